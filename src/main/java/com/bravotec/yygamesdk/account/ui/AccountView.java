@@ -1,0 +1,250 @@
+package com.bravotec.yygamesdk.account.ui;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bravotec.yygamesdk.base.SdkConfig;
+import com.bravotec.yygamesdk.bean.result.ResultAuthBody;
+import com.bravotec.yygamesdk.bean.result.ResultContent;
+import com.bravotec.yygamesdk.bean.result.ResultGetPlatformBalanceBody;
+import com.bravotec.yygamesdk.common.AccountManager;
+import com.bravotec.yygamesdk.floating.BaseFloatView;
+import com.bravotec.yygamesdk.floating.FloatMenuView;
+import com.bravotec.yygamesdk.floating.FloatWindowManager;
+import com.bravotec.yygamesdk.net.ResponseCallback;
+import com.bravotec.yygamesdk.net.UserRequestManager;
+import com.bravotec.yygamesdk.net.request.RequestCanceller;
+import com.bravotec.yygamesdk.util.Logger;
+import com.bravotec.yygamesdk.util.NumberUtils;
+import com.bravotec.yygamesdk.util.ResourceUtils;
+import com.bravotec.yygamesdk.view.CommonTitleBar;
+import com.bravotec.yygamesdk.view.CommonTitleBarBase;
+
+/**
+ * Account page of the floating menu: user name, phone binding, coin balances, and links to the
+ * real-name, password, VIP and pay pages.
+ */
+public class AccountView extends BaseFloatView implements View.OnClickListener {
+    private String tag = AccountView.class.getSimpleName();
+    private CommonTitleBar titleBar;
+    private TextView accountIdText;
+    private TextView bindPhoneTipText;
+    private LinearLayout phoneLayout;
+    private TextView phoneText;
+    private TextView bindPhoneButton;
+    private TextView platformCoinText;
+    private TextView goldCoinText;
+    private TextView authText;
+    private TextView modPwdText;
+    private LinearLayout vipLayout;
+    private TextView vipText;
+    private TextView payText;
+    private TextView vipTipsText;
+
+    private int clickCount;
+    /**
+     * Field set from the gold coin count. It is separate from the local goldCoins that the text
+     * view shows.
+     */
+    private int goldCoins;
+
+    public AccountView(@NonNull Context context, FloatMenuView menu) {
+        super(context, menu);
+    }
+
+    @Override
+    public void initView() {
+        inflate(context, ResourceUtils.getLayoutId(context, "yy_account_view"), this);
+        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getId(context, "title_bar"));
+        accountIdText = (TextView) findViewById(ResourceUtils.getId(context, "account_id_tv"));
+        bindPhoneTipText = (TextView) findViewById(ResourceUtils.getId(context, "bing_phone_tip_tv"));
+        phoneLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "phone_layout"));
+        phoneText = (TextView) findViewById(ResourceUtils.getId(context, "phone_tv"));
+        bindPhoneButton = (TextView) findViewById(ResourceUtils.getId(context, "bing_phone_tv"));
+        platformCoinText = (TextView) findViewById(ResourceUtils.getId(context, "platform_coin_tv"));
+        goldCoinText = (TextView) findViewById(ResourceUtils.getId(context, "gold_coin_tv"));
+        authText = (TextView) findViewById(ResourceUtils.getId(context, "auth_tv"));
+        modPwdText = (TextView) findViewById(ResourceUtils.getId(context, "mod_pwd_tv"));
+        vipLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "vip_layout"));
+        vipText = (TextView) findViewById(ResourceUtils.getId(context, "vip_tv"));
+        payText = (TextView) findViewById(ResourceUtils.getId(context, "pay_tv"));
+        vipTipsText = (TextView) findViewById(ResourceUtils.getId(context, "vip_tips_tv"));
+        setupViews();
+    }
+
+    public void setupViews() {
+        if (SdkConfig.vipEnabled) {
+            vipLayout.setVisibility(VISIBLE);
+            vipText.setOnClickListener(this);
+        } else {
+            vipLayout.setVisibility(GONE);
+        }
+
+        if (TextUtils.isEmpty(SdkConfig.vipTips)) {
+            vipTipsText.setVisibility(GONE);
+        } else {
+            vipTipsText.setVisibility(VISIBLE);
+            vipTipsText.setText(SdkConfig.vipTips);
+        }
+
+        accountIdText.setText(SdkConfig.getInstance().getUserName());
+        authText.setOnClickListener(this);
+        modPwdText.setOnClickListener(this);
+        payText.setOnClickListener(this);
+
+        titleBar.setListener(new CommonTitleBarBase.OnTitleBarListener() {
+            @Override
+            public void onClicked(View v, int action, String obj) {
+                // Title bar action 3 hides the menu and logs out.
+                if (action == 3) {
+                    FloatWindowManager.hideMenu();
+                    AccountManager.logout();
+                }
+            }
+        });
+
+        accountIdText.setOnClickListener(this);
+        updatePhoneRow();
+        getUserInfo();
+    }
+
+    /**
+     * With no phone, the bind button is clickable and the phone row is hidden. With a phone, the
+     * formatted number is shown and the bind button is hidden.
+     */
+    private void updatePhoneRow() {
+        if (TextUtils.isEmpty(SdkConfig.getInstance().getPhone())) {
+            bindPhoneButton.setOnClickListener(this);
+            bindPhoneTipText.setVisibility(VISIBLE);
+            phoneLayout.setVisibility(GONE);
+        } else {
+            phoneText.setText(NumberUtils.formatPhone(SdkConfig.getInstance().getPhone()));
+            bindPhoneButton.setVisibility(GONE);
+            bindPhoneTipText.setVisibility(GONE);
+            phoneLayout.setVisibility(VISIBLE);
+        }
+    }
+
+    private void fetchAuthInfo() {
+        showProgress("加载中...");
+        UserRequestManager.getInstance().requestAuthInfo(new ResponseCallback() {
+            @Override
+            public void onSuccess(ResultContent result) {
+                ResultAuthBody authBody = (ResultAuthBody) result.getBody();
+                // The synced flag is set before the values are stored. Later taps then open the
+                // auth page with no request.
+                SdkConfig.getInstance().setSyncAuthData(true);
+                SdkConfig.getInstance().setRealName(authBody.getRealName());
+                SdkConfig.getInstance().setIdNo(authBody.getIdCard());
+                dismissProgress();
+                openAuthPage();
+            }
+
+            @Override
+            public void onFail(String code, String msg, boolean isLocal) {
+                showToast("加载失败");
+                dismissProgress();
+            }
+
+            @Override
+            protected String getTag() {
+                return tag;
+            }
+        });
+    }
+
+    private void openAuthPage() {
+        menu.switchPage(new RealNameAuthView(context, menu));
+    }
+
+    private void getUserInfo() {
+        // Any earlier request under this tag is cancelled first, so an old balance reply cannot
+        // overwrite a newer one.
+        RequestCanceller.cancel(tag);
+        UserRequestManager.getInstance().requestPlatformBalance(SdkConfig.getInstance().getUid(), new ResponseCallback() {
+            @Override
+            public void onSuccess(ResultContent result) {
+                ResultGetPlatformBalanceBody resultBody = (ResultGetPlatformBalanceBody) result.getBody();
+                int platformCoins = 0;
+                if (!TextUtils.isEmpty(resultBody.getBalance())) {
+                    // Balances come as decimal strings and are cut to whole numbers: "12.9" shows
+                    // as 12. Empty or unparsable values show as 0.
+                    platformCoins = (int) NumberUtils.parseFloat(resultBody.getBalance(), 0f);
+                }
+
+                int goldCoins = 0;
+                if (!TextUtils.isEmpty(resultBody.getGiftCurrency())) {
+                    goldCoins = (int) NumberUtils.parseFloat(resultBody.getGiftCurrency(), 0f);
+                }
+
+                if (!TextUtils.isEmpty(resultBody.getGoldCoinNum())) {
+                    AccountView.this.goldCoins = (int) NumberUtils.parseFloat(resultBody.getGoldCoinNum(), 0f);
+                }
+                // The visible gold coin text shows the gift currency value, not goldCoinNum.
+                AccountView.this.platformCoinText.setText((String.valueOf(platformCoins)));
+                AccountView.this.goldCoinText.setText((String.valueOf(goldCoins)));
+
+            }
+
+            @Override
+            public void onFail(String code, String msg, boolean isLocal) {
+                // Only code 30011 (expired login) is handled: the menu hides and the user is
+                // logged out. Other failures leave the old numbers on screen.
+                if ("30011".equals(code)) {
+                    showToast("登录失效，请重新登录");
+                    FloatWindowManager.hideMenu();
+                    AccountManager.logout();
+                }
+            }
+
+            @Override
+            protected String getTag() {
+                return tag;
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == bindPhoneButton) {
+            menu.switchPage(new BindPhoneView(context, menu));
+        } else if (view == authText) {
+            if (SdkConfig.getInstance().isSyncAuthData()) {
+                openAuthPage();
+            } else {
+                fetchAuthInfo();
+            }
+        } else if (view == modPwdText) {
+            menu.switchPage(new ModifyPwdView(context, menu));
+        } else if (view == vipText) {
+            menu.selectVipTab();
+        } else if (view == payText) {
+            menu.switchPage(new PayView(context, menu));
+        } else if (view == accountIdText) {
+            // Hidden switch: repeated taps on the account id turn the logger on.
+            if (Logger.enabled) {
+                return;
+            }
+            // The logger turns on at the 36th tap, after 35 counted taps. Taps after that return
+            // early because Logger.enabled is already true.
+            if (clickCount < 35) {
+                clickCount++;
+            } else {
+                Logger.enabled = true;
+                showToast("open");
+            }
+        }
+
+    }
+
+    @Override
+    public void release() {
+        // Balance and auth requests share this tag, so leaving the page cancels both.
+        RequestCanceller.cancel(tag);
+    }
+
+}

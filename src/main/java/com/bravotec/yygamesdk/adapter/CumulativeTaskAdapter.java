@@ -1,0 +1,120 @@
+package com.bravotec.yygamesdk.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bravotec.yygamesdk.bean.result.ResultPacketTask;
+import com.bravotec.yygamesdk.util.ResourceUtils;
+
+import java.util.List;
+
+/**
+ * 功能：红包累充任务列表适配器
+ **/
+public class CumulativeTaskAdapter extends BaseAdapter {
+
+    private List<ResultPacketTask> tasks;
+    private Context context;
+    private CumulativeTaskItemClickListener itemClickListener;
+
+    public CumulativeTaskAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setItemClickListener(CumulativeTaskItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setTasks(List<ResultPacketTask> tasks) {
+        this.tasks = tasks;
+    }
+
+    @Override
+    public int getCount() {
+        return tasks == null ? 0 : tasks.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return tasks.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        CumulativeTaskViewHolder holder;
+        if(convertView == null){
+            convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayoutId(context,"yy_redpack_grade_item"),null);
+            holder = new CumulativeTaskViewHolder(convertView);
+            convertView.setTag(holder);
+        }else{
+            holder = (CumulativeTaskViewHolder) convertView.getTag();
+        }
+        final ResultPacketTask task = tasks.get(position);
+        holder.moneyText.setText("+"+task.getReward_amount()+"元");
+        // Shown as received; unlike the level task, any decimal part is kept, e.g. "100.00".
+        String task_over_value = task.getTask_over_value();
+        // A positive day count limits the goal to that many days after character creation; zero or
+        // less means any time.
+        if(task.getDays() > 0){
+            holder.tipText.setText("创角"+task.getDays()+"天累充达到"+task_over_value+"元");
+        }else{
+            holder.tipText.setText("任意时间累充达到"+task_over_value+"元");
+        }
+        // 2待领取 3已领取 其他未完成
+        if(task.getReceiveState() == 2){
+            holder.operateText.setText("领取");
+            holder.operateText.setBackgroundResource(ResourceUtils.getDrawableId(context,"yy_shape_orange_corner_dp25_selector"));
+            holder.operateText.setEnabled(true);
+            holder.operateText.setTextColor(Color.parseColor("#ffffff"));
+            holder.operateText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(itemClickListener != null){
+                        itemClickListener.onItemClick(position);
+                    }
+                }
+            });
+        }else if(task.getReceiveState() == 3){
+            holder.operateText.setText("已领取");
+            holder.operateText.setBackgroundResource(ResourceUtils.getDrawableId(context,"yy_shape_trans_corner_dp10_bg"));
+            holder.operateText.setEnabled(false);
+            holder.operateText.setTextColor(Color.parseColor("#A4A4A4"));
+            // Clears the listener left by a recycled claimable row so this row cannot report
+            // clicks.
+            holder.operateText.setOnClickListener(null);
+        }else{
+            holder.operateText.setText("未完成");
+            holder.operateText.setBackgroundResource(ResourceUtils.getDrawableId(context,"yy_shape_orange_corner_dp25_selector"));
+            holder.operateText.setEnabled(false);
+            holder.operateText.setTextColor(Color.parseColor("#ffffff"));
+            holder.operateText.setOnClickListener(null);
+        }
+        return convertView;
+    }
+
+    class CumulativeTaskViewHolder {
+        TextView moneyText;
+        TextView tipText;
+        TextView operateText;
+
+        public CumulativeTaskViewHolder(View view){
+            moneyText = view.findViewById(ResourceUtils.getId(context,"money_tv"));
+            tipText = view.findViewById(ResourceUtils.getId(context,"tip_tv"));
+            operateText = view.findViewById(ResourceUtils.getId(context,"operate_tv"));
+        }
+    }
+
+    public interface CumulativeTaskItemClickListener {
+        void onItemClick(int position);
+    }
+}

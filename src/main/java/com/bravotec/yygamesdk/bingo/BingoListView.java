@@ -1,0 +1,24 @@
+package com.bravotec.yygamesdk.bingo;
+
+import com.bravotec.yygamesdk.bean.result.ResultBingoList;
+
+import b.c.a.y.g_2;
+
+/**
+ * Callbacks from BingoListPresenter to its page, one for each request outcome.
+ */
+interface BingoListView {
+    void showMessage(String string);
+
+    void showCoinInfo(g_2<String, String> bodyMap);
+
+    void showError();
+
+    /**
+     * refreshType echoes the value passed to loadBingoList, so the page can tell whether to
+     * replace, append or prepend.
+     */
+    void showBingoList(String refreshType, ResultBingoList bingoList);
+
+    void getBingoFail();
+}

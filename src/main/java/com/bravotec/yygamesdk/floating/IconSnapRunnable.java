@@ -1,0 +1,21 @@
+package com.bravotec.yygamesdk.floating;
+
+/**
+ * Runs on the UI thread and collapses the icon towards the edge it last snapped to.
+ */
+class IconSnapRunnable implements Runnable {
+    final HideTimerTask task;
+
+    IconSnapRunnable(HideTimerTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        if (task.icon.expanded) {
+            task.icon.collapseToLeft();
+        } else {
+            task.icon.collapseToRight();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.bravotec.yygamesdk.frame.user.account;
+
+import android.content.Context;
+
+import com.bravotec.yygamesdk.bean.AccountInfo;
+import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
+
+public interface LoginView3 {
+    Context getCxt();
+    String getTag();
+    void showToast(String msg);
+    void onLoginSuccess(ResultLoginBody result);
+    void onLoginFailed();
+    void fillAccount(String nameOrPhone);
+    void onTokenLoginSuccess(AccountInfo account);//token登录成功
+    void hideLoading();
+    void showBindPhone(String phone);
+
+}

@@ -1,0 +1,84 @@
+package com.bravotec.yygamesdk.frame.user.account;
+
+import com.bravotec.yygamesdk.base.SdkConfig;
+import com.bravotec.yygamesdk.bean.result.ResultContent;
+import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
+import com.bravotec.yygamesdk.database.AccountDao;
+import com.bravotec.yygamesdk.net.ResponseCallback;
+import com.bravotec.yygamesdk.net.UserRequestManager;
+
+public class SmsLoginPresenter {
+    private SmsLoginView view;
+
+    public SmsLoginPresenter(SmsLoginView view) {
+        this.view = view;
+    }
+
+    public void sendCode(String phone) {
+        UserRequestManager.getInstance().requestVerifyCode(phone, "3", new ResponseCallback() {
+
+            @Override
+            public void onSuccess(ResultContent resultContent) {
+                view.showMessage("验证码已经发送 请留意短信");
+                view.onCodeSent();
+            }
+
+            @Override
+            public void onFail(String errorNo, String msg, boolean isApiMsg) {
+                if ("30016".equals(errorNo)) {
+                    view.showMessage("验证码已经存在 请查看短信");
+                    view.onCodeSent();
+                } else if ("30014".equals(errorNo)) {
+                    view.showMessage("验证短信类型错误");
+                    view.onCodeFailed();
+                } else {
+                    view.showMessage("验证码发送失败 请重新获取");
+                    view.onCodeFailed();
+                }
+            }
+        });
+    }
+
+
+    public void login(final String phone, final String code, final String type) {
+        UserRequestManager.getInstance().login(
+                phone, code, type, new ResponseCallback() {
+
+            @Override
+            public void onSuccess(ResultContent t) {
+                ResultLoginBody body = (ResultLoginBody) t.getBody();
+                view.showMessage("登录成功");
+                AccountDao.getInstance(view.getCxt())
+                        .saveAccount(body.getUid(), body.getUserName(), code, body.getToken(), type, body.getPhone());
+                view.onLoginSuccess(body);
+            }
+
+            @Override
+            public void onFail(String errorNo, String msg, boolean isApiMsg) {
+                if ("30018".equals(errorNo)) {
+                    view.showMessage("验证码过期或不存在 请重新获取");
+                } else if ("30045".equals(errorNo)) {
+                    view.showMessage("手机号码不存在 请检查您输入的手机号码");
+                } else if ("30021".equals(errorNo)) {
+                    view.showMessage("登录类型异常");
+                } else if ("30017".equals(errorNo)) {
+                    view.showMessage("验证码错误 请输入正确验证码");
+                } else if ("30013".equals(errorNo)) {
+                    view.showMessage("签名错误");
+                } else if ("30010".equals(errorNo)) {
+                    view.showMessage("请求参数错误");
+                } else if ("30002".equals(errorNo)) {
+                    view.showMessage("您的账户已被封,请联系客服QQ: " + SdkConfig.customerQq);
+                } else if ("30003".equals(errorNo)) {
+                    view.showMessage("用户名不存在");
+                } else if ("30001".equals(errorNo)) {
+                    view.showMessage("手机号码或密码错误 请新重输入");
+                } else {
+                    view.showMessage("登录失败 请检查网络");
+                }
+                view.hideLoading();
+            }
+        });
+    }
+
+}

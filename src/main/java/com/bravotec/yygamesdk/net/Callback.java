@@ -1,0 +1,6 @@
+package com.bravotec.yygamesdk.net;
+
+public interface Callback<T> {
+    void onSuccess(T t);
+    void onFail(String t);
+}
