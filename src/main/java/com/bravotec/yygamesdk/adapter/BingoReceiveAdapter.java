@@ -95,11 +95,11 @@ public class BingoReceiveAdapter extends BaseAdapter {
         TextView tipText;
 
         public BingoReceiveViewHolder(View view){
-            headIcon = view.findViewById(ResourceUtils.getId(context,"head_iv"));
-            nameText = view.findViewById(ResourceUtils.getId(context,"name_tv"));
-            timeText = view.findViewById(ResourceUtils.getId(context,"time_tv"));
-            coinText = view.findViewById(ResourceUtils.getId(context,"coin_tv"));
-            tipText = view.findViewById(ResourceUtils.getId(context,"tip_tv"));
+            headIcon = view.findViewById(ResourceUtils.getViewId(context,"head_iv"));
+            nameText = view.findViewById(ResourceUtils.getViewId(context,"name_tv"));
+            timeText = view.findViewById(ResourceUtils.getViewId(context,"time_tv"));
+            coinText = view.findViewById(ResourceUtils.getViewId(context,"coin_tv"));
+            tipText = view.findViewById(ResourceUtils.getViewId(context,"tip_tv"));
         }
     }
 

@@ -55,7 +55,7 @@ public class CoinAmountAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         AmountViewHolder amountViewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayout(context, "yy_vip_pay_item"), null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayoutId(context, "yy_vip_pay_item"), null);
             amountViewHolder = new AmountViewHolder(convertView);
             convertView.setTag(amountViewHolder);
         } else {
@@ -65,10 +65,10 @@ public class CoinAmountAdapter extends BaseAdapter {
         amountViewHolder.moneyTv.setText(items.get(position));
         if (selectedPosition == position) {
             amountViewHolder.moneyTv.setTextColor(Color.parseColor("#FF8814"));
-            amountViewHolder.itemLayout.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_orange_corner_dp5_border"));
+            amountViewHolder.itemLayout.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_orange_corner_dp5_border"));
         } else {
             amountViewHolder.moneyTv.setTextColor(Color.parseColor("#999999"));
-            amountViewHolder.itemLayout.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_gray_corner_dp5_border"));
+            amountViewHolder.itemLayout.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_gray_corner_dp5_border"));
         }
 
         amountViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +90,8 @@ public class CoinAmountAdapter extends BaseAdapter {
         TextView moneyTv;
 
         public AmountViewHolder(View view) {
-            itemLayout = (LinearLayout) view.findViewById(ResourceUtils.getId(context, "item_layout"));
-            moneyTv = (TextView) view.findViewById(ResourceUtils.getId(context, "money_tv"));
+            itemLayout = (LinearLayout) view.findViewById(ResourceUtils.getViewId(context, "item_layout"));
+            moneyTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "money_tv"));
         }
     }
 

@@ -108,9 +108,9 @@ public class CumulativeTaskAdapter extends BaseAdapter {
         TextView operateText;
 
         public CumulativeTaskViewHolder(View view){
-            moneyText = view.findViewById(ResourceUtils.getId(context,"money_tv"));
-            tipText = view.findViewById(ResourceUtils.getId(context,"tip_tv"));
-            operateText = view.findViewById(ResourceUtils.getId(context,"operate_tv"));
+            moneyText = view.findViewById(ResourceUtils.getViewId(context,"money_tv"));
+            tipText = view.findViewById(ResourceUtils.getViewId(context,"tip_tv"));
+            operateText = view.findViewById(ResourceUtils.getViewId(context,"operate_tv"));
         }
     }
 

@@ -110,13 +110,13 @@ public class GameListAdapter extends BaseAdapter {
         TextView enterText;
 
         public GameListViewHolder(View view){
-            gameIcon = view.findViewById(ResourceUtils.getId(context,"game_iv"));
-            nameText = view.findViewById(ResourceUtils.getId(context,"name_tv"));
-            playerText = view.findViewById(ResourceUtils.getId(context,"player_tv"));
-            sizeText = view.findViewById(ResourceUtils.getId(context,"size_tv"));
-            awardText = view.findViewById(ResourceUtils.getId(context,"award_tv"));
-            starText = view.findViewById(ResourceUtils.getId(context,"star_tv"));
-            enterText = view.findViewById(ResourceUtils.getId(context,"enter_tv"));
+            gameIcon = view.findViewById(ResourceUtils.getViewId(context,"game_iv"));
+            nameText = view.findViewById(ResourceUtils.getViewId(context,"name_tv"));
+            playerText = view.findViewById(ResourceUtils.getViewId(context,"player_tv"));
+            sizeText = view.findViewById(ResourceUtils.getViewId(context,"size_tv"));
+            awardText = view.findViewById(ResourceUtils.getViewId(context,"award_tv"));
+            starText = view.findViewById(ResourceUtils.getViewId(context,"star_tv"));
+            enterText = view.findViewById(ResourceUtils.getViewId(context,"enter_tv"));
         }
     }
 

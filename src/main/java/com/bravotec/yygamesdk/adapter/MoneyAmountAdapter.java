@@ -93,8 +93,8 @@ public class MoneyAmountAdapter extends BaseAdapter {
         TextView moneyText;
 
         public MoneyAmountViewHolder(View view){
-            itemLayout = view.findViewById(ResourceUtils.getId(context,"item_layout"));
-            moneyText = view.findViewById(ResourceUtils.getId(context,"money_tv"));
+            itemLayout = view.findViewById(ResourceUtils.getViewId(context,"item_layout"));
+            moneyText = view.findViewById(ResourceUtils.getViewId(context,"money_tv"));
         }
     }
 

@@ -98,8 +98,8 @@ public class PacketSectionAdapter extends BaseAdapter {
         TextView moneyText;
 
         public PacketSectionViewHolder(View view){
-            itemLayout = view.findViewById(ResourceUtils.getId(context,"item_layout"));
-            moneyText = view.findViewById(ResourceUtils.getId(context,"money_tv"));
+            itemLayout = view.findViewById(ResourceUtils.getViewId(context,"item_layout"));
+            moneyText = view.findViewById(ResourceUtils.getViewId(context,"money_tv"));
         }
     }
 

@@ -101,9 +101,9 @@ public class RedPacketRecordAdapter extends BaseAdapter {
         TextView statusText;
 
         public RedPacketRecordViewHolder(View view){
-            moneyText = view.findViewById(ResourceUtils.getId(context,"money_tv"));
-            timeText = view.findViewById(ResourceUtils.getId(context,"time_tv"));
-            statusText = view.findViewById(ResourceUtils.getId(context,"status_tv"));
+            moneyText = view.findViewById(ResourceUtils.getViewId(context,"money_tv"));
+            timeText = view.findViewById(ResourceUtils.getViewId(context,"time_tv"));
+            statusText = view.findViewById(ResourceUtils.getViewId(context,"status_tv"));
         }
     }
 

@@ -112,9 +112,9 @@ public class TaskGradeAdapter extends BaseAdapter {
         TextView operateText;
 
         public TaskGradeViewHolder(View view){
-            moneyText = view.findViewById(ResourceUtils.getId(context,"money_tv"));
-            tipText = view.findViewById(ResourceUtils.getId(context,"tip_tv"));
-            operateText = view.findViewById(ResourceUtils.getId(context,"operate_tv"));
+            moneyText = view.findViewById(ResourceUtils.getViewId(context,"money_tv"));
+            tipText = view.findViewById(ResourceUtils.getViewId(context,"tip_tv"));
+            operateText = view.findViewById(ResourceUtils.getViewId(context,"operate_tv"));
         }
     }
 

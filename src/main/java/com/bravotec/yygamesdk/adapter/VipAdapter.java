@@ -64,7 +64,7 @@ public class VipAdapter extends BaseAdapter implements View.OnClickListener {
     public View getView(int position, View convertView, ViewGroup parent) {
         VipViewHolder vipViewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayout(context, "yy_vip_item"), null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayoutId(context, "yy_vip_item"), null);
             vipViewHolder = new VipViewHolder(convertView);
             convertView.setTag(vipViewHolder);
 
@@ -94,19 +94,19 @@ public class VipAdapter extends BaseAdapter implements View.OnClickListener {
         vipViewHolder.realPriceTv.setText("¥" + vipBody.getRealPrice());
 
         if (vipBody.getCardType().equals("1")) {
-            vipViewHolder.layoutBase.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_orange_corner_dp5_border"));
-            vipViewHolder.layoutTop.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_pale_yellow_corner_top_dp5_bg"));
+            vipViewHolder.layoutBase.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_orange_corner_dp5_border"));
+            vipViewHolder.layoutTop.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_pale_yellow_corner_top_dp5_bg"));
             vipViewHolder.typeTv.setText("7天会员");
-            setCompoundDrawables(vipViewHolder.typeTv, ResourceUtils.getDrawable(context, "yy_icon_vip_seven"), 0, 0, 0);
-            vipViewHolder.payTv.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_orange_corner_dp25_selector"));
-            vipViewHolder.receiveTv.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_orange_corner_br_dp5_selector"));
+            setCompoundDrawables(vipViewHolder.typeTv, ResourceUtils.getDrawableId(context, "yy_icon_vip_seven"), 0, 0, 0);
+            vipViewHolder.payTv.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_orange_corner_dp25_selector"));
+            vipViewHolder.receiveTv.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_orange_corner_br_dp5_selector"));
         } else {
-            vipViewHolder.layoutBase.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_green_corner_dp5_border"));
-            vipViewHolder.layoutTop.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_pale_green_corner_top_dp5_bg"));
+            vipViewHolder.layoutBase.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_green_corner_dp5_border"));
+            vipViewHolder.layoutTop.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_pale_green_corner_top_dp5_bg"));
             vipViewHolder.typeTv.setText("30天会员");
-            setCompoundDrawables(vipViewHolder.typeTv, ResourceUtils.getDrawable(context, "yy_icon_vip_thirty"), 0, 0, 0);
-            vipViewHolder.payTv.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_green_corner_dp25_selector"));
-            vipViewHolder.receiveTv.setBackgroundResource(ResourceUtils.getDrawable(context, "yy_shape_green_corner_br_dp5_selector"));
+            setCompoundDrawables(vipViewHolder.typeTv, ResourceUtils.getDrawableId(context, "yy_icon_vip_thirty"), 0, 0, 0);
+            vipViewHolder.payTv.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_green_corner_dp25_selector"));
+            vipViewHolder.receiveTv.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_green_corner_br_dp5_selector"));
         }
 
         vipViewHolder.originalPriceTv.setText("原价" + vipBody.getOriginalPrice() + "元");
@@ -131,15 +131,15 @@ public class VipAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceUtils.getId(context, "pay_tv")) {
+        if (view.getId() == ResourceUtils.getViewId(context, "pay_tv")) {
             if (listener != null) {
                 listener.onPay((int) view.getTag());
             }
-        } else if (view.getId() == ResourceUtils.getId(context, "receive_tv")) {
+        } else if (view.getId() == ResourceUtils.getViewId(context, "receive_tv")) {
             if (listener != null) {
                 listener.onReceive((int) view.getTag());
             }
-        } else if (view.getId() == ResourceUtils.getId(context, "rule_tv")) {
+        } else if (view.getId() == ResourceUtils.getViewId(context, "rule_tv")) {
             if (listener != null) {
                 listener.onRule();
             }
@@ -159,17 +159,17 @@ public class VipAdapter extends BaseAdapter implements View.OnClickListener {
         TextView receiveTv;
 
         public VipViewHolder(View view) {
-            layoutBase = (LinearLayout) view.findViewById(ResourceUtils.getId(context, "base_layout"));
-            layoutTop = (LinearLayout) view.findViewById(ResourceUtils.getId(context, "top_layout"));
-            coinCountTv = (TextView) view.findViewById(ResourceUtils.getId(context, "coin_count_tv"));
-            validityTv = (TextView) view.findViewById(ResourceUtils.getId(context, "validity_tv"));
-            realPriceTv = (TextView) view.findViewById(ResourceUtils.getId(context, "real_price_tv"));
-            typeTv = (TextView) view.findViewById(ResourceUtils.getId(context, "type_tv"));
-            ruleTv = (TextView) view.findViewById(ResourceUtils.getId(context, "rule_tv"));
-            originalPriceTv = (TextView) view.findViewById(ResourceUtils.getId(context, "original_price_tv"));
-            payTv = (TextView) view.findViewById(ResourceUtils.getId(context, "pay_tv"));
-            coinDayTv = (TextView) view.findViewById(ResourceUtils.getId(context, "coin_day_tv"));
-            receiveTv = (TextView) view.findViewById(ResourceUtils.getId(context, "receive_tv"));
+            layoutBase = (LinearLayout) view.findViewById(ResourceUtils.getViewId(context, "base_layout"));
+            layoutTop = (LinearLayout) view.findViewById(ResourceUtils.getViewId(context, "top_layout"));
+            coinCountTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "coin_count_tv"));
+            validityTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "validity_tv"));
+            realPriceTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "real_price_tv"));
+            typeTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "type_tv"));
+            ruleTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "rule_tv"));
+            originalPriceTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "original_price_tv"));
+            payTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "pay_tv"));
+            coinDayTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "coin_day_tv"));
+            receiveTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "receive_tv"));
 
             originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             ruleTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -131,16 +131,16 @@ public class BingoConvertRecordView extends BaseFloatView {
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_record_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getId(context, "title_bar"));
-        refreshLayout = (SmartRefreshView) findViewById(ResourceUtils.getId(context, "refresh_layout"));
-        dataList = (ListView) findViewById(ResourceUtils.getId(context, "data_lv"));
+        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        refreshLayout = (SmartRefreshView) findViewById(ResourceUtils.getViewId(context, "refresh_layout"));
+        dataList = (ListView) findViewById(ResourceUtils.getViewId(context, "data_lv"));
 
         setupViews();
     }
 
     @Override
     public void release() {
-        HttpUtils.setAuthToken(logTag);
+        HttpUtils.cancelByTag(logTag);
     }
 
 }

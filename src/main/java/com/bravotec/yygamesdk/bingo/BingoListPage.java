@@ -28,7 +28,7 @@ import com.bravotec.yygamesdk.view.smartrefresh.layout.listener.OnRefreshListene
 import java.util.ArrayList;
 import java.util.List;
 
-import b.c.a.y.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 public class BingoListPage extends BaseFloatView implements View.OnClickListener, BingoListView {
     private CommonTitleBar titleBar;
@@ -77,15 +77,15 @@ public class BingoListPage extends BaseFloatView implements View.OnClickListener
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_list_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        refreshLayout = findViewById(ResourceUtils.getId(context, "refresh_layout"));
-        listView = findViewById(ResourceUtils.getId(context, "data_lv"));
-        convertIv = findViewById(ResourceUtils.getId(context, "convert_iv"));
-        publishIv = findViewById(ResourceUtils.getId(context, "publish_iv"));
-        loadRetryView = findViewById(ResourceUtils.getId(context, "load_layout"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        refreshLayout = findViewById(ResourceUtils.getViewId(context, "refresh_layout"));
+        listView = findViewById(ResourceUtils.getViewId(context, "data_lv"));
+        convertIv = findViewById(ResourceUtils.getViewId(context, "convert_iv"));
+        publishIv = findViewById(ResourceUtils.getViewId(context, "publish_iv"));
+        loadRetryView = findViewById(ResourceUtils.getViewId(context, "load_layout"));
         int coinId = ResourceUtils.getDrawableId(context, "yy_icon_bingo_coin");
         int wenhaoId = ResourceUtils.getDrawableId(context, "yy_icon_help");
-        int paddingDp3 = DensityUtil.dp2px(context, 3.0F);
+        int paddingDp3 = DensityUtil.dipToPx(context, 3.0F);
         //左边设置距离
         setDrawables(titleBar.getLeftTextView(), paddingDp3, coinId, 0, 0, 0);
         //右边设置距离
@@ -259,7 +259,7 @@ public class BingoListPage extends BaseFloatView implements View.OnClickListener
     }
 
     @Override
-    public void showCoinInfo(g_2<String, String> coinData) {
+    public void showCoinInfo(LinkedTreeMap<String, String> coinData) {
         // hit_count defaults to 5 when it is missing or fails to parse. The list loads only after
         // coin info arrives.
         hitCount = NumberUtils.parseInt(coinData.get("hit_count"), 5);

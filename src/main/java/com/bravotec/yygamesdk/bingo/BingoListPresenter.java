@@ -8,7 +8,7 @@ import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
 
-import b.c.a.y.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 public class BingoListPresenter {
 
@@ -20,11 +20,11 @@ public class BingoListPresenter {
     }
 
     public void loadCoinInfo() {
-        // On success the body is cast without a check, so the server must return a g_2 map here.
+        // On success the body is cast without a check, so the server must return a JSON object here.
         UserRequestManager.getInstance().getUserData(new ResponseCallback() {
             @Override
             public void onSuccess(ResultContent result) {
-                view.showCoinInfo((g_2<String, String>) result.getBody());
+                view.showCoinInfo((LinkedTreeMap<String, String>) result.getBody());
             }
 
             @Override
@@ -71,6 +71,6 @@ public class BingoListPresenter {
 
     public void cancelRequests() {
         // Passes this presenter's tag, which its list requests also report from getTag.
-        HttpUtils.setAuthToken(tag);
+        HttpUtils.cancelByTag(tag);
     }
 }

@@ -2,7 +2,7 @@ package com.bravotec.yygamesdk.bingo;
 
 import com.bravotec.yygamesdk.bean.result.ResultBingoList;
 
-import b.c.a.y.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Callbacks from BingoListPresenter to its page, one for each request outcome.
@@ -10,7 +10,7 @@ import b.c.a.y.g_2;
 interface BingoListView {
     void showMessage(String string);
 
-    void showCoinInfo(g_2<String, String> bodyMap);
+    void showCoinInfo(LinkedTreeMap<String, String> bodyMap);
 
     void showError();
 

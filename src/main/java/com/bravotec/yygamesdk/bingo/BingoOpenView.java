@@ -21,7 +21,7 @@ import com.bravotec.yygamesdk.util.ResourceUtils;
 import com.bravotec.yygamesdk.view.CommonTitleBar;
 import com.bravotec.yygamesdk.view.CommonTitleBarBase;
 
-import b.c.a.y.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * @ClassName BingoOpenView
@@ -59,14 +59,14 @@ public class BingoOpenView extends BaseFloatView implements View.OnClickListener
 
     @Override
     public void initView() {
-        inflate(context, ResourceUtils.getLayout(context, "yy_bingo_open_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        thunderLayout = findViewById(ResourceUtils.getId(context, "thunder_layout"));
-        thunderGv = findViewById(ResourceUtils.getId(context, "thunder_gv"));
-        hitTrapRateTv = findViewById(ResourceUtils.getId(context, "hit_trap_rate_tv"));
-        lackLayout = findViewById(ResourceUtils.getId(context, "lack_layout"));
-        lockTv = findViewById(ResourceUtils.getId(context, "lock_tv"));
-        openTv = findViewById(ResourceUtils.getId(context, "open_tv"));
+        inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_open_view"), this);
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        thunderLayout = findViewById(ResourceUtils.getViewId(context, "thunder_layout"));
+        thunderGv = findViewById(ResourceUtils.getViewId(context, "thunder_gv"));
+        hitTrapRateTv = findViewById(ResourceUtils.getViewId(context, "hit_trap_rate_tv"));
+        lackLayout = findViewById(ResourceUtils.getViewId(context, "lack_layout"));
+        lockTv = findViewById(ResourceUtils.getViewId(context, "lock_tv"));
+        openTv = findViewById(ResourceUtils.getViewId(context, "open_tv"));
     }
 
     /**
@@ -136,7 +136,7 @@ public class BingoOpenView extends BaseFloatView implements View.OnClickListener
                         dismissProgress();
                         // Numeric fields come back as strings. A missing or unparsable value falls
                         // back to 0.
-                        g_2 body = (g_2) content.getBody();
+                        LinkedTreeMap body = (LinkedTreeMap) content.getBody();
                         data.setHit_trap(NumberUtils.parseInt((String) body.get("hit_trap"), 0));
                         data.setRandom_coin(NumberUtils.parseInt((String) body.get("random_coin"), 0));
                         data.setHit_trap_coin(NumberUtils.parseInt((String) body.get("hit_trap_coin"), 0));

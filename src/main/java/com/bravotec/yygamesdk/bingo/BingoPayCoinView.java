@@ -7,12 +7,12 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bravotec.yygamesdk.adapter.CoinAdapter;
+import com.bravotec.yygamesdk.adapter.CoinAmountAdapter;
 import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.net.RequestBuilder;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
-import com.bravotec.yygamesdk.net.log.Logger;
+import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.rxbus.RxBus;
 import com.bravotec.yygamesdk.account.ui.PayWebView;
 import com.bravotec.yygamesdk.floating.BaseFloatView;
@@ -21,7 +21,7 @@ import com.bravotec.yygamesdk.util.ResourceUtils;
 import com.bravotec.yygamesdk.view.CommonTitleBar;
 import com.bravotec.yygamesdk.view.CommonTitleBarBase;
 
-import b.c.a.y.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class BingoPayCoinView extends BaseFloatView implements View.OnClickListe
     private TextView confirmTv;
     private RadioGroup payTypeGroup;
 
-    private CoinAdapter coinAdapter;
+    private CoinAmountAdapter coinAdapter;
     private List<String> coinValues;
 
     /**
@@ -77,13 +77,13 @@ public class BingoPayCoinView extends BaseFloatView implements View.OnClickListe
         coinValues.add("500");
         coinValues.add("1000");
 
-        inflate(context, ResourceUtils.getLayout(context, "yy_bingo_pay_coin_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        moneyGv = findViewById(ResourceUtils.getId(context, "money_gv"));
-        confirmTv = findViewById(ResourceUtils.getId(context, "confirm_tv"));
-        payTypeGroup = findViewById(ResourceUtils.getId(context, "pay_type_rg"));
+        inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_pay_coin_view"), this);
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        moneyGv = findViewById(ResourceUtils.getViewId(context, "money_gv"));
+        confirmTv = findViewById(ResourceUtils.getViewId(context, "confirm_tv"));
+        payTypeGroup = findViewById(ResourceUtils.getViewId(context, "pay_type_rg"));
 
-        coinAdapter = new CoinAdapter(context);
+        coinAdapter = new CoinAmountAdapter(context, 0);
         coinAdapter.setItems(coinValues);
         moneyGv.setAdapter(coinAdapter);
     }
@@ -103,9 +103,9 @@ public class BingoPayCoinView extends BaseFloatView implements View.OnClickListe
 
         // index is a position in coinValues. The adapter's items come from the same list, so the
         // two stay aligned.
-        coinAdapter.setOnCoinSelectedListener(new CoinAdapter.OnCoinSelectedListener() {
+        coinAdapter.setOnAmountSelectedListener(new CoinAmountAdapter.OnAmountSelectedListener() {
             @Override
-            public void onCoinSelected(int index) {
+            public void onAmountSelected(int index) {
                 selectedCoin = coinValues.get(index);
             }
         });
@@ -114,9 +114,9 @@ public class BingoPayCoinView extends BaseFloatView implements View.OnClickListe
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any checked id other than the two named buttons counts as balance exchange (3).
-                if (checkedId == ResourceUtils.getId(context, "zfb_rb")) {
+                if (checkedId == ResourceUtils.getViewId(context, "zfb_rb")) {
                     payType = 1;
-                } else if (checkedId == ResourceUtils.getId(context, "wx_rb")) {
+                } else if (checkedId == ResourceUtils.getViewId(context, "wx_rb")) {
                     payType = 2;
                 } else {
                     payType = 3;
@@ -143,12 +143,12 @@ public class BingoPayCoinView extends BaseFloatView implements View.OnClickListe
                 UserRequestManager.getInstance();
                 String url = builder.append("https://api.example/").append("api/coinRedPack/pay/v1/ali/pagePay")
                         .toString() + "?jsonData=" +
-                        RequestBuilder.buildRequest(RequestBuilder.getInstance().buildCoinOrderParams(selectedCoin));
+                        RequestBuilder.urlEncode(RequestBuilder.getInstance().buildCoinOrderParams(selectedCoin));
                 //支付宝
                 menu.switchPage(new PayWebView(context, menu, null, url, selectedCoin, coinCount));
             } else if (payType == 2) {
                 String url = "https://api.example/p/goldCoinWxp.html?jsonData=" +
-                        RequestBuilder.buildRequest(RequestBuilder.getInstance().buildCoinOrderParams(selectedCoin));
+                        RequestBuilder.urlEncode(RequestBuilder.getInstance().buildCoinOrderParams(selectedCoin));
                 //微信
                 menu.switchPage(new PayWebView(context, menu, "微信支付", url, selectedCoin, coinCount));
             } else {
@@ -170,7 +170,7 @@ public class BingoPayCoinView extends BaseFloatView implements View.OnClickListe
                     public void onSuccess(ResultContent content) {
                         dismissProgress();
                         showToast("兑换成功");
-                        g_2 body = (g_2) content.getBody();
+                        LinkedTreeMap body = (LinkedTreeMap) content.getBody();
                         RxBus.getDefault().post(body.get("now_coin_num"), "bingo");
                         menu.showBingoPage();
                     }
@@ -201,6 +201,6 @@ public class BingoPayCoinView extends BaseFloatView implements View.OnClickListe
 
     @Override
     public void release() {
-        Logger.remove(tag);
+        HttpUtils.cancelByTag(tag);
     }
 }

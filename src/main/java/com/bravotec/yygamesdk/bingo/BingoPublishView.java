@@ -23,7 +23,7 @@ import com.bravotec.yygamesdk.util.ResourceUtils;
 import com.bravotec.yygamesdk.view.CommonTitleBar;
 import com.bravotec.yygamesdk.view.CommonTitleBarBase;
 
-import b.c.a.y.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -85,12 +85,12 @@ public class BingoPublishView extends BaseFloatView implements View.OnClickListe
 
     @Override
     public void initView() {
-        inflate(context, ResourceUtils.getLayout(context, "yy_bingo_publish_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        coinEditText = findViewById(ResourceUtils.getId(context, "coin_et"));
-        obtainTv = findViewById(ResourceUtils.getId(context, "thunder_obtain_tv"));
-        thunderGv = findViewById(ResourceUtils.getId(context, "thunder_gv"));
-        publishTv = findViewById(ResourceUtils.getId(context, "publish_tv"));
+        inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_publish_view"), this);
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        coinEditText = findViewById(ResourceUtils.getViewId(context, "coin_et"));
+        obtainTv = findViewById(ResourceUtils.getViewId(context, "thunder_obtain_tv"));
+        thunderGv = findViewById(ResourceUtils.getViewId(context, "thunder_gv"));
+        publishTv = findViewById(ResourceUtils.getViewId(context, "publish_tv"));
     }
 
     public void setupListeners() {
@@ -188,7 +188,7 @@ public class BingoPublishView extends BaseFloatView implements View.OnClickListe
                     public void onSuccess(ResultContent content) {
                         dismissProgress();
                         showToast("发红包成功");
-                        g_2 body = (g_2) content.getBody();
+                        LinkedTreeMap body = (LinkedTreeMap) content.getBody();
                         RxBus.getDefault().post(body.get("now_coin_num"), "bingo");
                         menu.showBingoPage();
                     }

@@ -116,15 +116,15 @@ public class BingoReceiveView extends BaseFloatView {
 
     @Override
     public void initView() {
-        inflate(context, ResourceUtils.getLayout(context, "yy_bingo_receive_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        refreshView = findViewById(ResourceUtils.getId(context, "refresh_layout"));
-        listView = findViewById(ResourceUtils.getId(context, "data_lv"));
-        emptyView = findViewById(ResourceUtils.getId(context, "empty_layout"));
+        inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_receive_view"), this);
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        refreshView = findViewById(ResourceUtils.getViewId(context, "refresh_layout"));
+        listView = findViewById(ResourceUtils.getViewId(context, "data_lv"));
+        emptyView = findViewById(ResourceUtils.getViewId(context, "empty_layout"));
     }
 
     @Override
     public void release() {
-        HttpUtils.setAuthToken(tag);
+        HttpUtils.cancelByTag(tag);
     }
 }

@@ -33,7 +33,7 @@ public class CoinLackPage extends BaseFloatView implements View.OnClickListener 
 
     private void setCoinIcon() {
         int coinIconResId = ResourceUtils.getDrawableId(context, "yy_icon_bingo_coin");
-        int paddingDp3 = DensityUtil.dp2px(context, 3.0F);
+        int paddingDp3 = DensityUtil.dipToPx(context, 3.0F);
         titleBar.getCenterTextView().setCompoundDrawablePadding(paddingDp3);
         if (Build.VERSION.SDK_INT >= 17) {
             titleBar.getCenterTextView().setCompoundDrawablesRelativeWithIntrinsicBounds(coinIconResId, 0, 0, 0);
@@ -45,8 +45,8 @@ public class CoinLackPage extends BaseFloatView implements View.OnClickListener 
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_lack_coin_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        payTv = findViewById(ResourceUtils.getId(context, "pay_tv"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        payTv = findViewById(ResourceUtils.getViewId(context, "pay_tv"));
     }
 
     public void bindData() {

@@ -42,9 +42,9 @@ public class WebPage extends BaseFloatView {
     public void initView() {
         // The progress bar runs from 0 to 100 to match WebChromeClient progress values.
         inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_desc_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        webView = findViewById(ResourceUtils.getId(context, "webView"));
-        progressBar = findViewById(ResourceUtils.getId(context, "webView_pb"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        webView = findViewById(ResourceUtils.getViewId(context, "webView"));
+        progressBar = findViewById(ResourceUtils.getViewId(context, "webView_pb"));
         progressBar.setMax(100);
         progressBar.setProgress(0);
         webView.requestFocus(View.FOCUS_DOWN);

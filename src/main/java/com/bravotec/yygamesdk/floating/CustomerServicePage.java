@@ -47,12 +47,12 @@ public class CustomerServicePage extends BaseFloatView implements View.OnClickLi
         // The layout and ids are looked up by name through ResourceUtils, so renaming a resource
         // breaks this only at runtime.
         inflate(context, ResourceUtils.getLayoutId(context, "yy_float_customer_view"), this);
-        customerQqTv = findViewById(ResourceUtils.getId(context, "customer_qq_tv"));
-        copyQqTv = findViewById(ResourceUtils.getId(context, "copy_qq_tv"));
-        gzhLayout = findViewById(ResourceUtils.getId(context, "gzh_layout"));
-        gzhTv = findViewById(ResourceUtils.getId(context, "gzh_tv"));
-        copyGzhTv = findViewById(ResourceUtils.getId(context, "copy_gzh_tv"));
-        gamePlatformTv = findViewById(ResourceUtils.getId(context, "game_platform_tv"));
+        customerQqTv = findViewById(ResourceUtils.getViewId(context, "customer_qq_tv"));
+        copyQqTv = findViewById(ResourceUtils.getViewId(context, "copy_qq_tv"));
+        gzhLayout = findViewById(ResourceUtils.getViewId(context, "gzh_layout"));
+        gzhTv = findViewById(ResourceUtils.getViewId(context, "gzh_tv"));
+        copyGzhTv = findViewById(ResourceUtils.getViewId(context, "copy_gzh_tv"));
+        gamePlatformTv = findViewById(ResourceUtils.getViewId(context, "game_platform_tv"));
         bindData();
     }
 
@@ -60,7 +60,7 @@ public class CustomerServicePage extends BaseFloatView implements View.OnClickLi
         copyQqTv.setOnClickListener(this);
         // The QQ number is always shown and clickable. The official account row and the platform
         // link appear only when their config values are non-empty.
-        customerQqTv.setText(SdkConfig.customerServiceQq);
+        customerQqTv.setText(SdkConfig.customerQq);
         customerQqTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         //抗锯齿
         customerQqTv.getPaint().setAntiAlias(true);
@@ -108,7 +108,7 @@ public class CustomerServicePage extends BaseFloatView implements View.OnClickLi
         } else if (v == copyGzhTv) {
             copyText(gzhTv.getText().toString().trim());
         } else if (v == gamePlatformTv) {
-            NumberUtils.openLink(context, SdkConfig.gamePlatform);
+            NumberUtils.openUrl(context, SdkConfig.gamePlatform);
         }
     }
 }

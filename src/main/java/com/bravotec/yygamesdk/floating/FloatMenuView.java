@@ -54,6 +54,12 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
     BaseFloatView bingoPage;
     BaseFloatView gamePage;
 
+    /**
+     * Pages left through switchPage, newest last, so goBack can return to the page the current one
+     * was opened from.
+     */
+    private List<BaseFloatView> history = new ArrayList<>();
+
     public FloatMenuView(Context context) {
         this(context, null);
     }
@@ -309,6 +315,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
         }
         //释放currentPage
         if (currentPage != null) {
+            history.add(currentPage);
             // A bingo page being left is neither hidden nor released, so it keeps its state for
             // reuse.
             if(currentPage instanceof BingoListPage) {
@@ -327,5 +334,14 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
         // The container holds one page at a time.
         container.removeAllViews();
         container.addView(currentPage);
+    }
+
+    /**
+     * 返回上一个页面
+     */
+    public void goBack() {
+        switchPage(history.remove(history.size() - 1));
+        // The page just left is not kept: going back does not return to it.
+        history.remove(history.size() - 1);
     }
 }

@@ -140,7 +140,7 @@ public class FloatWindowManager {
     }
 
     public FloatWindowManager attachDefault() {
-        ensureIcon(SdkConfig.appContext);
+        ensureIcon(SdkConfig.context);
         return this;
     }
 

@@ -10,7 +10,7 @@ import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.bean.result.ResultGameBody;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
-import com.bravotec.yygamesdk.net.log.Logger;
+import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.floating.BaseFloatView;
 import com.bravotec.yygamesdk.floating.FloatMenuView;
 import com.bravotec.yygamesdk.util.NumberUtils;
@@ -44,17 +44,17 @@ public class GameDetailView extends BaseFloatView implements View.OnClickListene
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_game_detail_view"), this);
-        titleBar = (CommonTitleBarBase) findViewById(ResourceUtils.getId(context, "title_bar"));
-        platText = (TextView) findViewById(ResourceUtils.getId(context, "plat_tv"));
-        moneyText = (TextView) findViewById(ResourceUtils.getId(context, "money_tv"));
-        receiveText = (TextView) findViewById(ResourceUtils.getId(context, "receive_tv"));
-        downLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "down_layout"));
-        downText = (TextView) findViewById(ResourceUtils.getId(context, "down_tv"));
+        titleBar = (CommonTitleBarBase) findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        platText = (TextView) findViewById(ResourceUtils.getViewId(context, "plat_tv"));
+        moneyText = (TextView) findViewById(ResourceUtils.getViewId(context, "money_tv"));
+        receiveText = (TextView) findViewById(ResourceUtils.getViewId(context, "receive_tv"));
+        downLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "down_layout"));
+        downText = (TextView) findViewById(ResourceUtils.getViewId(context, "down_tv"));
     }
 
     @Override
     public void release() {
-        Logger.log(logTag);
+        HttpUtils.cancelByTag(logTag);
     }
 
     public void bindData() {
@@ -111,7 +111,7 @@ public class GameDetailView extends BaseFloatView implements View.OnClickListene
             if (installed) {
                 NumberUtils.launchApp(context, gameData.getPack_name());
             } else {
-                NumberUtils.downloadApp(context, gameData.getPack_url());
+                NumberUtils.openUrl(context, gameData.getPack_url());
             }
         }
     }

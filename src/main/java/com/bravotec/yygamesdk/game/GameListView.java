@@ -12,7 +12,7 @@ import com.bravotec.yygamesdk.bean.result.ResultGameBody;
 import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
-import com.bravotec.yygamesdk.net.log.Logger;
+import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.floating.BaseFloatView;
 import com.bravotec.yygamesdk.floating.FloatMenuView;
 import com.bravotec.yygamesdk.floating.FloatWindowManager;
@@ -50,13 +50,13 @@ public class GameListView extends BaseFloatView implements View.OnClickListener 
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_game_view"), this);
-        refreshLayout = (SmartRefreshView) findViewById(ResourceUtils.getId(context, "refresh_layout"));
-        listView = (ListView) findViewById(ResourceUtils.getId(context, "data_lv"));
+        refreshLayout = (SmartRefreshView) findViewById(ResourceUtils.getViewId(context, "refresh_layout"));
+        listView = (ListView) findViewById(ResourceUtils.getViewId(context, "data_lv"));
     }
 
     @Override
     public void release() {
-        Logger.log(logTag);
+        HttpUtils.cancelByTag(logTag);
     }
 
     public void setupViews() {
@@ -153,7 +153,7 @@ public class GameListView extends BaseFloatView implements View.OnClickListener 
                 if ("30011".equals(code)) {
                     showToast("登录失效，请重新登录");
                     FloatWindowManager.hideMenu();
-                    AccountManager.clearAccount();
+                    AccountManager.logout();
                 } else {
                     showToast("加载失败");
                 }
@@ -174,7 +174,7 @@ public class GameListView extends BaseFloatView implements View.OnClickListener 
         // Before any success, showing the view starts a load; after that, it only restores the
         // scroll place.
         if (!loaded) {
-            Logger.log(logTag);
+            HttpUtils.cancelByTag(logTag);
             refreshLayout.autoRefresh();
         } else {
             listView.setSelection(scrollPosition);

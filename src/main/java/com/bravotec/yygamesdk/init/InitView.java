@@ -16,8 +16,8 @@ import com.bravotec.yygamesdk.bean.result.ResultInitBody;
 import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.detect.EmulatorDetector;
 import com.bravotec.yygamesdk.easypermission.PermissionCallback;
-import com.bravotec.yygamesdk.easypermission.PermissionRequest;
-import com.bravotec.yygamesdk.easypermission.PermissionResult;
+import com.bravotec.yygamesdk.easypermission.PermissionHelper;
+import com.bravotec.yygamesdk.easypermission.PermissionState;
 import com.bravotec.yygamesdk.floating.FloatWindowManager;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
@@ -172,11 +172,11 @@ public class InitView {
             SdkConfig.floatDisabled = false;
         }
 
-        SdkConfig.linkQq = initBody.getLinkQq();
+        SdkConfig.customerQq = initBody.getLinkQq();
         SdkConfig.linkTel = initBody.getLinkTel();
         // 域名切换接口地址
         SdkConfig.dnswUrl = initBody.getDnswUrl();
-        SdkConfig.memberCardTips = initBody.getMemberCardTips();
+        SdkConfig.vipTips = initBody.getMemberCardTips();
         boolean checkEmulator = false;
         // 广告自定义参数包含的配置信息
         if (!TextUtils.isEmpty(initBody.getAdPrams())) {
@@ -193,7 +193,7 @@ public class InitView {
                         SdkConfig.sdkUi = paramItem[1];
 
                     } else if (paramItem[0].equals("pay_type")) {
-                        SdkConfig.payType = paramItem[1];
+                        SdkConfig.sdkPayMode = paramItem[1];
 
                     } else if (paramItem[0].equals("auth")) {
                         // （0:不开启实名认证，1:开启实名认证）
@@ -201,35 +201,35 @@ public class InitView {
 
                     } else if (paramItem[0].equals("redpacket")) {
                         // 主题红包(0:不开启主题红包，1:开启主题红包)
-                        SdkConfig.redPacketEnabled = paramItem[1].equals("1");
+                        SdkConfig.redPackEnabled = paramItem[1].equals("1");
 
                     } else if (paramItem[0].equals("taskId")) {
                         SdkConfig.taskId = paramItem[1];
                     } else if (paramItem[0].equals("check_simulator")) {
-                        checkEmulator = paramItem[1].equals("1");
+                        checkEmulator = SdkConfig.checkSimulator = paramItem[1].equals("1");
                     } else if (paramItem[0].equals("red_wars")) {
                         checkRedWars = paramItem[1].equals("1");
                     } else if (paramItem[0].equals("red_wars_pack")) {
                         checkRedWarsPack = paramItem[1].equals("1");
                     } else if (paramItem[0].equals("gameList")) {
-                        SdkConfig.gameListEnabled = paramItem[1].equals("1");
+                        SdkConfig.gameEnabled = paramItem[1].equals("1");
                     } else if (paramItem[0].equals("risk_report")) {
-                        SdkConfig.riskReportEnabled = paramItem[1].equals("1");
+                        SdkConfig.yunCengEnabled = paramItem[1].equals("1");
                     } else if (paramItem[0].equals("rigck_simulator")) {
-                        SdkConfig.rigckSimulatorEnabled = paramItem[1].equals("1");
+                        SdkConfig.blockEmulatorQuickLogin = paramItem[1].equals("1");
                     } else if (paramItem[0].equals("rigck_permission")) {
-                        SdkConfig.rigckPermissionEnabled = paramItem[1].equals("1");
+                        SdkConfig.usePhoneState = paramItem[1].equals("1");
                     } else if (paramItem[0].equals("openMember")) {
                         // 开通会员信息
-                        SdkConfig.openMember = paramItem[1].equals("1");
+                        SdkConfig.vipEnabled = paramItem[1].equals("1");
                     }
 
                 }
 
                 if (checkRedWars && checkRedWarsPack) {
-                    SdkConfig.redWarsEnabled = true;
+                    SdkConfig.bingoEnabled = true;
                 } else {
-                    SdkConfig.redWarsEnabled = false;
+                    SdkConfig.bingoEnabled = false;
                 }
 
 
@@ -343,10 +343,10 @@ public class InitView {
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         // 注册权限回调
-        new PermissionRequest(activity).permission(Manifest.permission.READ_PHONE_STATE)
+        new PermissionHelper(activity).permissions(Manifest.permission.READ_PHONE_STATE)
                 .request(new PermissionCallback() {
                     @Override
-                    public void onResult(Map<String, PermissionResult> permissions) {
+                    public void onResult(Map<String, PermissionState> permissions) {
                         scheduleInit();
                     }
                 });

@@ -11,6 +11,8 @@ import com.bravotec.yygamesdk.util.NetworkUtils;
 import com.bravotec.yygamesdk.util.NullToEmptyStringAdapterFactory;
 import com.bravotec.yygamesdk.util.PasswordEncoder;
 import com.bravotec.yygamesdk.util.SignUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -66,7 +68,7 @@ public class RequestBuilder {
         headBean.setAdFlag(SdkConfig.getAdFlag());//广告标志
         headBean.setSdkVersion("3.3.0");//SDK版本
         headBean.setGameVersion(SdkConfig.getGameVersion());//游戏版本
-        token = (token == null) ? SdkConfig.getCurrentUser().getToken() : token;
+        token = (token == null) ? SdkConfig.getUserInfo().getToken() : token;
         headBean.setToken(token);
         headBean.setTdid(SdkConfig.tdid);
         String timestamp = System.currentTimeMillis() + "";
@@ -150,8 +152,8 @@ public class RequestBuilder {
     }
 
     private static <T> String toJsonMap(TreeMap<String, T> params) {
-        b.c.a.f_2 gson = new b.c.a.f_2();
-        return gson.a(params);
+        Gson gson = new Gson();
+        return gson.toJson(params);
     }
 
     public static String urlEncode(String str) {
@@ -181,7 +183,7 @@ public class RequestBuilder {
         webPayBody.setRoleLevel(paymentInfo.getRoleLevel());
         webPayBody.setRoleId(paymentInfo.getRoleId());
         webPayBody.setUid(paymentInfo.getUid());
-        webPayBody.setUserName(SdkConfig.getCurrentUser().getUserName());
+        webPayBody.setUserName(SdkConfig.getUserInfo().getUserName());
         webPayBody.setIsApp("0");
         /*======赋值结束=======*/
         webPayContent.setHead(buildHeaderFromObject(webPayBody));
@@ -202,7 +204,7 @@ public class RequestBuilder {
         params.put("roleName", "");
         params.put("remark", "");
         params.put("cpBillNo", "");
-        params.put("uid", SdkConfig.getCurrentUser().getUid());
+        params.put("uid", SdkConfig.getUserInfo().getUid());
         params.put("serverId", "");
         params.put("extraInfo", "");
         /*======组装结束=======*/
@@ -227,7 +229,7 @@ public class RequestBuilder {
         params.put("roleId", "");
         params.put("remark", "");
         params.put("cpBillNo", "");
-        params.put("uid", SdkConfig.getCurrentUser().getUid());
+        params.put("uid", SdkConfig.getUserInfo().getUid());
         params.put("extraInfo", productId);//会员产品id
         /*======组装结束=======*/
         return buildRequest(params);
@@ -286,7 +288,7 @@ public class RequestBuilder {
      * 将传入的JavaBean转换为json
      */
     public <T> String toJson(Object obj) {
-        return new b.c.a.g_2().a(new NullToEmptyStringAdapterFactory())
-                .b().a().a(obj);
+        return new GsonBuilder().registerTypeAdapterFactory(new NullToEmptyStringAdapterFactory())
+                .disableHtmlEscaping().create().toJson(obj);
     }
 }

@@ -47,9 +47,9 @@ public class TaskRequestManager {
     public UserApi getService() {
         if (service == null) {
             service = HttpUtils.newBuilder()
-									.setBaseUrl("https://task.platform.example/")
+									.setBaseUrl(SdkConfig.taskServerUrl)
 									.build()
-									.a(UserApi.class);
+									.create(UserApi.class);
         }
         return service;
     }
@@ -68,19 +68,19 @@ public class TaskRequestManager {
         treeMap.put("gameUserUid", SdkConfig.getUserInfo().getUid());
         treeMap.put("gameLoginName", SdkConfig.getUserInfo().getUserName());
         treeMap.put("adFlag", SdkConfig.getAdFlag());
-        treeMap.put("gameServerId", SdkConfig.getUserInfo().getGameServerId());
-        treeMap.put("roleName", SdkConfig.getUserInfo().getRoleName());
-        treeMap.put("roleId", SdkConfig.getUserInfo().getRoleId());
-		treeMap.put("roleLv", SdkConfig.getUserInfo().getRoleLev());
+        treeMap.put("gameServerId", SdkConfig.getRoleInfo().getGameServerId());
+        treeMap.put("roleName", SdkConfig.getRoleInfo().getRoleName());
+        treeMap.put("roleId", SdkConfig.getRoleInfo().getRoleId());
+		treeMap.put("roleLv", SdkConfig.getRoleInfo().getRoleLev());
         treeMap.put("extend", SdkConfig.getAdId());
         treeMap.put("mobile", SdkConfig.getUserInfo().getPhone());
 
-        // The task endpoints for list, detail, reward and progress use the single-argument
-        // buildRequestBody. sendVerifyCode and verifyTaskCode use buildRequest instead, so keep
-        // each endpoint on its current builder.
-        String data = RequestBuilder.getInstance().buildRequestBody(treeMap);
-        Logger.d(tag, "获取用户账户及任务相关信息接口请求数据：" + data);
-        getService().getTaskList(data).a(RxSchedulers.io()).a(callback);
+        // The task endpoints for list, detail, reward and progress use buildPacketBody.
+        // sendVerifyCode and verifyTaskCode use buildRequest instead, so keep each endpoint on its
+        // current builder.
+        String data = RequestBuilder.getInstance().buildPacketBody(treeMap);
+        Logger.log(tag, "获取用户账户及任务相关信息接口请求数据：" + data);
+        getService().getUserTaskInfo(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -93,14 +93,14 @@ public class TaskRequestManager {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("taskId", SdkConfig.taskId);
         treeMap.put("gameUserUid", SdkConfig.getUserInfo().getUid());
-        treeMap.put("gameServerId", SdkConfig.getUserInfo().getGameServerId());
-        treeMap.put("roleName", SdkConfig.getUserInfo().getRoleName());
-        treeMap.put("roleId", SdkConfig.getUserInfo().getRoleId());
+        treeMap.put("gameServerId", SdkConfig.getRoleInfo().getGameServerId());
+        treeMap.put("roleName", SdkConfig.getRoleInfo().getRoleName());
+        treeMap.put("roleId", SdkConfig.getRoleInfo().getRoleId());
         treeMap.put("extend", SdkConfig.getAdId());
         treeMap.put("taskDetailId", taskDetailId);
 
-        String data = RequestBuilder.getInstance().buildRequestBody(treeMap);
-        getService().getTaskDetail(data).a(RxSchedulers.io()).a(callback);
+        String data = RequestBuilder.getInstance().buildPacketBody(treeMap);
+        getService().userReceive(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -114,14 +114,14 @@ public class TaskRequestManager {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("taskId", SdkConfig.taskId);
         treeMap.put("gameUserUid", SdkConfig.getUserInfo().getUid());
-        treeMap.put("gameServerId", SdkConfig.getUserInfo().getGameServerId());
+        treeMap.put("gameServerId", SdkConfig.getRoleInfo().getGameServerId());
         treeMap.put("totalAmount", totalAmount);
         treeMap.put("type", type);
 
-        String data = RequestBuilder.getInstance().buildRequestBody(treeMap);
+        String data = RequestBuilder.getInstance().buildPacketBody(treeMap);
         // This method takes a ContentCallback rather than a ResponseCallback, so its result is
         // delivered through a different callback type than the other task calls.
-        getService().submitTaskReward(data).a(RxSchedulers.io()).a(callback);
+        getService().userWithdraw(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -133,10 +133,10 @@ public class TaskRequestManager {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("taskId", SdkConfig.taskId);
         treeMap.put("gameUserUid", SdkConfig.getUserInfo().getUid());
-        treeMap.put("gameServerId", SdkConfig.getUserInfo().getGameServerId());
+        treeMap.put("gameServerId", SdkConfig.getRoleInfo().getGameServerId());
 
-        String data = RequestBuilder.getInstance().buildRequestBody(treeMap);
-        getService().getTaskProgress(data).a(RxSchedulers.io()).a(callback);
+        String data = RequestBuilder.getInstance().buildPacketBody(treeMap);
+        getService().getUserWithdrawInfo(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -150,11 +150,11 @@ public class TaskRequestManager {
         treeMap.put("mobile", mobile);
         treeMap.put("taskId", SdkConfig.taskId);
         treeMap.put("gameUserUid", SdkConfig.getUserInfo().getUid());
-        treeMap.put("gameServerId", SdkConfig.getUserInfo().getGameServerId());
+        treeMap.put("gameServerId", SdkConfig.getRoleInfo().getGameServerId());
 
         // Unlike the task calls above, this one is built with buildRequest.
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().sendVerifyCode(data).a(RxSchedulers.io()).a(callback);
+        getService().sendSms(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -170,10 +170,10 @@ public class TaskRequestManager {
         treeMap.put("code", code);
         treeMap.put("taskId", SdkConfig.taskId);
         treeMap.put("gameUserUid", SdkConfig.getUserInfo().getUid());
-        treeMap.put("gameServerId", SdkConfig.getUserInfo().getGameServerId());
+        treeMap.put("gameServerId", SdkConfig.getRoleInfo().getGameServerId());
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().verifyTaskCode(data).a(RxSchedulers.io()).a(callback);
+        getService().bindMobile(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
 }

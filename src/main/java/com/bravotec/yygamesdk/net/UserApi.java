@@ -1,12 +1,13 @@
 package com.bravotec.yygamesdk.net;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.bean.result.ResultPacketBody;
 import com.bravotec.yygamesdk.bean.result.ResultPacketRecordBody;
 
-import g.z.l;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -18,35 +19,35 @@ public interface UserApi {
     /**
      * 获取个人任务信息
      */
-    @l("api/user/v1/getUserTaskInfo")
-    k<ResultContent<ResultPacketBody>> getUserTaskInfo(@g.z.a_2 String requestBody);
+    @POST("api/user/v1/getUserTaskInfo")
+    Observable<ResultContent<ResultPacketBody>> getUserTaskInfo(@Body String requestBody);
 
     /**
      * 领取任务
      */
-    @l("api/user/v1/userReceive")
-    k<ResultContent<String>> userReceive(@g.z.a_2 String requestBody);
+    @POST("api/user/v1/userReceive")
+    Observable<ResultContent<String>> userReceive(@Body String requestBody);
 
     /**
      * 提现
      */
-    @l("api/user/v1/userWithdraw")
-    k<ResultContent<String>> userWithdraw(@g.z.a_2 String requestBody);
+    @POST("api/user/v1/userWithdraw")
+    Observable<ResultContent<String>> userWithdraw(@Body String requestBody);
 
     /**
      * 获取提现记录
      */
-    @l("api/user/v1/getUserWithdrawInfo")
-    k<ResultContent<List<ResultPacketRecordBody>>> getUserWithdrawInfo(@g.z.a_2 String requestBody);
+    @POST("api/user/v1/getUserWithdrawInfo")
+    Observable<ResultContent<List<ResultPacketRecordBody>>> getUserWithdrawInfo(@Body String requestBody);
 
     /**
      * 发送短信
      */
-    @l("api/user/v1/sendSms")
-    k<ResultContent<String>> sendSms(@g.z.a_2 String requestBody);
+    @POST("api/user/v1/sendSms")
+    Observable<ResultContent<String>> sendSms(@Body String requestBody);
     /**
      * 绑定手机号
      */
-    @l("api/user/v1/bindMobile")
-    k<ResultContent> bindMobile(@g.z.a_2 String requestBody);
+    @POST("api/user/v1/bindMobile")
+    Observable<ResultContent> bindMobile(@Body String requestBody);
 }

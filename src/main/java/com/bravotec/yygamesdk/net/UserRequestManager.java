@@ -53,10 +53,10 @@ public class UserRequestManager {
     public UserApi2 getService() {
         if (apiService == null) {
             apiService = HttpUtils.newBuilder()
-                    .setBaseUrl("https://user.platform.example/")
+                    .setBaseUrl(SdkConfig.userServerUrl)
                     .addInterceptor(new RequestInterceptor())
                     .build()
-                    .a(UserApi2.class);
+                    .create(UserApi2.class);
         }
         return apiService;
     }
@@ -73,10 +73,10 @@ public class UserRequestManager {
         String adIdVal = SdkConfig.getAdId();
         treeMap.put("adId", adIdVal);
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.d("--------初始化接口请求--------");
+        Logger.log("--------初始化接口请求--------");
         // The call runs on the RxSchedulers io scheduler, and the result or failure is delivered
         // to callback.
-        getService().init(data).a(RxSchedulers.io()).a(callback);
+        getService().activeGame(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -94,8 +94,8 @@ public class UserRequestManager {
         treeMap.put("code", code);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------注册接口请求--------");
-        getService().register(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------注册接口请求--------");
+        getService().register(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -110,8 +110,8 @@ public class UserRequestManager {
         treeMap.put("loginType", loginTypeVal);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------登录接口请求--------");
-        getService().login(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------登录接口请求--------");
+        getService().login(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -125,8 +125,8 @@ public class UserRequestManager {
         treeMap.put("sendType", senTypeVal);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------获取验证码接口请求--------");
-        getService().sendVerifyCode(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------获取验证码接口请求--------");
+        getService().sendSms(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -144,8 +144,8 @@ public class UserRequestManager {
         treeMap.put("code", codeVal);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------绑定手机接口请求--------");
-        getService().bindPhone(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------绑定手机接口请求--------");
+        getService().bindPhone(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -163,8 +163,8 @@ public class UserRequestManager {
         treeMap.put("pwd", pwdVal);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------找回密码接口请求--------");
-        getService().resetPassword(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------找回密码接口请求--------");
+        getService().forgetPassword(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -178,8 +178,8 @@ public class UserRequestManager {
         treeMap.put("phone", phoneVal);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------判断手机是否绑定过接口请求--------");
-        getService().checkPhoneBound(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------判断手机是否绑定过接口请求--------");
+        getService().checkUserPhone(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -196,8 +196,8 @@ public class UserRequestManager {
         // Unlike most calls, this one goes through buildRequestBody with the token passed
         // separately, so the token is not one of the map entries.
         String data = RequestBuilder.getInstance().buildRequestBody(treeMap, tokenVal);
-        Logger.i("--------校验token接口请求--------");
-        getService().verifyToken(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------校验token接口请求--------");
+        getService().checkToken(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -211,8 +211,8 @@ public class UserRequestManager {
         treeMap.put("uid", uidVal);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------判断是sdk支付还是webview支付接口请求--------");
-        getService().checkPaymentType(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------判断是sdk支付还是webview支付接口请求--------");
+        getService().checkPayment(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -249,13 +249,13 @@ public class UserRequestManager {
 		treeMap.put("androidid", "");
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------支付宝支付接口请求--------");
-        // Only an exact match on "1" picks sdkPay. Any other value takes the pay endpoint, and a
-        // null sdkPayMode throws NullPointerException here.
+        Logger.log("--------支付宝支付接口请求--------");
+        // Only an exact match on "1" picks getAlipayTxInit. Any other value takes getAlipayInit, and
+        // a null sdkPayMode throws NullPointerException here.
         if (SdkConfig.sdkPayMode.equals("1"))
-            getService().sdkPay(data).a(RxSchedulers.io()).a(callback);
+            getService().getAlipayTxInit(data).compose(RxSchedulers.io()).subscribe(callback);
         else
-            getService().pay(data).a(RxSchedulers.io()).a(callback);
+            getService().getAlipayInit(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -269,8 +269,8 @@ public class UserRequestManager {
         treeMap.put("uid", uidVal);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------获取平台币接口请求--------");
-        getService().getPlatformCoin(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------获取平台币接口请求--------");
+        getService().getWalletBalance(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -296,8 +296,8 @@ public class UserRequestManager {
         treeMap.put("roleId", paymentInfo.getRoleId());
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------扣除平台币接口请求--------");
-        getService().deductPlatformCoin(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------扣除平台币接口请求--------");
+        getService().deductWallet(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -311,8 +311,8 @@ public class UserRequestManager {
         TreeMap<String, Object> treeMap = new TreeMap<>();
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------获取设备登录过的账号接口请求--------");
-        getService().getDeviceAccounts(data).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------获取设备登录过的账号接口请求--------");
+        getService().getNameList(data).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -331,10 +331,10 @@ public class UserRequestManager {
         treeMap.put("realName", realNameVal);
         treeMap.put("idNo", idNoVal);
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------实名认证接口请求--------");
+        Logger.log("--------实名认证接口请求--------");
         // From this method on, the built string is URL-encoded before it is sent. The methods
         // above send it unencoded, so each endpoint has to keep the encoding it already uses.
-        getService().verifyRealName(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().authenticate(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -346,8 +346,8 @@ public class UserRequestManager {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------获取实名认证状态接口请求--------");
-        getService().getRealNameStatus(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------获取实名认证状态接口请求--------");
+        getService().getAuth(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -362,8 +362,8 @@ public class UserRequestManager {
         treeMap.put("uid", uidVal);
         // The token is supplied as in verifyToken, and then the body is also URL-encoded.
         String data = RequestBuilder.getInstance().buildRequestBody(treeMap, tokenVal);
-        Logger.i("--------用户登出接口请求--------");
-        getService().logout(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------用户登出接口请求--------");
+        getService().logout(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -381,8 +381,8 @@ public class UserRequestManager {
         treeMap.put("oldPwd", PasswordEncoder.encode(oldPwdVal));
         treeMap.put("newPwd", PasswordEncoder.encode(newPwdVal));
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------修改密码接口请求--------");
-        getService().changePassword(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        Logger.log("--------修改密码接口请求--------");
+        getService().updatePassword(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -410,11 +410,11 @@ public class UserRequestManager {
         treeMap.put("totalStars", roleInfo.getTotalStars());
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        Logger.i("--------提交角色接口请求--------");
-        // useNewRoleApi chooses between submitRoleNew and submitRole. The request body is built
-        // the same way for both.
+        Logger.log("--------提交角色接口请求--------");
+        // useNewRoleApi chooses between sendRedPacketServer and sendServerInfo. The request body is
+        // built the same way for both.
         if (SdkConfig.useNewRoleApi) {
-            getService().submitRoleNew(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(new ResponseCallback() {
+            getService().sendRedPacketServer(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(new ResponseCallback() {
                 @Override
                 public void onSuccess(ResultContent response) {
                 }
@@ -424,7 +424,7 @@ public class UserRequestManager {
                 }
             });
         } else {
-            getService().submitRole(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(new ResponseCallback() {
+            getService().sendServerInfo(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(new ResponseCallback() {
                 @Override
                 public void onSuccess(ResultContent response) {
                 }
@@ -445,7 +445,7 @@ public class UserRequestManager {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().getUserData(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().initCoinRedPack(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -461,7 +461,7 @@ public class UserRequestManager {
         treeMap.put("pack_id", packIdStr);
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().claimGiftPack(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().getCoinRedPackList(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -475,7 +475,7 @@ public class UserRequestManager {
         treeMap.put("pack_id", packIdStr);
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().getGiftPackInfo(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().getReceiveInfo(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -491,7 +491,7 @@ public class UserRequestManager {
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         treeMap.put("trap_num", trapNumStr);
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().submitTrapResult(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().receiveCoinRedPack(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -509,7 +509,7 @@ public class UserRequestManager {
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         treeMap.put("trap_num", trapNumStr);
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().exchangeCoins(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().sendCoinRedPack(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -525,7 +525,7 @@ public class UserRequestManager {
         treeMap.put("coin_num", coinNumStr);
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().transferCoins(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().convertCoin(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -541,7 +541,7 @@ public class UserRequestManager {
         treeMap.put("coin_change_log_id", coinChangeLogIdStr);
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().recordCoinChange(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().getCoinChangeLog(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -564,7 +564,7 @@ public class UserRequestManager {
         // The checkSimulator flag is sent as the string "1" or "0".
         treeMap.put("check_simulator", SdkConfig.checkSimulator ? "1" : "0");
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().uploadDeviceInfo(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().sendDevice(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -576,7 +576,7 @@ public class UserRequestManager {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().getCoinBalance(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().getUserTotalAmount(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -591,7 +591,7 @@ public class UserRequestManager {
         treeMap.put("type", "1");
         treeMap.put("game_id", gameIdStr);
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().getGameRecord(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().getGameList(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -605,7 +605,7 @@ public class UserRequestManager {
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         treeMap.put("game_id", gameIdStr);
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().getGameDetail(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().getCreateRoleReward(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -617,7 +617,7 @@ public class UserRequestManager {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().getUserPrivilege(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().getCardList(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
     /**
@@ -628,7 +628,7 @@ public class UserRequestManager {
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         treeMap.put("cardId", cardId);
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
-        getService().bindCard(RequestBuilder.getInstance().urlEncode(data)).a(RxSchedulers.io()).a(callback);
+        getService().collectCards(RequestBuilder.getInstance().urlEncode(data)).compose(RxSchedulers.io()).subscribe(callback);
     }
 
 }

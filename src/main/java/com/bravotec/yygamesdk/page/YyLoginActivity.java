@@ -73,7 +73,7 @@ public class YyLoginActivity extends DBaseActivity implements LoginView2 {
                 Fragment fragment = BindPhoneFragment.newInstance();
                 Bundle bundle = new Bundle();
                 // Needs a current user; the bind-phone page is only valid once logged in.
-                bundle.putString("account", SdkConfig.getCurrentUser().getUserName());
+                bundle.putString("account", SdkConfig.getUserInfo().getUserName());
                 fragment.setArguments(bundle);
                 FragmentUtils.showFragment(getSupportFragmentManager(), fragment, ResourceUtils.getViewId(mContext, "content_frg"));
             }else if(frgType.equals(FRG_TYPE_AUTH)){

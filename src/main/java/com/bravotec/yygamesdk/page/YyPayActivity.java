@@ -126,7 +126,7 @@ public class YyPayActivity extends DBaseActivity {
         Fragment fragment = PayWebFragment.newInstance();
         Bundle bundle = new Bundle();
         // The payment parameters are appended to the URL as the jsonData query value.
-        bundle.putString(PayWebFragment.EXTRA_URL, url + "?jsonData=" + RequestBuilder.toFieldMap(RequestBuilder.getInstance().createWebPayParams(paymentInfo)));
+        bundle.putString(PayWebFragment.ARG_URL, url + "?jsonData=" + RequestBuilder.urlEncode(RequestBuilder.getInstance().createWebPayParams(paymentInfo)));
         fragment.setArguments(bundle);
         FragmentUtils.showFragment(getSupportFragmentManager(), fragment, ResourceUtils.getViewId(mContext, "content_frg2"));
     }

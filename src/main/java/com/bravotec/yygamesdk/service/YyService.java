@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import b.c.a.y.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import com.aliyun.security.yunceng.android.sdk.YunCeng;
 import com.aliyun.security.yunceng.android.sdk.listener.YunCengInitExListener;
@@ -136,16 +136,16 @@ public class YyService extends Service {
     private void syncAmount() {
         // The balance is fetched only when no value is cached for this uid, so it is loaded at
         // most once until the key is removed.
-        if (!PrefsUtils.hasKey(getApplicationContext(), SdkConfig.getInstance().getUid())) {
+        if (!PrefsUtils.hasKey(getApplicationContext(), SdkConfig.getUserInfo().getUid())) {
             UserRequestManager.getInstance().getCoinBalance(new ResponseCallback() {
                 @Override
                 public void onSuccess(ResultContent resp) {
-                    PrefsUtils.remove(getApplicationContext(), SdkConfig.getInstance().getUid());
-                    g_2 bodyMap = (g_2) resp.getBody();
+                    PrefsUtils.remove(getApplicationContext(), SdkConfig.getUserInfo().getUid());
+                    LinkedTreeMap bodyMap = (LinkedTreeMap) resp.getBody();
                     if (bodyMap.containsKey("total_amount")) {
                         String total_amount = (String) bodyMap.get("total_amount");
                         // A value that cannot be parsed is stored as 0.0.
-                        PrefsUtils.putFloat(getApplicationContext(), SdkConfig.getInstance().getUid(), NumberUtils.toFloat(total_amount, 0.0F));
+                        PrefsUtils.putFloat(getApplicationContext(), SdkConfig.getUserInfo().getUid(), NumberUtils.parseFloatSafe(total_amount, 0.0F));
                     }
                 }
 
@@ -166,7 +166,7 @@ public class YyService extends Service {
         }
         // the session token itself is not written to the log
         Logger.log("token: " + (session.length() > 0 ? "***" : ""));
-        String phone = SdkConfig.getInstance().getPhone();
+        String phone = SdkConfig.getUserInfo().getPhone();
         // On a session error an empty token is uploaded, so the phone number is still reported.
         UserRequestManager.getInstance().uploadDeviceInfo(result == 0 ? session.toString() : "", phone, new ResponseCallback() {
             @Override
@@ -220,7 +220,7 @@ public class YyService extends Service {
      * Does nothing when there is no user name, because play time is stored per user name.
      */
     private void startAuthTimer(final boolean recheck) {
-        String uname = SdkConfig.getInstance().getUserName();
+        String uname = SdkConfig.getUserInfo().getUserName();
         // Daily play budget is 7,200,000 ms, that is 2 hours; if the user already played 1 hour
         // today, the timer runs for the remaining 3,600,000 ms.
         long allTime = 7200000;
@@ -278,7 +278,7 @@ public class YyService extends Service {
     }
 
     private void addPlayTime(long addTime, boolean recheck) {
-        String uname = SdkConfig.getInstance().getUserName();
+        String uname = SdkConfig.getUserInfo().getUserName();
         String time = PrefsUtils.getString(getApplicationContext(), uname);
         String today = DateFormatUtils.formatNow("yyyy-MM-dd");
         if (TextUtils.isEmpty(time)) {

@@ -1,7 +1,9 @@
 package com.bravotec.yygamesdk.util;
 
-import b.c.a.v;
-import b.c.a.w;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -12,19 +14,19 @@ import java.io.IOException;
 /**
  * Gson type adapter factory that makes String fields read and write as "" instead of JSON null.
  */
-public class NullToEmptyStringAdapterFactory<T> implements w{
+public class NullToEmptyStringAdapterFactory<T> implements TypeAdapterFactory{
     @Override
-    public <T> v<T> a(b.c.a.f_2 gson, b.c.a.z.a_2<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Only handles String; returning null lets the other adapters deal with every other type.
-        if (type.a() != String.class) {
+        if (type.getRawType() != String.class) {
             return null;
         }
-        return (v<T>) new StringTypeAdapter();
+        return (TypeAdapter<T>) new StringTypeAdapter();
     }
-    class StringTypeAdapter extends v<String> {
+    class StringTypeAdapter extends TypeAdapter<String> {
 
         @Override
-        public String a(JsonReader reader) throws IOException {
+        public String read(JsonReader reader) throws IOException {
             // A JSON null has to be consumed with nextNull, or the reader stays stuck on that
             // token.
             if (reader.peek() == JsonToken.NULL) {
@@ -35,7 +37,7 @@ public class NullToEmptyStringAdapterFactory<T> implements w{
         }
 
         @Override
-        public void a(JsonWriter writer, String value) throws IOException {
+        public void write(JsonWriter writer, String value) throws IOException {
             // Null strings are written as "" so the output never holds JSON null for a String.
             if (value == null) {
                 writer.value("");

@@ -68,11 +68,10 @@ public class VipPresenterImpl implements VipPresenter {
     }
 
     /**
-     * Passes this presenter's tag to HttpUtils.setAuthToken; the request callbacks report the same
-     * tag.
+     * Cancels the requests under this presenter's tag; the request callbacks report the same tag.
      */
     @Override
     public void cancel() {
-        HttpUtils.setAuthToken(tag);
+        HttpUtils.cancelByTag(tag);
     }
 }

@@ -17,7 +17,7 @@ import com.bravotec.yygamesdk.floating.FloatMenuView;
 import com.bravotec.yygamesdk.floating.FloatWindowManager;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
-import com.bravotec.yygamesdk.net.request.RequestCanceller;
+import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.util.Logger;
 import com.bravotec.yygamesdk.util.NumberUtils;
 import com.bravotec.yygamesdk.util.ResourceUtils;
@@ -29,7 +29,8 @@ import com.bravotec.yygamesdk.view.CommonTitleBarBase;
  * real-name, password, VIP and pay pages.
  */
 public class AccountView extends BaseFloatView implements View.OnClickListener {
-    private String tag = AccountView.class.getSimpleName();
+    // static: initView runs before instance fields are set, and its requests already use the tag
+    private static final String tag = AccountView.class.getSimpleName();
     private CommonTitleBar titleBar;
     private TextView accountIdText;
     private TextView bindPhoneTipText;
@@ -59,20 +60,20 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getId(context, "title_bar"));
-        accountIdText = (TextView) findViewById(ResourceUtils.getId(context, "account_id_tv"));
-        bindPhoneTipText = (TextView) findViewById(ResourceUtils.getId(context, "bing_phone_tip_tv"));
-        phoneLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "phone_layout"));
-        phoneText = (TextView) findViewById(ResourceUtils.getId(context, "phone_tv"));
-        bindPhoneButton = (TextView) findViewById(ResourceUtils.getId(context, "bing_phone_tv"));
-        platformCoinText = (TextView) findViewById(ResourceUtils.getId(context, "platform_coin_tv"));
-        goldCoinText = (TextView) findViewById(ResourceUtils.getId(context, "gold_coin_tv"));
-        authText = (TextView) findViewById(ResourceUtils.getId(context, "auth_tv"));
-        modPwdText = (TextView) findViewById(ResourceUtils.getId(context, "mod_pwd_tv"));
-        vipLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "vip_layout"));
-        vipText = (TextView) findViewById(ResourceUtils.getId(context, "vip_tv"));
-        payText = (TextView) findViewById(ResourceUtils.getId(context, "pay_tv"));
-        vipTipsText = (TextView) findViewById(ResourceUtils.getId(context, "vip_tips_tv"));
+        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        accountIdText = (TextView) findViewById(ResourceUtils.getViewId(context, "account_id_tv"));
+        bindPhoneTipText = (TextView) findViewById(ResourceUtils.getViewId(context, "bing_phone_tip_tv"));
+        phoneLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "phone_layout"));
+        phoneText = (TextView) findViewById(ResourceUtils.getViewId(context, "phone_tv"));
+        bindPhoneButton = (TextView) findViewById(ResourceUtils.getViewId(context, "bing_phone_tv"));
+        platformCoinText = (TextView) findViewById(ResourceUtils.getViewId(context, "platform_coin_tv"));
+        goldCoinText = (TextView) findViewById(ResourceUtils.getViewId(context, "gold_coin_tv"));
+        authText = (TextView) findViewById(ResourceUtils.getViewId(context, "auth_tv"));
+        modPwdText = (TextView) findViewById(ResourceUtils.getViewId(context, "mod_pwd_tv"));
+        vipLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "vip_layout"));
+        vipText = (TextView) findViewById(ResourceUtils.getViewId(context, "vip_tv"));
+        payText = (TextView) findViewById(ResourceUtils.getViewId(context, "pay_tv"));
+        vipTipsText = (TextView) findViewById(ResourceUtils.getViewId(context, "vip_tips_tv"));
         setupViews();
     }
 
@@ -91,7 +92,7 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
             vipTipsText.setText(SdkConfig.vipTips);
         }
 
-        accountIdText.setText(SdkConfig.getInstance().getUserName());
+        accountIdText.setText(SdkConfig.getUserInfo().getUserName());
         authText.setOnClickListener(this);
         modPwdText.setOnClickListener(this);
         payText.setOnClickListener(this);
@@ -117,12 +118,12 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
      * formatted number is shown and the bind button is hidden.
      */
     private void updatePhoneRow() {
-        if (TextUtils.isEmpty(SdkConfig.getInstance().getPhone())) {
+        if (TextUtils.isEmpty(SdkConfig.getUserInfo().getPhone())) {
             bindPhoneButton.setOnClickListener(this);
             bindPhoneTipText.setVisibility(VISIBLE);
             phoneLayout.setVisibility(GONE);
         } else {
-            phoneText.setText(NumberUtils.formatPhone(SdkConfig.getInstance().getPhone()));
+            phoneText.setText(NumberUtils.formatPhone(SdkConfig.getUserInfo().getPhone()));
             bindPhoneButton.setVisibility(GONE);
             bindPhoneTipText.setVisibility(GONE);
             phoneLayout.setVisibility(VISIBLE);
@@ -131,15 +132,15 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
 
     private void fetchAuthInfo() {
         showProgress("加载中...");
-        UserRequestManager.getInstance().requestAuthInfo(new ResponseCallback() {
+        UserRequestManager.getInstance().getRealNameStatus(new ResponseCallback() {
             @Override
             public void onSuccess(ResultContent result) {
                 ResultAuthBody authBody = (ResultAuthBody) result.getBody();
                 // The synced flag is set before the values are stored. Later taps then open the
                 // auth page with no request.
-                SdkConfig.getInstance().setSyncAuthData(true);
-                SdkConfig.getInstance().setRealName(authBody.getRealName());
-                SdkConfig.getInstance().setIdNo(authBody.getIdCard());
+                SdkConfig.getUserInfo().setSyncAuthData(true);
+                SdkConfig.getUserInfo().setRealName(authBody.getRealName());
+                SdkConfig.getUserInfo().setIdNo(authBody.getIdCard());
                 dismissProgress();
                 openAuthPage();
             }
@@ -164,8 +165,8 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
     private void getUserInfo() {
         // Any earlier request under this tag is cancelled first, so an old balance reply cannot
         // overwrite a newer one.
-        RequestCanceller.cancel(tag);
-        UserRequestManager.getInstance().requestPlatformBalance(SdkConfig.getInstance().getUid(), new ResponseCallback() {
+        HttpUtils.cancelByTag(tag);
+        UserRequestManager.getInstance().getPlatformCoin(SdkConfig.getUserInfo().getUid(), new ResponseCallback() {
             @Override
             public void onSuccess(ResultContent result) {
                 ResultGetPlatformBalanceBody resultBody = (ResultGetPlatformBalanceBody) result.getBody();
@@ -173,16 +174,16 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
                 if (!TextUtils.isEmpty(resultBody.getBalance())) {
                     // Balances come as decimal strings and are cut to whole numbers: "12.9" shows
                     // as 12. Empty or unparsable values show as 0.
-                    platformCoins = (int) NumberUtils.parseFloat(resultBody.getBalance(), 0f);
+                    platformCoins = (int) NumberUtils.parseFloatSafe(resultBody.getBalance(), 0f);
                 }
 
                 int goldCoins = 0;
                 if (!TextUtils.isEmpty(resultBody.getGiftCurrency())) {
-                    goldCoins = (int) NumberUtils.parseFloat(resultBody.getGiftCurrency(), 0f);
+                    goldCoins = (int) NumberUtils.parseFloatSafe(resultBody.getGiftCurrency(), 0f);
                 }
 
                 if (!TextUtils.isEmpty(resultBody.getGoldCoinNum())) {
-                    AccountView.this.goldCoins = (int) NumberUtils.parseFloat(resultBody.getGoldCoinNum(), 0f);
+                    AccountView.this.goldCoins = (int) NumberUtils.parseFloatSafe(resultBody.getGoldCoinNum(), 0f);
                 }
                 // The visible gold coin text shows the gift currency value, not goldCoinNum.
                 AccountView.this.platformCoinText.setText((String.valueOf(platformCoins)));
@@ -213,7 +214,7 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
         if (view == bindPhoneButton) {
             menu.switchPage(new BindPhoneView(context, menu));
         } else if (view == authText) {
-            if (SdkConfig.getInstance().isSyncAuthData()) {
+            if (SdkConfig.getUserInfo().isSyncAuthData()) {
                 openAuthPage();
             } else {
                 fetchAuthInfo();
@@ -244,7 +245,7 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
     @Override
     public void release() {
         // Balance and auth requests share this tag, so leaving the page cancels both.
-        RequestCanceller.cancel(tag);
+        HttpUtils.cancelByTag(tag);
     }
 
 }

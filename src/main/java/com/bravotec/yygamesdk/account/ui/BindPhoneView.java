@@ -60,12 +60,12 @@ public class BindPhoneView extends BaseFloatView implements View.OnClickListener
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_bind_phone_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
 
-        phoneEditText = findViewById(ResourceUtils.getId(context, "phone_et"));
-        codeEditText = findViewById(ResourceUtils.getId(context, "code_et"));
-        getCodeTextView = findViewById(ResourceUtils.getId(context, "get_code_tv"));
-        confirmTextView = findViewById(ResourceUtils.getId(context, "confirm_tv"));
+        phoneEditText = findViewById(ResourceUtils.getViewId(context, "phone_et"));
+        codeEditText = findViewById(ResourceUtils.getViewId(context, "code_et"));
+        getCodeTextView = findViewById(ResourceUtils.getViewId(context, "get_code_tv"));
+        confirmTextView = findViewById(ResourceUtils.getViewId(context, "confirm_tv"));
 
         setupViews();
     }
@@ -73,7 +73,7 @@ public class BindPhoneView extends BaseFloatView implements View.OnClickListener
     public void setupViews() {
         // The user name is read once at setup, so a later account change is not reflected until
         // the view is rebuilt.
-        userName = SdkConfig.getInstance().getUserName();
+        userName = SdkConfig.getUserInfo().getUserName();
         titleBar.setListener(new CommonTitleBarBase.OnTitleBarListener() {
             @Override
             public void onClicked(View view, int action, String extra) {

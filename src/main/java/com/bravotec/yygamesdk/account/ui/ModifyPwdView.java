@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.bravotec.yygamesdk.base.SdkConfig;
 import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.common.AccountManager;
-import com.bravotec.yygamesdk.net.ApiCallback;
-import com.bravotec.yygamesdk.net.ApiClient;
+import com.bravotec.yygamesdk.net.ResponseCallback;
+import com.bravotec.yygamesdk.net.UserRequestManager;
 import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.floating.BaseFloatView;
 import com.bravotec.yygamesdk.floating.FloatMenuView;
@@ -43,7 +43,7 @@ public class ModifyPwdView extends BaseFloatView implements View.OnClickListener
 
     private void submitModifyPwd(String oldPwd, String newPwd) {
         showProgress("修改中...");
-        ApiClient.getInstance().modifyPassword(oldPwd, newPwd, new ApiCallback() {
+        UserRequestManager.getInstance().changePassword(oldPwd, newPwd, new ResponseCallback() {
             @Override
             protected String getTag() {
                 return tag;
@@ -70,13 +70,13 @@ public class ModifyPwdView extends BaseFloatView implements View.OnClickListener
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_mod_pwd_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        oldPwdEditText = findViewById(ResourceUtils.getId(context, "old_pwd_et"));
-        newPwdEditText = findViewById(ResourceUtils.getId(context, "new_pwd_et"));
-        confirmPwdEditText = findViewById(ResourceUtils.getId(context, "new_pwd_confirm_et"));
-        submitView = findViewById(ResourceUtils.getId(context, "confirm_tv"));
-        forgetPwdLayout = findViewById(ResourceUtils.getId(context, "forget_pwd_layout"));
-        forgetPwdTextView = findViewById(ResourceUtils.getId(context, "forget_pwd_tv"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        oldPwdEditText = findViewById(ResourceUtils.getViewId(context, "old_pwd_et"));
+        newPwdEditText = findViewById(ResourceUtils.getViewId(context, "new_pwd_et"));
+        confirmPwdEditText = findViewById(ResourceUtils.getViewId(context, "new_pwd_confirm_et"));
+        submitView = findViewById(ResourceUtils.getViewId(context, "confirm_tv"));
+        forgetPwdLayout = findViewById(ResourceUtils.getViewId(context, "forget_pwd_layout"));
+        forgetPwdTextView = findViewById(ResourceUtils.getViewId(context, "forget_pwd_tv"));
 
         setupViews();
     }
@@ -94,7 +94,7 @@ public class ModifyPwdView extends BaseFloatView implements View.OnClickListener
         });
         // Without a stored phone number the forgot-password entry is hidden, since recovery is
         // offered only when a phone is on file.
-        if (TextUtils.isEmpty(SdkConfig.getInstance().getPhone())) {
+        if (TextUtils.isEmpty(SdkConfig.getUserInfo().getPhone())) {
             forgetPwdLayout.setVisibility(View.GONE);
         }
     }

@@ -71,12 +71,12 @@ public class PayView extends BaseFloatView implements View.OnClickListener {
         moneyItems.add("自定义金额");
 
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_pay_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        moneyGridView = findViewById(ResourceUtils.getId(context, "money_gv"));
-        confirmTextView = findViewById(ResourceUtils.getId(context, "confirm_tv"));
-        customAmountEditText = findViewById(ResourceUtils.getId(context, "code_et"));
-        customAmountLayout = findViewById(ResourceUtils.getId(context, "other_layout"));
-        payTypeGroup = findViewById(ResourceUtils.getId(context, "pay_type_rg"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        moneyGridView = findViewById(ResourceUtils.getViewId(context, "money_gv"));
+        confirmTextView = findViewById(ResourceUtils.getViewId(context, "confirm_tv"));
+        customAmountEditText = findViewById(ResourceUtils.getViewId(context, "code_et"));
+        customAmountLayout = findViewById(ResourceUtils.getViewId(context, "other_layout"));
+        payTypeGroup = findViewById(ResourceUtils.getViewId(context, "pay_type_rg"));
 
         adapter = new MoneyAmountAdapter(context);
         adapter.setItems(moneyItems);
@@ -121,7 +121,7 @@ public class PayView extends BaseFloatView implements View.OnClickListener {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 // Any checked id other than the Alipay button, including -1 when the group is
                 // cleared, selects WeChat (2).
-                if (i == ResourceUtils.getId(context, "zfb_rb")) {
+                if (i == ResourceUtils.getViewId(context, "zfb_rb")) {
                     payType = 1;
                 } else {
                     payType = 2;
@@ -150,7 +150,7 @@ public class PayView extends BaseFloatView implements View.OnClickListener {
                 }
                 // With fallback 0, an unparseable value such as one exceeding int range fails the
                 // 10 to 100000 range check.
-                int money = NumberUtils.toInt(selectedMoney, 0);
+                int money = NumberUtils.parseInt(selectedMoney, 0);
                 if (money < 10 || money > 100000) {
                     showToast("金额只能在10元至10万元之间");
                     return;

@@ -70,9 +70,9 @@ public class PayWebView extends BaseFloatView {
         // Views must be inflated before setupPage runs, since setupPage touches titleBar and
         // webView.
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_pay_web_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getId(context, "title_bar"));
-        webView = (DingWebView) findViewById(ResourceUtils.getId(context, "webView"));
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getId(context, "webView_pb"));
+        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        webView = (DingWebView) findViewById(ResourceUtils.getViewId(context, "webView"));
+        progressBar = (ProgressBar) findViewById(ResourceUtils.getViewId(context, "webView_pb"));
         progressBar.setMax(100);
         progressBar.setProgress(0);
         webView.requestFocus(View.FOCUS_DOWN);
@@ -153,8 +153,8 @@ public class PayWebView extends BaseFloatView {
                         // The amount is stored only after the payment app starts, and only when
                         // PrefsUtils allows it for this uid. An amount that cannot be parsed is
                         // saved as 0.
-                        if (PrefsUtils.shouldSavePayAmount(context, SdkConfig.getInstance().getUid())) {
-                            PrefsUtils.savePayAmount(context, SdkConfig.getInstance().getUid(), NumberUtils.parseFloat(amountText, 0f));
+                        if (PrefsUtils.hasKey(context, SdkConfig.getUserInfo().getUid())) {
+                            PrefsUtils.addPayCount(context, SdkConfig.getUserInfo().getUid(), NumberUtils.parseFloatSafe(amountText, 0f));
                         }
                     } catch (ActivityNotFoundException e) {
                         showToast("请检查是否安装客户端");

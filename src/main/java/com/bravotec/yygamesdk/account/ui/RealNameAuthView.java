@@ -10,8 +10,8 @@ import com.bravotec.yygamesdk.bean.cp.AuthInfo;
 import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.base.SdkConfig;
 import com.bravotec.yygamesdk.common.YyGame;
-import com.bravotec.yygamesdk.net.ApiCallback;
-import com.bravotec.yygamesdk.net.ApiClient;
+import com.bravotec.yygamesdk.net.ResponseCallback;
+import com.bravotec.yygamesdk.net.UserRequestManager;
 import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.rxbus.RxBus;
 import com.bravotec.yygamesdk.floating.BaseFloatView;
@@ -48,8 +48,8 @@ public class RealNameAuthView extends BaseFloatView implements View.OnClickListe
      */
     private void submitAuth(String realName, String idNo) {
         showProgress("提交中...");
-        ApiClient.getInstance()
-                .realNameAuth(realName, idNo, new ApiCallback() {
+        UserRequestManager.getInstance()
+                .verifyRealName(realName, idNo, new ResponseCallback() {
                     @Override
                     protected String getTag() {
                         return tag;
@@ -70,9 +70,9 @@ public class RealNameAuthView extends BaseFloatView implements View.OnClickListe
                         dismissProgress();
                         // Config is updated before the game callback and the bus event, so
                         // anything reacting to either already sees the new ID number and name.
-                        SdkConfig.getInstance().setSyncAuthData(true);
-                        SdkConfig.getInstance().setIdNo(idNo);
-                        SdkConfig.getInstance().setRealName(realName);
+                        SdkConfig.getUserInfo().setSyncAuthData(true);
+                        SdkConfig.getUserInfo().setIdNo(idNo);
+                        SdkConfig.getUserInfo().setRealName(realName);
                         if (YyGame.sIResultIdAuth != null) {
                             AuthInfo authInfo = new AuthInfo();
                             authInfo.setIdNo(idNo);
@@ -90,10 +90,10 @@ public class RealNameAuthView extends BaseFloatView implements View.OnClickListe
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_auth_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        realNameEditText = findViewById(ResourceUtils.getId(context, "realname_et"));
-        idNoEditText = findViewById(ResourceUtils.getId(context, "idno_et"));
-        submitTextView = findViewById(ResourceUtils.getId(context, "auth_tv"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        realNameEditText = findViewById(ResourceUtils.getViewId(context, "realname_et"));
+        idNoEditText = findViewById(ResourceUtils.getViewId(context, "idno_et"));
+        submitTextView = findViewById(ResourceUtils.getViewId(context, "auth_tv"));
 
         setupViews();
     }
@@ -101,13 +101,13 @@ public class RealNameAuthView extends BaseFloatView implements View.OnClickListe
     public void setupViews() {
         // Both the sync flag and a non-empty stored ID number are required; with either missing
         // the form stays editable.
-        if (SdkConfig.getInstance().isSyncAuthData() &&
-                !TextUtils.isEmpty(SdkConfig.getInstance().getIdNo())) {
+        if (SdkConfig.getUserInfo().isSyncAuthData() &&
+                !TextUtils.isEmpty(SdkConfig.getUserInfo().getIdNo())) {
             //已经认证了
-            realNameEditText.setText(SdkConfig.getInstance().getRealName());
+            realNameEditText.setText(SdkConfig.getUserInfo().getRealName());
             realNameEditText.setEnabled(false);
             // Only the masked ID number is shown, so the raw value never reaches the field.
-            idNoEditText.setText(NumberUtils.maskIdNo(SdkConfig.getInstance().getIdNo()));
+            idNoEditText.setText(NumberUtils.maskIdNo(SdkConfig.getUserInfo().getIdNo()));
             idNoEditText.setEnabled(false);
             submitTextView.setText("已认证");
             submitTextView.setEnabled(false);
@@ -128,12 +128,12 @@ public class RealNameAuthView extends BaseFloatView implements View.OnClickListe
             }
         });
 
-        RxBus.getDefault().subscribe(this, "auth", new RxBus.Callback<String>() {
+        RxBus.getDefault().subscribe(this, "auth", new RxBus.Callback<AuthBusBean>() {
             @Override
-            public void onEvent(String s) {
-                // Empty payloads are ignored, so equals() is only called on a non-empty string.
-                if (TextUtils.isEmpty(s)) return;
-                if (s.equals("type_auth_succ")) {
+            public void onEvent(AuthBusBean s) {
+                // Empty types are ignored, so equals() is only called on a non-empty string.
+                if (TextUtils.isEmpty(s.getType())) return;
+                if (s.getType().equals("type_auth_succ")) {
                     menu.showAccountPage();
                 }
             }

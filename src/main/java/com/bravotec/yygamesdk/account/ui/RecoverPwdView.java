@@ -98,22 +98,22 @@ public class RecoverPwdView extends BaseFloatView implements View.OnClickListene
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_recover_pwd_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getId(context, "title_bar"));
-        phoneLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "phone_layout"));
-        phoneInput = (EditText) findViewById(ResourceUtils.getId(context, "phone_et"));
-        codeLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "code_layout"));
-        codeInput = (EditText) findViewById(ResourceUtils.getId(context, "code_et"));
-        getCodeButton = (TextView) findViewById(ResourceUtils.getId(context, "get_code_tv"));
-        pwdLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "pwd_layout"));
-        pwdInput = (EditText) findViewById(ResourceUtils.getId(context, "pwd_et"));
-        pwdConfirmLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "pwd_confirm_layout"));
-        pwdConfirmInput = (EditText) findViewById(ResourceUtils.getId(context, "pwd_confirm_et"));
-        submitButton = (TextView) findViewById(ResourceUtils.getId(context, "login_btn"));
+        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        phoneLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "phone_layout"));
+        phoneInput = (EditText) findViewById(ResourceUtils.getViewId(context, "phone_et"));
+        codeLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "code_layout"));
+        codeInput = (EditText) findViewById(ResourceUtils.getViewId(context, "code_et"));
+        getCodeButton = (TextView) findViewById(ResourceUtils.getViewId(context, "get_code_tv"));
+        pwdLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "pwd_layout"));
+        pwdInput = (EditText) findViewById(ResourceUtils.getViewId(context, "pwd_et"));
+        pwdConfirmLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "pwd_confirm_layout"));
+        pwdConfirmInput = (EditText) findViewById(ResourceUtils.getViewId(context, "pwd_confirm_et"));
+        submitButton = (TextView) findViewById(ResourceUtils.getViewId(context, "login_btn"));
         setupViews();
     }
 
     public void setupViews() {
-        phone = SdkConfig.getInstance().getPhone();
+        phone = SdkConfig.getUserInfo().getPhone();
         if (!TextUtils.isEmpty(phone)) {
             phoneInput.setText(phone);
         }
@@ -250,7 +250,7 @@ public class RecoverPwdView extends BaseFloatView implements View.OnClickListene
     @Override
     public void release() {
         countDownTimer.cancel();
-        // The view's tag is passed to HttpUtils.setAuthToken when the page is released.
-        HttpUtils.setAuthToken(tag);
+        // Requests under the view's tag are cancelled when the page is released.
+        HttpUtils.cancelByTag(tag);
     }
 }

@@ -9,7 +9,7 @@ import com.bravotec.yygamesdk.api.rxhttp.cache.mode.CacheMode;
 import com.bravotec.yygamesdk.api.rxhttp.header.HeaderManager;
 import com.bravotec.yygamesdk.api.rxhttp.request.RequestManager;
 
-import d.c_2;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public final class Logger {
      */
     private File cacheDir;
 
-    private c_2 client = null;
+    private OkHttpClient client = null;
 
 
     private Logger() {
@@ -135,7 +135,7 @@ public final class Logger {
         return getInstance().cacheDir;
     }
 
-    public static c_2 getClient() {
+    public static OkHttpClient getClient() {
         return getInstance().client;
     }
 

@@ -2,7 +2,7 @@ package com.bravotec.yygamesdk.bean.result;
 
 import android.support.annotation.NonNull;
 
-import b.c.a.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Init response. Flag fields such as closeState, updateState and isFloatDisable are Strings, so
@@ -151,9 +151,7 @@ public class ResultInitBody {
     public String toString() {
         //序列化为JSON字符串，失败时返回空串
         try {
-            // The chained g_2 calls are taken as written. Their order must stay the same; only
-            // their result's toString() is used.
-            return new g_2().b().a().a(this).toString();
+            return new GsonBuilder().disableHtmlEscaping().create().toJson(this).toString();
         } catch (Exception e) {
             return "";
         }

@@ -57,61 +57,61 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onCreate() {
+        super.onCreate();
         Bundle bundle = getArguments();
-        // Arguments must carry "paymentInfo", because onFirstVisible uses it without a null check.
+        // Arguments must carry "paymentInfo", because setupViews uses it without a null check.
         if (bundle != null) {
             paymentInfo = bundle.getParcelable("paymentInfo");
         }
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    protected boolean handleBack() {
         return false;
     }
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.layoutId(activity, "yy_pay_local_frg");
+        return ResourceUtils.getLayoutId(activity, "yy_pay_local_frg");
     }
 
     @Override
-    protected void initView(View contentView) {
-        titleBar = contentView.findViewById(ResourceUtils.idId(activity, "title_bar"));
-        accountText = contentView.findViewById(ResourceUtils.idId(activity, "account_tv"));
-        platformBalanceText = contentView.findViewById(ResourceUtils.idId(activity, "platform_balance_tv"));
-        giveBalanceText = contentView.findViewById(ResourceUtils.idId(activity, "give_balance_tv"));
-        alipayLayout = contentView.findViewById(ResourceUtils.idId(activity, "alipay_layout"));
-        wechatLayout = contentView.findViewById(ResourceUtils.idId(activity, "wechat_layout"));
-        platformLayout = contentView.findViewById(ResourceUtils.idId(activity, "platform_layout"));
-        productNameText = contentView.findViewById(ResourceUtils.idId(activity, "product_name_tv"));
-        productPriceText = contentView.findViewById(ResourceUtils.idId(activity, "product_price_tv"));
-        payPriceText = contentView.findViewById(ResourceUtils.idId(activity, "pay_price_tv"));
-        qqLayout = contentView.findViewById(ResourceUtils.idId(activity, "qq_layout"));
-        qqText = contentView.findViewById(ResourceUtils.idId(activity, "qq_tv"));
-        vipTipsText = contentView.findViewById(ResourceUtils.idId(activity, "vip_tips_tv"));
+    protected void bindViews(View contentView) {
+        titleBar = contentView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        accountText = contentView.findViewById(ResourceUtils.getViewId(activity, "account_tv"));
+        platformBalanceText = contentView.findViewById(ResourceUtils.getViewId(activity, "platform_balance_tv"));
+        giveBalanceText = contentView.findViewById(ResourceUtils.getViewId(activity, "give_balance_tv"));
+        alipayLayout = contentView.findViewById(ResourceUtils.getViewId(activity, "alipay_layout"));
+        wechatLayout = contentView.findViewById(ResourceUtils.getViewId(activity, "wechat_layout"));
+        platformLayout = contentView.findViewById(ResourceUtils.getViewId(activity, "platform_layout"));
+        productNameText = contentView.findViewById(ResourceUtils.getViewId(activity, "product_name_tv"));
+        productPriceText = contentView.findViewById(ResourceUtils.getViewId(activity, "product_price_tv"));
+        payPriceText = contentView.findViewById(ResourceUtils.getViewId(activity, "pay_price_tv"));
+        qqLayout = contentView.findViewById(ResourceUtils.getViewId(activity, "qq_layout"));
+        qqText = contentView.findViewById(ResourceUtils.getViewId(activity, "qq_tv"));
+        vipTipsText = contentView.findViewById(ResourceUtils.getViewId(activity, "vip_tips_tv"));
     }
 
     @Override
-    public void onFirstVisible() {
-        super.onFirstVisible();
-        accountText.setText(SdkConfig.getUserBean().getUserName());
-        if (TextUtils.isEmpty(SdkConfig.realName)) {
+    public void setupViews() {
+        super.setupViews();
+        accountText.setText(SdkConfig.getUserInfo().getUserName());
+        if (TextUtils.isEmpty(SdkConfig.vipTips)) {
             vipTipsText.setVisibility(View.GONE);
         } else {
             vipTipsText.setVisibility(View.VISIBLE);
-            vipTipsText.setText(SdkConfig.realName);
+            vipTipsText.setText(SdkConfig.vipTips);
         }
         productNameText.setText(paymentInfo.getSubject());
         productPriceText.setText(paymentInfo.getOrderAmount());
         payPriceText.setText(paymentInfo.getOrderAmount());
-        qqText.setText(SdkConfig.userId + " >>");
+        qqText.setText(SdkConfig.customerQq + " >>");
         alipayLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
         platformLayout.setOnClickListener(this);
         // The chat entry stays hidden unless the stored pay total for this uid is above 500.
-        if (PrefsUtils.getPayCount(activity, SdkConfig.getUserBean().getUid()) > 500f) {
+        if (PrefsUtils.getPayCount(activity, SdkConfig.getUserInfo().getUid()) > 500f) {
             qqLayout.setVisibility(View.VISIBLE);
             qqLayout.setOnClickListener(this);
         }
@@ -137,7 +137,7 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (view == alipayLayout) {
-            showProgress("加载中");
+            showLoading("加载中");
             presenter.payWithAlipay(paymentInfo);
         } else if (view == wechatLayout) {
             PayWebFragment fragment = PayWebFragment.newInstance();
@@ -149,15 +149,15 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
             bundle.putString(PayWebFragment.ARG_TITLE, "微信支付");
             bundle.putString(PayWebFragment.ARG_MONEY, paymentInfo.getOrderAmount());
             fragment.setArguments(bundle);
-            FragmentUtils.replaceFragment(getFragmentManager(), fragment, ResourceUtils.idId(activity, "content_frg"));
+            FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getViewId(activity, "content_frg"));
         } else if (view == platformLayout) {
-            showProgress("加载中...");
+            showLoading("加载中...");
             presenter.payWithBalance(paymentInfo);
         } else if (view == qqLayout) {
             // Starting the chat app fails when no app handles the scheme. The error is only
             // logged, and the screen stays open.
             try {
-                String qqviewer = "mqqwpa://im/chat?chat_type=wpa&uin=" + SdkConfig.userId
+                String qqviewer = "mqqwpa://im/chat?chat_type=wpa&uin=" + SdkConfig.customerQq
                         + "&version=1";
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(qqviewer));
@@ -191,7 +191,7 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onAlipayInit(ResultAlipayInitBody body) {
-        dismissProgress();
+        dismissLoading();
         final String payParam = body.getPayParam();
         Runnable payRunnable = new Runnable() {
             @Override
@@ -212,8 +212,8 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onPaySuccess() {
-        dismissProgress();
-        Callback callback = AccountManager.callback;
+        dismissLoading();
+        Callback callback = AccountManager.payCallback;
         if (callback != null) {
             callback.onSuccess("支付成功");
         }
@@ -222,8 +222,8 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onPayFailure() {
-        dismissProgress();
-        Callback callback = AccountManager.callback;
+        dismissLoading();
+        Callback callback = AccountManager.payCallback;
         if (callback != null) {
             callback.onFail("支付失败");
         }
@@ -248,8 +248,8 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // The amount is added to the pay total only when isPayQueried holds for
                         // this uid. An amount that cannot be parsed adds 0.
-                        if (PrefsUtils.isPayQueried(activity, SdkConfig.getUserBean().getUid())) {
-                            PrefsUtils.addPayCount(activity, SdkConfig.getUserBean().getUid(), NumberUtils.parseFloatSafe(paymentInfo.getOrderAmount(), 0));
+                        if (PrefsUtils.hasKey(activity, SdkConfig.getUserInfo().getUid())) {
+                            PrefsUtils.addPayCount(activity, SdkConfig.getUserInfo().getUid(), NumberUtils.parseFloatSafe(paymentInfo.getOrderAmount(), 0));
                         }
                         onPaySuccess();
                     } else {

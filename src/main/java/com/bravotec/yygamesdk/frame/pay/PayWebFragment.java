@@ -33,8 +33,8 @@ public class PayWebFragment extends BaseWebFragment {
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onCreate() {
+        super.onCreate();
         // getArguments must not be null here, because it is used without a check.
         title = getArguments().getString(ARG_TITLE);
         initialUrl = getArguments().getString(ARG_URL);
@@ -42,24 +42,24 @@ public class PayWebFragment extends BaseWebFragment {
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    protected boolean handleBack() {
         return false;
     }
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.layoutId(activity, "yy_pay_web_frg");
+        return ResourceUtils.getLayoutId(activity, "yy_pay_web_frg");
     }
 
     @Override
-    protected void initView(View contentView) {
-        titleBar = contentView.findViewById(ResourceUtils.idId(activity, "title_bar"));
-        bindViews(contentView);
+    protected void bindViews(View contentView) {
+        titleBar = contentView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        super.bindViews(contentView);
     }
 
     @Override
-    public void onFirstVisible() {
-        super.onFirstVisible();
+    public void setupViews() {
+        super.setupViews();
         if (!TextUtils.isEmpty(title)) {
             titleBar.getCenterTextView().setText(title);
         }
@@ -85,8 +85,8 @@ public class PayWebFragment extends BaseWebFragment {
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                        if (PrefsUtils.isPayQueried(activity, SdkConfig.getUserBean().getUid())) {
-                            PrefsUtils.addPayCount(activity, SdkConfig.getUserBean().getUid(), NumberUtils.parseFloatSafe(money, 0f));
+                        if (PrefsUtils.hasKey(activity, SdkConfig.getUserInfo().getUid())) {
+                            PrefsUtils.addPayCount(activity, SdkConfig.getUserInfo().getUid(), NumberUtils.parseFloatSafe(money, 0f));
                         }
                     } catch (ActivityNotFoundException e) {
                         showToast("请检查是否安装客户端");

@@ -40,9 +40,9 @@ public class RedpackDescPage extends BaseFloatView {
     @Override
     public void initView() {
         FrameLayout.inflate(context, ResourceUtils.getLayoutId(context, "yy_redpack_desc_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        webView = findViewById(ResourceUtils.getId(context, "webView"));
-        progressBar = findViewById(ResourceUtils.getId(context, "webView_pb"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        webView = findViewById(ResourceUtils.getViewId(context, "webView"));
+        progressBar = findViewById(ResourceUtils.getViewId(context, "webView_pb"));
         progressBar.setMax(100);
         progressBar.setProgress(0);
         webView.requestFocus(View.FOCUS_DOWN);

@@ -119,15 +119,15 @@ public class RedpackExtractView extends BaseFloatView implements View.OnClickLis
     @Override
     public void initView() {
         FrameLayout.inflate(context, ResourceUtils.getLayoutId(context, "yy_redpack_extract_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        userAmountText = findViewById(ResourceUtils.getId(context, "user_amount_tv"));
-        moneyGrid = findViewById(ResourceUtils.getId(context, "money_gv"));
-        extractButton = findViewById(ResourceUtils.getId(context, "extract_tv"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        userAmountText = findViewById(ResourceUtils.getViewId(context, "user_amount_tv"));
+        moneyGrid = findViewById(ResourceUtils.getViewId(context, "money_gv"));
+        extractButton = findViewById(ResourceUtils.getViewId(context, "extract_tv"));
         // The order wechat, plat, coin fixes the way codes 0, 1 and 2.
         wayViews = new ExtractWayView[3];
-        wayViews[0] = findViewById(ResourceUtils.getId(context, "wechat_view"));
-        wayViews[1] = findViewById(ResourceUtils.getId(context, "plat_view"));
-        wayViews[2] = findViewById(ResourceUtils.getId(context, "coin_view"));
+        wayViews[0] = findViewById(ResourceUtils.getViewId(context, "wechat_view"));
+        wayViews[1] = findViewById(ResourceUtils.getViewId(context, "plat_view"));
+        wayViews[2] = findViewById(ResourceUtils.getViewId(context, "coin_view"));
     }
 
     /**
@@ -151,7 +151,7 @@ public class RedpackExtractView extends BaseFloatView implements View.OnClickLis
                 }
             }
         });
-        adapter.setSectionItemClickListener(new PacketSectionAdapter.PacketSectionItemClickListener() {
+        adapter.setItemClickListener(new PacketSectionAdapter.PacketSectionItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The chosen section is kept as a string and parsed only when extracting.
@@ -196,8 +196,8 @@ public class RedpackExtractView extends BaseFloatView implements View.OnClickLis
             }
             // An unparsable section counts as 0; an unparsable balance counts as -1, so it always
             // fails the balance check and blocks the request.
-            float amountSto = NumberUtils.toFloat(selectedSection, 0f);
-            float amountNow = NumberUtils.toFloat(userAmount, -1f);
+            float amountSto = NumberUtils.parseFloatSafe(selectedSection, 0f);
+            float amountNow = NumberUtils.parseFloatSafe(userAmount, -1f);
             if (amountNow < amountSto) {
                 showToast("余额不足");
                 return;

@@ -40,7 +40,7 @@ public class RedpackPresenter {
                 if ("30011".equals(code)) {//登录失效
                     view.showMessage("登录失效，请重新登录");
                     FloatWindowManager.hideMenu();//隐藏弹窗
-                    AccountManager.relogin();
+                    AccountManager.logout();
                 } else {
                     view.showMessage("加载失败");
                     // Any other failure both shows a message and lets the view react to the failed
@@ -89,7 +89,7 @@ public class RedpackPresenter {
     public void cancelRequests() {
         // The tag passed here is the same one returned from getTag in each request of this
         // presenter.
-        HttpUtils.setAuthToken(tag);
+        HttpUtils.cancelByTag(tag);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.bravotec.yygamesdk.adapter.RedpackRecordAdapter;
+import com.bravotec.yygamesdk.adapter.RedPacketRecordAdapter;
 import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.bean.result.ResultPacketSection;
 import com.bravotec.yygamesdk.net.HttpUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 public class RedpackRecordView extends BaseFloatView {
     private CommonTitleBar titleBar;
     private ListView listView;
-    private RedpackRecordAdapter adapter;
+    private RedPacketRecordAdapter adapter;
     private EmptyView emptyView;
     private String userAmount;
     private List<ResultPacketSection> sections;
@@ -81,10 +81,10 @@ public class RedpackRecordView extends BaseFloatView {
     @Override
     public void initView() {
         FrameLayout.inflate(context, ResourceUtils.getLayoutId(context, "yy_redpack_record_view"), this);
-        titleBar = findViewById(ResourceUtils.getId(context, "title_bar"));
-        listView = findViewById(ResourceUtils.getId(context, "data_lv"));
-        emptyView = findViewById(ResourceUtils.getId(context, "empty_layout"));
-        adapter = new RedpackRecordAdapter(context);
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        listView = findViewById(ResourceUtils.getViewId(context, "data_lv"));
+        emptyView = findViewById(ResourceUtils.getViewId(context, "empty_layout"));
+        adapter = new RedPacketRecordAdapter(context);
         listView.setAdapter(adapter);
         initListener();
     }
@@ -110,6 +110,6 @@ public class RedpackRecordView extends BaseFloatView {
     @Override
     public void release() {
         // Uses the same tag as getTag in loadRecords.
-        HttpUtils.setAuthToken(tag);
+        HttpUtils.cancelByTag(tag);
     }
 }

@@ -53,7 +53,7 @@ public class RedpackTabView extends LinearLayout {
         tabText.setGravity(Gravity.CENTER);
         addView(tabText);
         indicator = new View(context);
-        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 2.5f));
+        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dipToPx(context, 2.5f));
         indicator.setLayoutParams(lp2);
         indicator.setBackgroundResource(ResourceUtils.getDrawableId(context, "yy_shape_orange_corner_dp2_bg"));
         // INVISIBLE rather than GONE keeps the indicator's space, so the text does not shift when
@@ -73,7 +73,7 @@ public class RedpackTabView extends LinearLayout {
         // fresh Paint with the TextView's size keeps this measure independent of the fake bold
         // setting.
         int measureW = (int) (p.measureText(text) * 0.7f);
-        LayoutParams lp2 = new LayoutParams(measureW, DensityUtil.dp2px(getContext(), 2.5f));
+        LayoutParams lp2 = new LayoutParams(measureW, DensityUtil.dipToPx(getContext(), 2.5f));
         indicator.setLayoutParams(lp2);
     }
 

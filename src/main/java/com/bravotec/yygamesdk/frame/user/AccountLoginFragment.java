@@ -15,8 +15,8 @@ import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.frame.user.account.LoginPresenter;
 import com.bravotec.yygamesdk.frame.user.account.LoginView;
+import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.net.Callback;
-import com.bravotec.yygamesdk.net.http.HttpManager;
 import com.bravotec.yygamesdk.util.DensityUtil;
 import com.bravotec.yygamesdk.util.FragmentUtils;
 import com.bravotec.yygamesdk.util.InputUtils;
@@ -110,18 +110,18 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(mActivity, "yy_account_login_frg");
+        return ResourceUtils.getLayoutId(mActivity, "yy_account_login_frg");
     }
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = rootView.findViewById(ResourceUtils.getId(mActivity, "title_bar"));
-        accountLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mActivity, "account_layout"));
-        accountEt = rootView.findViewById(ResourceUtils.getId(mActivity, "account_et"));
-        arrowIv = (ImageView) rootView.findViewById(ResourceUtils.getId(mActivity, "arrow_iv"));
-        pwdEt = rootView.findViewById(ResourceUtils.getId(mActivity, "pwd_et"));
-        loginBtn = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "login_btn"));
-        forgetPwdTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "forget_pwd_tv"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
+        accountLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(mActivity, "account_layout"));
+        accountEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "account_et"));
+        arrowIv = (ImageView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "arrow_iv"));
+        pwdEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "pwd_et"));
+        loginBtn = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "login_btn"));
+        forgetPwdTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "forget_pwd_tv"));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         // The popup is built lazily on the first arrow tap and reused afterwards; its width comes
         // from the laid-out account row.
         if (v == arrowIv) {
-            int padding = DensityUtil.dp2px(mActivity, 10);
+            int padding = DensityUtil.dipToPx(mActivity, 10);
             if (accountPopupWindow == null) {
                 accountPopupWindow = new AccountPopupWindow(mActivity);
                 // The popup is 10dp narrower on each side than the account row and is shown
@@ -176,7 +176,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             presenter.login(account, PasswordEncoder.encode(pwd));
         } else if (v == forgetPwdTv) {
             RecoverPwdFragment recoverPwdFragment = RecoverPwdFragment.newInstance();
-            FragmentUtils.showFragment(getFragmentManager(), recoverPwdFragment, ResourceUtils.getId(mActivity, "content_frg"));
+            FragmentUtils.showFragment(getFragmentManager(), recoverPwdFragment, ResourceUtils.getViewId(mActivity, "content_frg"));
         }
     }
 
@@ -186,7 +186,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onDestroy() {
-        HttpManager.cancelRequests(TAG);
+        HttpUtils.cancelByTag(TAG);
         super.onDestroy();
     }
 

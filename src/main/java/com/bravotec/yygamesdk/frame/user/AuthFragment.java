@@ -42,15 +42,15 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
         }
         // Another AuthFragment may post success on the "auth" channel. Any instance that receives
         // it finishes its own activity, unless that activity is already finishing.
-        RxBus.getDefault().subscribe(this, "auth", new RxBus.Callback<String>() {
+        RxBus.getDefault().subscribe(this, "auth", new RxBus.Callback<AuthBusBean>() {
             @Override
-            public void onEvent(String content) {
-                if (TextUtils.isEmpty(content)) {
+            public void onEvent(AuthBusBean content) {
+                if (TextUtils.isEmpty(content.getType())) {
                     return;
                 }
-                // Only this exact content string triggers the finish; empty or null content is
+                // Only this exact event type triggers the finish; an empty or null type is
                 // ignored.
-                if (content.equals("type_auth_succ")) {
+                if (content.getType().equals("type_auth_succ")) {
                     if (!mActivity.isFinishing()) {
                         mActivity.finish();
                     }
@@ -66,10 +66,10 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
         // When auth data is already synced and an ID number is stored, the form is shown read-only
         // with the ID masked and no click listener. Otherwise input is allowed, with the name
         // limited to 20 characters.
-        if (SdkConfig.getInstance().isSyncAuthData() && !TextUtils.isEmpty(SdkConfig.getInstance().getIdNo())) {
-            realNameEt.setText(SdkConfig.getInstance().getRealName());
+        if (SdkConfig.getUserInfo().isSyncAuthData() && !TextUtils.isEmpty(SdkConfig.getUserInfo().getIdNo())) {
+            realNameEt.setText(SdkConfig.getUserInfo().getRealName());
             realNameEt.setEnabled(false);
-            idNoEt.setText(NumberUtils.mask(SdkConfig.getInstance().getIdNo()));
+            idNoEt.setText(NumberUtils.maskIdNo(SdkConfig.getUserInfo().getIdNo()));
             idNoEt.setEnabled(false);
             authTv.setText("\u5df2\u8ba4\u8bc1");
             authTv.setEnabled(false);
@@ -99,15 +99,15 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(mActivity, "yy_auth_frg");
+        return ResourceUtils.getLayoutId(mActivity, "yy_auth_frg");
     }
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getId(mActivity, "title_bar"));
-        realNameEt = (ClearableEditText) rootView.findViewById(ResourceUtils.getId(mActivity, "realname_et"));
-        idNoEt = (ClearableEditText) rootView.findViewById(ResourceUtils.getId(mActivity, "idno_et"));
-        authTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "auth_tv"));
+        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
+        realNameEt = (ClearableEditText) rootView.findViewById(ResourceUtils.getViewId(mActivity, "realname_et"));
+        idNoEt = (ClearableEditText) rootView.findViewById(ResourceUtils.getViewId(mActivity, "idno_et"));
+        authTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "auth_tv"));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             // The server is only contacted after the ID number passes local validation.
-            if (!IdCardUtils.isValid(idNo)) {
+            if (!IdCardUtils.isValidIdNo(idNo)) {
                 showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8eab\u4efd\u8bc1\u53f7");
                 return;
             }
@@ -146,9 +146,9 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(ResultContent data) {
                 showToast("\u8ba4\u8bc1\u6210\u529f");
                 dismissLoading();
-                SdkConfig.getInstance().setSyncAuthData(true);
-                SdkConfig.getInstance().setIdNo(idNo);
-                SdkConfig.getInstance().setRealName(realName);
+                SdkConfig.getUserInfo().setSyncAuthData(true);
+                SdkConfig.getUserInfo().setIdNo(idNo);
+                SdkConfig.getUserInfo().setRealName(realName);
                 if (YyGame.sIResultIdAuth != null) {
                     AuthInfo authInfo = new AuthInfo();
                     authInfo.setIdNo(idNo);

@@ -59,18 +59,18 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(mActivity, "yy_bind_phone_frg");
+        return ResourceUtils.getLayoutId(mActivity, "yy_bind_phone_frg");
     }
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = rootView.findViewById(ResourceUtils.getId(mActivity, "title_bar"));
-        phoneEt = rootView.findViewById(ResourceUtils.getId(mActivity, "phone_et"));
-        codeEt = rootView.findViewById(ResourceUtils.getId(mActivity, "code_et"));
-        getCodeTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "get_code_tv"));
-        confirmTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "confirm_tv"));
-        remindLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mActivity, "remind_layout"));
-        remindCb = rootView.findViewById(ResourceUtils.getId(mActivity, "remind_cb"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
+        phoneEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "phone_et"));
+        codeEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "code_et"));
+        getCodeTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "get_code_tv"));
+        confirmTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "confirm_tv"));
+        remindLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(mActivity, "remind_layout"));
+        remindCb = rootView.findViewById(ResourceUtils.getViewId(mActivity, "remind_cb"));
     }
 
     @Override

@@ -42,11 +42,11 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
         // The official-account row and its copy button stay hidden and unclickable unless a name
         // is configured.
-        if (!TextUtils.isEmpty(SdkConfig.gzhName)) {
+        if (!TextUtils.isEmpty(SdkConfig.gzhAccount)) {
             gzhLabelTv.setVisibility(View.VISIBLE);
             gzhTv.setVisibility(View.VISIBLE);
             copyGzhTv.setVisibility(View.VISIBLE);
-            gzhTv.setText(SdkConfig.gzhName);
+            gzhTv.setText(SdkConfig.gzhAccount);
             copyGzhTv.setOnClickListener(this);
         }
 
@@ -96,16 +96,16 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(mActivity, "yy_customer_frg");
+        return ResourceUtils.getLayoutId(mActivity, "yy_customer_frg");
     }
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getId(mActivity, "title_bar"));
-        customerQqTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "customer_qq_tv"));
-        copyQqTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "copy_qq_tv"));
-        gzhLabelTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "gzh_label_tv"));
-        gzhTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "gzh_tv"));
-        copyGzhTv = (TextView) rootView.findViewById(ResourceUtils.getId(mActivity, "copy_gzh_tv"));
+        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
+        customerQqTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "customer_qq_tv"));
+        copyQqTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "copy_qq_tv"));
+        gzhLabelTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "gzh_label_tv"));
+        gzhTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "gzh_tv"));
+        copyGzhTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "copy_gzh_tv"));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bravotec.yygamesdk.base.BaseFragment;
 import com.bravotec.yygamesdk.base.SdkConfig;
-import com.bravotec.yygamesdk.check.EmulatorChecker;
+import com.bravotec.yygamesdk.detect.EmulatorDetector;
 import com.bravotec.yygamesdk.easypermission.PermissionCallback;
 import com.bravotec.yygamesdk.easypermission.PermissionHelper;
 import com.bravotec.yygamesdk.easypermission.PermissionState;
@@ -48,8 +48,8 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onCreate() {
+        super.onCreate();
         Bundle bundle = getArguments();
         if (bundle != null) {
             canBack = bundle.getBoolean("can_back", false);
@@ -57,8 +57,8 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void setupViews() {
+        super.setupViews();
         visitorLoginIv.setOnClickListener(this);
         phoneLoginIv.setOnClickListener(this);
         accountLoginTv.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
                     CustomerFragment fragment = CustomerFragment.newInstance();
                     FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getViewId(activity, "content_frg"));
                 } else if (action == 2) {
-                    goBack();
+                    popBack();
                 }
             }
         });
@@ -193,7 +193,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
      */
     private void checkLoginEnvironment() {
         //自定义配置是否模拟器无法快速登录
-        if (SdkConfig.blockEmulatorQuickLogin && EmulatorChecker.isEmulator(activity)) {
+        if (SdkConfig.blockEmulatorQuickLogin && EmulatorDetector.isEmulator(activity)) {
             showSimpleDialog("暂不支持模拟器进行快速游戏，请用其它方式登录");
             return;
         }
@@ -217,7 +217,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
      *
      ************************************************************/
     @Override
-    protected boolean isRootPage() {
+    protected boolean handleBack() {
         // A page that can go back is not a root page.
         if (canBack) {
             return false;

@@ -37,8 +37,8 @@ public class PhoneLoginCheckFragment extends BaseFragment implements View.OnClic
      * keeps the number.
      */
     @Override
-    public void initData() {
-        super.initData();
+    public void onCreate() {
+        super.onCreate();
         Bundle bundle = getArguments();
         if (bundle != null) {
             phone = bundle.getString("phone");
@@ -46,8 +46,8 @@ public class PhoneLoginCheckFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void setupViews() {
+        super.setupViews();
         if (!TextUtils.isEmpty(phone)) {
             phoneEt.setText(phone);
         }
@@ -57,7 +57,7 @@ public class PhoneLoginCheckFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClicked(View v, int action, String extra) {
                 if (action == 2) {
-                    goBack();
+                    popBack();
                 }
             }
         });
@@ -107,7 +107,7 @@ public class PhoneLoginCheckFragment extends BaseFragment implements View.OnClic
                 }
                 // The loading view is hidden after navigation starts, on both the success and the
                 // failure path.
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
@@ -119,7 +119,7 @@ public class PhoneLoginCheckFragment extends BaseFragment implements View.OnClic
                 } else {
                     showToast("加载失败，请重试");
                 }
-                hideLoading();
+                dismissLoading();
             }
         });
 
@@ -131,7 +131,7 @@ public class PhoneLoginCheckFragment extends BaseFragment implements View.OnClic
      *
      ************************************************************/
     @Override
-    protected boolean isRootPage() {
+    protected boolean handleBack() {
         return false;
     }
 

@@ -42,7 +42,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     private String phone;
     /**
-     * Starts in code mode; the selection that initView sets on the password tab is reset when
+     * Starts in code mode; the selection that setupViews sets on the password tab is reset when
      * updateTabView runs.
      */
     private boolean isCodeMode = true;//验证码登录
@@ -55,8 +55,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onCreate() {
+        super.onCreate();
         Bundle bundle = getArguments();
         if (bundle != null) {
             phone = bundle.getString("phone");
@@ -64,8 +64,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void setupViews() {
+        super.setupViews();
         if (!TextUtils.isEmpty(phone)) {
             phoneTv.setText(Html.fromHtml("即将登录的手机号: <font color='#4A4A4A'>" + phone + "</font>"));
         }
@@ -87,14 +87,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClicked(View v, int action, String extra) {
                 if (action == 2) {
-                    goBack();
+                    popBack();
                 }
             }
         });
 
         updateTabView();
 
-        // The presenter is created last, so taps that arrive before initView finishes would hit a
+        // The presenter is created last, so taps that arrive before setupViews finishes would hit a
         // null presenter.
         loginPresenter = new SmsLoginPresenter(this);
     }
@@ -117,7 +117,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             updateTabView();
         } else if (view == getCodeTv) {
             showLoading("获取中...");
-            // The countdown starts only in onSendCodeSuccess, so the button stays enabled until
+            // The countdown starts only in onCodeSent, so the button stays enabled until
             // the server confirms sending.
             loginPresenter.sendCode(phone);
         } else if (view == loginBtn) {
@@ -180,7 +180,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
      *
      ************************************************************/
     @Override
-    protected boolean isRootPage() {
+    protected boolean handleBack() {
         return false;
     }
 
@@ -242,19 +242,19 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSendCodeSuccess() {
-        hideLoading();
+    public void onCodeSent() {
+        dismissLoading();
         countDownTimer.start();
     }
 
     @Override
-    public void onSendCodeFail() {
-        hideLoading();
+    public void onCodeFailed() {
+        dismissLoading();
     }
 
     @Override
     public void onLoginSuccess(ResultLoginBody response) {
-        hideLoading();
+        dismissLoading();
         // The global login callback may be null, in which case the activity is still finished.
         Callback callback = AccountManager.loginCallback;
         if (callback != null) {
@@ -264,7 +264,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onLoginFail() {
-        hideLoading();
+    public void hideLoading() {
+        dismissLoading();
     }
 }

@@ -78,7 +78,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         }else if(v == loginButton){
             String code = codeInput.getText().toString().trim();
             if(TextUtils.isEmpty(code)){
-                toast("请输入验证码");
+                showToast("请输入验证码");
                 return;
             }
             showLoading("登录中...");
@@ -122,16 +122,16 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(activity,"yy_phone_register_frg");
+        return ResourceUtils.getLayoutId(activity,"yy_phone_register_frg");
     }
 
     @Override
     protected void bindViews(View v) {
-        titleBar = (CommonTitleBarBase) v.findViewById(ResourceUtils.getId(activity,"title_bar"));
-        phoneText = (TextView) v.findViewById(ResourceUtils.getId(activity,"phone_tv"));
-        codeInput = (EditText) v.findViewById(ResourceUtils.getId(activity,"code_et"));
-        getCodeText = (TextView) v.findViewById(ResourceUtils.getId(activity,"get_code_tv"));
-        loginButton = (TextView) v.findViewById(ResourceUtils.getId(activity,"login_btn"));
+        titleBar = (CommonTitleBarBase) v.findViewById(ResourceUtils.getViewId(activity,"title_bar"));
+        phoneText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"phone_tv"));
+        codeInput = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"code_et"));
+        getCodeText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"get_code_tv"));
+        loginButton = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"login_btn"));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void showMessage(String msg) {
-        toast(msg);
+        showToast(msg);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onLoginSuccess(ResultLoginBody result) {
         dismissLoading();
-        Callback l = AccountManager.loginListener;
+        Callback l = AccountManager.loginCallback;
         if(l != null){
             l.onSuccess(result);
         }

@@ -136,43 +136,43 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
                 // code; the value kept is what the reset request uses.
                 phone = phoneEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(phone)){
-                    toast("手机号码不能为空");
+                    showToast("手机号码不能为空");
                     return;
                 }else{
                     if(!InputUtils.isPhoneNumber(phone)){
-                        toast("请输入正确手机号码");
+                        showToast("请输入正确手机号码");
                         return;
                     }
                 }
                 code = codeEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(code)){
-                    toast("请输入验证码");
+                    showToast("请输入验证码");
                     return;
                 }
                 showStep(true);
             }else{
                 String pwd = pwdEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(pwd)){
-                    toast("请输入密码");
+                    showToast("请输入密码");
                     return;
                 }
                 // Both fields need at least 6 characters after trimming, and they must match,
                 // before anything is sent.
                 if(pwd.length() < 6){
-                    toast("密码至少6位");
+                    showToast("密码至少6位");
                     return;
                 }
                 String pwdConfirm = pwdConfirmEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(pwdConfirm)){
-                    toast("请输入确认密码");
+                    showToast("请输入确认密码");
                     return;
                 }
                 if(pwdConfirm.length() < 6){
-                    toast("密码至少6位");
+                    showToast("密码至少6位");
                     return;
                 }
                 if(!pwd.equals(pwdConfirm)){
-                    toast("密码和确认密码不一致");
+                    showToast("密码和确认密码不一致");
                     return;
                 }
                 showLoading("加载中...");
@@ -186,18 +186,18 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
             // same way as step one.
             phone = phoneEdit.getText().toString().trim();
             if(TextUtils.isEmpty(phone)){
-                toast("手机号码不能为空");
+                showToast("手机号码不能为空");
                 return;
             }else{
                 if(!InputUtils.isPhoneNumber(phone)){
-                    toast("请输入正确手机号码");
+                    showToast("请输入正确手机号码");
                     return;
                 }
             }
             showLoading("获取中...");
             presenter.sendSmsCode(phone);
         }else if(v == customerText){
-            FragmentUtils.replace(getFragmentManager(),CustomerFragment.newInstance(),ResourceUtils.getId(activity,"content_frg"));
+            FragmentUtils.showFragment(getFragmentManager(),CustomerFragment.newInstance(),ResourceUtils.getViewId(activity,"content_frg"));
         }
     }
 
@@ -221,28 +221,28 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(activity,"yy_recover_pwd_frg");
+        return ResourceUtils.getLayoutId(activity,"yy_recover_pwd_frg");
     }
 
     @Override
     protected void bindViews(View v) {
-        titleBar = (CommonTitleBarBase) v.findViewById(ResourceUtils.getId(activity,"title_bar"));
-        phoneLayout = (LinearLayout) v.findViewById(ResourceUtils.getId(activity,"phone_layout"));
-        phoneEdit = (EditText) v.findViewById(ResourceUtils.getId(activity,"phone_et"));
-        codeLayout = (LinearLayout) v.findViewById(ResourceUtils.getId(activity,"code_layout"));
-        codeEdit = (EditText) v.findViewById(ResourceUtils.getId(activity,"code_et"));
-        getCodeText = (TextView) v.findViewById(ResourceUtils.getId(activity,"get_code_tv"));
-        pwdLayout = (LinearLayout) v.findViewById(ResourceUtils.getId(activity,"pwd_layout"));
-        pwdEdit = (EditText) v.findViewById(ResourceUtils.getId(activity,"pwd_et"));
-        pwdConfirmLayout = (LinearLayout) v.findViewById(ResourceUtils.getId(activity,"pwd_confirm_layout"));
-        pwdConfirmEdit = (EditText) v.findViewById(ResourceUtils.getId(activity,"pwd_confirm_et"));
-        loginButton = (TextView) v.findViewById(ResourceUtils.getId(activity,"login_btn"));
-        customerText = (TextView) v.findViewById(ResourceUtils.getId(activity,"customer_tv"));
+        titleBar = (CommonTitleBarBase) v.findViewById(ResourceUtils.getViewId(activity,"title_bar"));
+        phoneLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"phone_layout"));
+        phoneEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"phone_et"));
+        codeLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"code_layout"));
+        codeEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"code_et"));
+        getCodeText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"get_code_tv"));
+        pwdLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"pwd_layout"));
+        pwdEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"pwd_et"));
+        pwdConfirmLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"pwd_confirm_layout"));
+        pwdConfirmEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"pwd_confirm_et"));
+        loginButton = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"login_btn"));
+        customerText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"customer_tv"));
     }
 
     @Override
     public void showMessage(String msg) {
-        toast(msg);
+        showToast(msg);
     }
 
     @Override

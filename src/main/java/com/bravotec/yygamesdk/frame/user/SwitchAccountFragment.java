@@ -19,7 +19,7 @@ import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.database.AccountDao;
 import com.bravotec.yygamesdk.frame.user.account.LoginPresenter3;
 import com.bravotec.yygamesdk.frame.user.account.LoginView3;
-import com.bravotec.yygamesdk.net.log.Logger;
+import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.net.Callback;
 import com.bravotec.yygamesdk.util.DensityUtil;
 import com.bravotec.yygamesdk.util.FragmentUtils;
@@ -75,18 +75,18 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(activity,"yy_switch_account_frg");
+        return ResourceUtils.getLayoutId(activity,"yy_switch_account_frg");
     }
 
     @Override
     protected void bindViews(View v) {
-        accountLayout = (LinearLayout) v.findViewById(ResourceUtils.getId(activity,"account_layout"));
-        accountEdit = (EditText) v.findViewById(ResourceUtils.getId(activity,"account_et"));
-        arrowIcon = (ImageView) v.findViewById(ResourceUtils.getId(activity,"arrow_iv"));
-        loginText = (TextView) v.findViewById(ResourceUtils.getId(activity,"login_tv"));
-        otherLoginText = (TextView) v.findViewById(ResourceUtils.getId(activity,"other_login_way_tv"));
-        autoLoginLayout = (LinearLayout) v.findViewById(ResourceUtils.getId(activity,"auto_login_layout"));
-        switchAccountText = (TextView) v.findViewById(ResourceUtils.getId(activity,"switch_account_tv"));
+        accountLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"account_layout"));
+        accountEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"account_et"));
+        arrowIcon = (ImageView) v.findViewById(ResourceUtils.getViewId(activity,"arrow_iv"));
+        loginText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"login_tv"));
+        otherLoginText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"other_login_way_tv"));
+        autoLoginLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"auto_login_layout"));
+        switchAccountText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"switch_account_tv"));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if(v == arrowIcon){
-            int margin = DensityUtil.dp2px(activity,10.0F);
+            int margin = DensityUtil.dipToPx(activity,10.0F);
             if(accountPopup == null){
                 accountPopup = new AccountPopupWindow2(activity);
                 // The popup is built once and reused; its width is the account row minus a 10 dp
@@ -141,7 +141,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
                     public void onItemDelete(int dataPosition) {
                         // Deleted by uid from the stored accounts and from the in-memory list so
                         // the popup and later position lookups stay aligned.
-                        AccountDao.getInstance(SdkConfig.appContext).deleteAccount("uid = ?",new String[]{accountList.get(dataPosition).getUid()});
+                        AccountDao.getInstance(SdkConfig.context).deleteAccount("uid = ?",new String[]{accountList.get(dataPosition).getUid()});
                         accountList.remove(dataPosition);
                         accountPopup.setData(accountList);
                     }
@@ -154,14 +154,14 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
             // "can_back" lets the first-login page return here.
             bundle.putBoolean("can_back",true);
             fragment.setArguments(bundle);
-            FragmentUtils.replace(getFragmentManager(),fragment,ResourceUtils.getId(activity,"content_frg"));
+            FragmentUtils.showFragment(getFragmentManager(),fragment,ResourceUtils.getViewId(activity,"content_frg"));
         }else if(v == loginText){
             startAutoLogin();
         }else if(v == switchAccountText){
             // Cancelling removes the pending delayed login; it has no effect if the login has
             // already started.
             handler.removeCallbacks(autoLoginTask);
-            Logger.log(TAG);
+            HttpUtils.cancelByTag(TAG);
             autoLoginLayout.setVisibility(View.GONE);
         }
     }
@@ -203,7 +203,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void showToast(String msg) {
-        toast(msg);
+        super.showToast(msg);
     }
 
     @Override
@@ -213,12 +213,12 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onLoginSuccess(ResultLoginBody result) {
-        Callback l = AccountManager.loginListener;
+        Callback l = AccountManager.loginCallback;
         if(l != null){
             l.onSuccess(result);
         }
         String phone = result.getPhone();
-        afterLogin(phone);
+        checkBindPhone(phone);
     }
 
     @Override
@@ -232,20 +232,20 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putString("account",account);
         fragment.setArguments(bundle);
-        FragmentUtils.replace(getFragmentManager(),fragment,ResourceUtils.getId(activity,"content_frg"));
+        FragmentUtils.showFragment(getFragmentManager(),fragment,ResourceUtils.getViewId(activity,"content_frg"));
     }
 
     @Override
     public void onTokenLoginSuccess(AccountInfo account) {
         // Builds a login result from the stored account so the game gets the same callback shape
         // as a password login; the activity closes even with no listener.
-        if(AccountManager.loginListener != null){
+        if(AccountManager.loginCallback != null){
             ResultLoginBody result = new ResultLoginBody();
             result.setUserName(account.getAccount());
             result.setPhone(account.getPhone());
             result.setToken(account.getToken());
             result.setUid(account.getUid());
-            AccountManager.loginListener.onSuccess(result);
+            AccountManager.loginCallback.onSuccess(result);
         }
         activity.finish();
     }
@@ -261,7 +261,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putString("phone",phone);
         fragment.setArguments(bundle);
-        FragmentUtils.replace(getFragmentManager(),fragment,ResourceUtils.getId(activity,"content_frg"));
+        FragmentUtils.showFragment(getFragmentManager(),fragment,ResourceUtils.getViewId(activity,"content_frg"));
     }
 
     @Override

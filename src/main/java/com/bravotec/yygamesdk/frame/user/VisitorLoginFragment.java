@@ -72,8 +72,8 @@ public class VisitorLoginFragment extends BaseFragment implements AutoLoginView 
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void setupViews() {
+        super.setupViews();
         customerQqTv.setText(SdkConfig.customerQq);
         presenter = new AutoLoginPresenter(this);
         presenter.autoLogin();
@@ -85,23 +85,23 @@ public class VisitorLoginFragment extends BaseFragment implements AutoLoginView 
     }
 
     @Override
-    protected boolean isCancelable() {
-        return true;
+    protected boolean handleBack() {
+        return false;
     }
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayout(activity, "yy_visitor_login_frg");
+        return ResourceUtils.getLayoutId(activity, "yy_visitor_login_frg");
     }
 
     @Override
-    protected void initView(View frgLayout) {
-        rootLayout = (LinearLayout) frgLayout.findViewById(ResourceUtils.getId(activity, "root_layout"));
-        accountTv = (TextView) frgLayout.findViewById(ResourceUtils.getId(activity, "account_tv"));
-        pwdTv = (TextView) frgLayout.findViewById(ResourceUtils.getId(activity, "pwd_tv"));
-        customerQqTv = (TextView) frgLayout.findViewById(ResourceUtils.getId(activity, "customer_qq_tv"));
-        tipsTv = (TextView) frgLayout.findViewById(ResourceUtils.getId(activity, "tips_tv"));
-        countDownTv = (TextView) frgLayout.findViewById(ResourceUtils.getId(activity, "count_down_tv"));
+    protected void bindViews(View frgLayout) {
+        rootLayout = (LinearLayout) frgLayout.findViewById(ResourceUtils.getViewId(activity, "root_layout"));
+        accountTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "account_tv"));
+        pwdTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "pwd_tv"));
+        customerQqTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "customer_qq_tv"));
+        tipsTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "tips_tv"));
+        countDownTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "count_down_tv"));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class VisitorLoginFragment extends BaseFragment implements AutoLoginView 
 
     @Override
     public void showToast(String message) {
-        toast(message);
+        super.showToast(message);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class VisitorLoginFragment extends BaseFragment implements AutoLoginView 
 
     @Override
     public void onLoginFailed() {
-        handleFailure();
+        popBack();
     }
 
     public void checkStoragePermission() {
@@ -155,13 +155,13 @@ public class VisitorLoginFragment extends BaseFragment implements AutoLoginView 
 
             @Override
             public void onFinish() {
-                Callback callback = AccountManager.callback;
+                Callback callback = AccountManager.loginCallback;
                 if (callback != null) {
                     callback.onSuccess(loginBody);
                 }
                 if (loginBody.isRegister()) {
                     RxBus.getDefault().post(new AuthBusBean("type_risk_report"), "auth");
-                    onRegistered(loginBody.getPhone());
+                    checkBindPhone(loginBody.getPhone());
                 } else {
                     activity.finish();
                 }

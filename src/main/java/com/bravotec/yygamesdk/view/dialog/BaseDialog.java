@@ -59,7 +59,7 @@ public abstract class BaseDialog extends Dialog {
      * window, so call it after setContentView.
      */
     protected void setWindowWidth() {
-        int w = DensityUtil.dip2px(getContext(), 350), screenW = DensityUtil.getScreenWidth(getContext()), screenH = DensityUtil.getScreenHeight(getContext());
+        int w = DensityUtil.dipToPx(getContext(), 350), screenW = DensityUtil.getScreenWidth(getContext()), screenH = DensityUtil.getScreenHeight(getContext());
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = Math.min(Math.min(screenW, screenH), w);    //宽度
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;

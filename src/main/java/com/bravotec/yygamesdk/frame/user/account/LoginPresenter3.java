@@ -95,7 +95,7 @@ public class LoginPresenter3 {
                 }else if ("30010".equals(code)){
                     view.showToast("请求参数错误");
                 }else if ("30002".equals(code)){//用户被封
-                    view.showToast("您的账户已被封,请联系客服QQ: "+SdkConfig.serviceQq);
+                    view.showToast("您的账户已被封,请联系客服QQ: "+SdkConfig.customerQq);
                 }else if ("30003".equals(code)){
                     view.showToast("用户名不存在");
                 }else if ("30001".equals(code)){
@@ -111,7 +111,7 @@ public class LoginPresenter3 {
 
             @Override
             protected String getTag() {
-                return view.getTag();
+                return view.getPageTag();
             }
         });
     }
@@ -144,7 +144,7 @@ public class LoginPresenter3 {
                     public void onFail(String code, String msg, boolean needPay) {
                         String phone = account.getPhone();
                         if ("30002".equals(code)){//用户被封
-                            view.showToast("您的账户已被封,请联系客服QQ: "+SdkConfig.serviceQq);
+                            view.showToast("您的账户已被封,请联系客服QQ: "+SdkConfig.customerQq);
                         }
                         if ("30059".equals(code) || "30011".equals(code)) {
                             view.showBindPhone(phone);
@@ -156,7 +156,7 @@ public class LoginPresenter3 {
 
                     @Override
                     protected String getTag() {
-                        return view.getTag();
+                        return view.getPageTag();
                     }
                 });
     }

@@ -7,7 +7,7 @@ import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 
 public interface LoginView3 {
     Context getCxt();
-    String getTag();
+    String getPageTag();
     void showToast(String msg);
     void onLoginSuccess(ResultLoginBody result);
     void onLoginFailed();

@@ -75,6 +75,6 @@ public class PhoneBindPresenter {
     }
 
     public void cancelRequests() {
-        HttpUtils.setAuthToken(tag);
+        HttpUtils.cancelByTag(tag);
     }
 }

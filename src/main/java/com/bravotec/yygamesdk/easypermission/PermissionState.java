@@ -1,0 +1,6 @@
+package com.bravotec.yygamesdk.easypermission;
+
+public enum PermissionState {
+    GRANT,
+    DENIED
+}

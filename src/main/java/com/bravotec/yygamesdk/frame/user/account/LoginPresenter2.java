@@ -1,0 +1,5 @@
+package com.bravotec.yygamesdk.frame.user.account;
+
+public interface LoginPresenter2 {
+    boolean isFirstLogin();
+}

@@ -1,0 +1,57 @@
+package com.bravotec.yygamesdk.toast.permission.rom;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.lang.reflect.Method;
+
+/**
+ * 按系统编译信息和系统属性判断厂商ROM
+ */
+public class RomDetector {
+
+    /**
+     * 华为 EMUI
+     */
+    public static boolean isRomA() {
+        return Build.MANUFACTURER.toUpperCase().contains("HUAWEI");
+    }
+
+    /**
+     * 魅族 Flyme
+     */
+    public static boolean isRomB() {
+        return Build.DISPLAY.toLowerCase().contains("flyme");
+    }
+
+    /**
+     * 小米 MIUI
+     */
+    public static boolean isRomC() {
+        return !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
+    }
+
+    /**
+     * OPPO ColorOS
+     */
+    public static boolean isRomD() {
+        return Build.MANUFACTURER.toUpperCase().contains("OPPO");
+    }
+
+    /**
+     * 360
+     */
+    public static boolean isRomE() {
+        return Build.MANUFACTURER.toUpperCase().contains("QIKU") || Build.MANUFACTURER.contains("360");
+    }
+
+    private static String getSystemProperty(String key) {
+        try {
+            Class<?> clazz = Class.forName("android.os.SystemProperties");
+            Method get = clazz.getMethod("get", String.class);
+            return (String) get.invoke(null, key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

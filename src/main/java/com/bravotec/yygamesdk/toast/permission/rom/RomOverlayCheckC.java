@@ -1,0 +1,13 @@
+package com.bravotec.yygamesdk.toast.permission.rom;
+
+import android.content.Context;
+
+/**
+ * 小米的悬浮窗权限
+ */
+public class RomOverlayCheckC {
+
+    public static boolean checkOverlayPermission(Context context) {
+        return AppOpsCheck.checkOverlayOp(context);
+    }
+}

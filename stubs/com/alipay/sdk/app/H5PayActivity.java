@@ -1,0 +1,7 @@
+// A stand-in for the Alipay SDK's H5PayActivity, for running the SDK under Robolectric.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class H5PayActivity extends Activity {
+}

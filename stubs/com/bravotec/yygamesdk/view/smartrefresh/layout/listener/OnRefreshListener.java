@@ -1,0 +1,13 @@
+/*
+ * A stand-in for the refresh-layout library's OnRefreshListener, for running the SDK under
+ * Robolectric.
+ */
+package com.bravotec.yygamesdk.view.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.bravotec.yygamesdk.view.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
