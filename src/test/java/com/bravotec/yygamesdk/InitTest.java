@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.bravotec.yygamesdk.base.SdkConfig;
+import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.service.YyService;
 import com.bravotec.yygamesdk.util.ResourceUtils;
 import com.bravotec.yygamesdk.view.dialog.ConfirmTwoBtnDialog;
@@ -61,6 +62,15 @@ public class InitTest extends SdkTestBase {
         startInit("1001");
         assertEquals("fail", awaitInit());
         assertFalse(shadowOf(game).getNextStartedService() != null);
+    }
+
+    @Test
+    public void loginStoresTheUserForLaterRequests() throws Exception {
+        startInit("1001");
+        awaitInit();
+        ResultLoginBody user = loginVisitor();
+        assertEquals(user.getUid(), SdkConfig.getUserInfo().getUid());
+        assertNotNull(SdkConfig.getUserInfo().getToken());
     }
 
     @Test

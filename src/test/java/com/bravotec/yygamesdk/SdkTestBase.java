@@ -2,11 +2,17 @@ package com.bravotec.yygamesdk;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bravotec.yygamesdk.base.SdkConfig;
+import com.bravotec.yygamesdk.bean.result.ResultContent;
+import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
+import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.common.YyGame;
 import com.bravotec.yygamesdk.net.Callback;
+import com.bravotec.yygamesdk.net.ResponseCallback;
+import com.bravotec.yygamesdk.net.UserRequestManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import standin.GameServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +82,52 @@ public abstract class SdkTestBase {
             }
         });
         return initResult[0];
+    }
+
+    /**
+     * Builds the activity the game (or the SDK) started last, as the system would.
+     */
+    protected <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Precondition for the jobs after login: the game logs in and a new visitor account comes back
+     * through the login callback, as the visitor page hands it on.
+     */
+    protected ResultLoginBody loginVisitor() throws Exception {
+        final ResultLoginBody[] user = new ResultLoginBody[1];
+        YyGame.login(game, new Callback<ResultLoginBody>() {
+            @Override
+            public void onSuccess(ResultLoginBody body) {
+                user[0] = body;
+            }
+
+            @Override
+            public void onFail(String t) {
+            }
+        });
+        shadowOf(game).getNextStartedActivity();
+        UserRequestManager.getInstance().register("", "", "0", "", new ResponseCallback() {
+            @Override
+            public void onSuccess(ResultContent content) {
+                AccountManager.loginCallback.onSuccess(content.getBody());
+            }
+
+            @Override
+            public void onFail(String code, String msg, boolean needPay) {
+                fail(code + msg);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user[0] != null;
+            }
+        });
+        return user[0];
     }
 
     /**
