@@ -91,6 +91,7 @@ public class GameServer {
                 claimedTasks = new HashSet<String>(), paidBills = new HashSet<String>();
         Map<String, Long> memberUntil = new HashMap<String, Long>();
         Map<String, String> collectedOn = new HashMap<String, String>();
+        Map<String, Map<String, String>> roles = new HashMap<String, Map<String, String>>(); // path -> fields
         List<Map<String, Object>> withdraws = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> coinLogs = new ArrayList<Map<String, Object>>();
     }
@@ -153,6 +154,11 @@ public class GameServer {
         u.memberUntil.put(cardId, from + Integer.parseInt(card[5]) * DAY);
     }
 
+    /** The role fields last reported for the user through the role endpoint at path, or null. */
+    public synchronized Map<String, String> role(String uid, String path) {
+        return users.get(uid).roles.get(path);
+    }
+
     private synchronized MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
         try {
@@ -191,7 +197,7 @@ public class GameServer {
             case "api/wallet/v1/find": return walletFind();
             case "api/wallet/v1/decut": return walletDeduct();
             case "api/game/v1/sendServer":
-            case "api/game/v1/redpacket/sendServer": return sendServer();
+            case "api/game/v1/redpacket/sendServer": return sendServer(path);
             case "api/user/v1/getUserTotalAmount": return totalAmount();
             case "api/userReq/v1/sendDevice": return session(p("uid")) == null ? expired() : ok(null);
             case "api/member/card_list": return cardList();
@@ -456,11 +462,16 @@ public class GameServer {
         return ok(null);
     }
 
-    private MockResponse sendServer() {
+    private MockResponse sendServer(String path) {
         User u = session(p("uid"));
         if (u == null) {
             return expired();
         }
+        Map<String, String> role = new HashMap<String, String>();
+        for (String key : in.keySet()) {
+            role.put(key, p(key));
+        }
+        u.roles.put(path, role);
         u.roleLev = p("roleLev");
         u.roleGames.add(h("appId"));
         return ok(null);

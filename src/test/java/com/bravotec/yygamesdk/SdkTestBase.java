@@ -4,20 +4,28 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bravotec.yygamesdk.base.SdkConfig;
 import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.common.YyGame;
+import com.bravotec.yygamesdk.floating.DraggableFloatIcon;
+import com.bravotec.yygamesdk.floating.FloatMenuView;
+import com.bravotec.yygamesdk.floating.FloatWindowManager;
 import com.bravotec.yygamesdk.net.Callback;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
+import com.bravotec.yygamesdk.util.ResourceUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -36,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SdkTestBase {
 
     protected static GameServer server;
+    protected ActivityController<Activity> gameController;
     protected Activity game;
     protected final String[] initResult = new String[1];
 
@@ -47,7 +56,10 @@ public abstract class SdkTestBase {
         }
         SdkConfig.userServerUrl = server.url();
         SdkConfig.taskServerUrl = server.url();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameController = Robolectric.buildActivity(Activity.class).setup();
+        game = gameController.get();
+        // The floating icon is process-wide: each test starts without the last one's.
+        FloatWindowManager.dismiss();
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -128,6 +140,49 @@ public abstract class SdkTestBase {
             }
         });
         return user[0];
+    }
+
+    /**
+     * The game's activity comes back to the front (as when the login page closes), which attaches
+     * the floating icon; taps the icon and returns the menu it opens.
+     */
+    protected FloatMenuView openMenu() {
+        gameController.pause().resume();
+        View icon = ((ViewGroup) contentChild(DraggableFloatIcon.class)).getChildAt(0);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        return (FloatMenuView) contentChild(FloatMenuView.class);
+    }
+
+    /**
+     * Clicks a menu tab by its id name ("gift_layout", "game_layout", "bingo_layout", "vip_layout",
+     * "account_layout", "service_layout") and returns the page shown.
+     */
+    protected View openTab(FloatMenuView menu, String tab) {
+        menu.findViewById(ResourceUtils.getViewId(game, tab)).performClick();
+        return menuPage(menu);
+    }
+
+    /**
+     * The page the menu shows now.
+     */
+    protected View menuPage(FloatMenuView menu) {
+        ViewGroup container = menu.findViewById(ResourceUtils.getViewId(game, "container"));
+        return container.getChildAt(0);
+    }
+
+    /**
+     * The view of this type in the game activity's content view (the icon layer, the menu), or
+     * null.
+     */
+    protected View contentChild(Class<?> type) {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (type.isInstance(content.getChildAt(i))) {
+                return content.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**

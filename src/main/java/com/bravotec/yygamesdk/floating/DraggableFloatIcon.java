@@ -231,6 +231,7 @@ public class DraggableFloatIcon extends FrameLayout {
         if ((System.currentTimeMillis() - lastClickTime) < 3000) {
             return;
         }
+        lastClickTime = System.currentTimeMillis();
         // A new controller each time; dismissMenu only reaches the latest one.
         menuController = new FloatMenuController();
         menuController.showMenu(FloatWindowManager.getInstance().getCurrentActivity());

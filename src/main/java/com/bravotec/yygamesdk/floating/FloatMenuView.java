@@ -124,10 +124,10 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             currentPage = new RedpackHomeView(context, this);
         } else if (SdkConfig.gameEnabled) {
             //游戏
-            currentPage = new GameListView(context, this);
+            currentPage = gamePage = new GameListView(context, this);
         } else if (SdkConfig.bingoEnabled) {
             //竞猜
-            currentPage = new BingoListPage(context, this);
+            currentPage = bingoPage = new BingoListPage(context, this);
         } else if (SdkConfig.vipEnabled) {
             //VIP
             currentPage = new VipListView(context, this);

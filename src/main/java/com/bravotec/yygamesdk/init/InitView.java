@@ -251,6 +251,7 @@ public class InitView {
         // 启动 YyService
         Intent serviceIntent = new Intent(activity, YyService.class);
         activity.startService(serviceIntent);
+        FloatWindowManager.show();
         return true;
     }
 

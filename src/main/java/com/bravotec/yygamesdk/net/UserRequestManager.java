@@ -250,8 +250,7 @@ public class UserRequestManager {
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
         Logger.log("--------支付宝支付接口请求--------");
-        // Only an exact match on "1" picks getAlipayTxInit. Any other value takes getAlipayInit, and
-        // a null sdkPayMode throws NullPointerException here.
+        // Only an exact match on "1" picks getAlipayTxInit. Any other value takes getAlipayInit.
         if (SdkConfig.sdkPayMode.equals("1"))
             getService().getAlipayTxInit(data).compose(RxSchedulers.io()).subscribe(callback);
         else

@@ -79,7 +79,7 @@ public class PayWebFragment extends BaseWebFragment {
         return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if ("app://returnGame".endsWith(url)) {
+                if (url.endsWith("app://returnGame")) {
                     activity.finish();
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {

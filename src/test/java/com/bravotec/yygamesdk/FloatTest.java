@@ -1,0 +1,176 @@
+package com.bravotec.yygamesdk;
+
+import android.app.ActivityManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bravotec.yygamesdk.account.ui.AccountView;
+import com.bravotec.yygamesdk.base.SdkConfig;
+import com.bravotec.yygamesdk.bingo.BingoListPage;
+import com.bravotec.yygamesdk.floating.CustomerServicePage;
+import com.bravotec.yygamesdk.floating.DraggableFloatIcon;
+import com.bravotec.yygamesdk.floating.FloatMenuView;
+import com.bravotec.yygamesdk.frame.redpack.RedpackHomeView;
+import com.bravotec.yygamesdk.game.GameListView;
+import com.bravotec.yygamesdk.page.YyLoginActivity;
+import com.bravotec.yygamesdk.util.DensityUtil;
+import com.bravotec.yygamesdk.util.ResourceUtils;
+import com.bravotec.yygamesdk.vip.VipListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FloatTest extends SdkTestBase {
+
+    private String allFeatures;
+
+    @Before
+    public void keepConfig() {
+        allFeatures = server.adPrams;
+    }
+
+    @After
+    public void resetConfig() {
+        server.adPrams = allFeatures;
+        SdkConfig.gzhAccount = null;
+        SdkConfig.gamePlatform = null;
+    }
+
+    private void initAndLogin() throws Exception {
+        startInit("1001");
+        awaitInit();
+        loginVisitor();
+    }
+
+    @Test
+    public void iconFollowsGameActivitiesDragsSnapsCollapsesAndOpensMenu() throws Exception {
+        initAndLogin();
+        gameController.pause().resume();
+        final DraggableFloatIcon layer = (DraggableFloatIcon) contentChild(DraggableFloatIcon.class);
+        assertEquals(View.VISIBLE, layer.getVisibility());
+
+        // The SDK's own pages hide it; back on the game it shows again.
+        gameController.pause();
+        ActivityController<YyLoginActivity> login = Robolectric.buildActivity(YyLoginActivity.class,
+                YyLoginActivity.newIntent(game)).setup();
+        assertEquals(View.GONE, layer.getVisibility());
+        login.pause().stop().destroy();
+        gameController.resume();
+        assertEquals(View.VISIBLE, layer.getVisibility());
+
+        // The app going to the background hides it.
+        ActivityManager am = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                game.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ArrayList<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        processes.add(process);
+        shadowOf(am).setProcesses(processes);
+        gameController.pause().stop();
+        assertEquals(View.GONE, layer.getVisibility());
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        gameController.restart().resume();
+        assertEquals(View.VISIBLE, layer.getVisibility());
+
+        // A drag past the middle snaps to the right edge, then the icon half-hides there.
+        final ImageView icon = (ImageView) layer.getChildAt(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int screenWidth = DensityUtil.getScreenWidth(game);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10 + screenWidth * 3 / 4, 40, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10 + screenWidth * 3 / 4, 40, 0));
+        assertEquals(screenWidth - icon.getWidth(), icon.getX(), 0.5f);
+        assertNull(contentChild(FloatMenuView.class));
+        final int fullWidth = icon.getLayoutParams().width;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon.getLayoutParams().width == fullWidth / 2;
+            }
+        });
+        assertEquals(ResourceUtils.getDrawableId(game, "yy_icon_float_hide_right_red"),
+                shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // A tap opens the menu and hides the icon.
+        FloatMenuView menu = openMenu();
+        assertTrue(menuPage(menu) instanceof RedpackHomeView);
+        assertEquals(View.GONE, layer.getVisibility());
+    }
+
+    @Test
+    public void menuShowsEnabledTabsSwitchesPagesAndCloses() throws Exception {
+        initAndLogin();
+        FloatMenuView menu = openMenu();
+        assertTrue(openTab(menu, "game_layout") instanceof GameListView);
+        assertTrue(menu.findViewById(ResourceUtils.getViewId(game, "game_tv")).isSelected());
+        assertTrue(openTab(menu, "bingo_layout") instanceof BingoListPage);
+        assertTrue(openTab(menu, "vip_layout") instanceof VipListView);
+        assertTrue(openTab(menu, "account_layout") instanceof AccountView);
+        assertTrue(openTab(menu, "service_layout") instanceof CustomerServicePage);
+        assertTrue(openTab(menu, "gift_layout") instanceof RedpackHomeView);
+        assertTrue(!menu.findViewById(ResourceUtils.getViewId(game, "game_tv")).isSelected());
+
+        menu.findViewById(ResourceUtils.getViewId(game, "bottom_close_iv")).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(contentChild(FloatMenuView.class));
+        assertEquals(View.VISIBLE, contentChild(DraggableFloatIcon.class).getVisibility());
+    }
+
+    @Test
+    public void onlyEnabledFeaturesGetTabsAndTheFirstIsTheCachedDefault() throws Exception {
+        server.adPrams = "redpacket=0&red_wars=1&red_wars_pack=0&gameList=1&openMember=0";
+        initAndLogin();
+        FloatMenuView menu = openMenu();
+        for (String tab : new String[]{"gift_layout", "bingo_layout", "vip_layout"}) {
+            assertEquals(tab, View.GONE, menu.findViewById(ResourceUtils.getViewId(game, tab)).getVisibility());
+        }
+        View defaultPage = menuPage(menu);
+        assertTrue(defaultPage instanceof GameListView);
+        assertTrue(openTab(menu, "account_layout") instanceof AccountView);
+        assertSame(defaultPage, openTab(menu, "game_layout"));
+    }
+
+    @Test
+    public void customerServiceChatsCopiesAndLinks() throws Exception {
+        SdkConfig.gzhAccount = "yy_gzh";
+        SdkConfig.gamePlatform = "https://platform.example/";
+        initAndLogin();
+        View page = openTab(openMenu(), "service_layout");
+
+        click(page, "customer_qq_tv");
+        Intent chat = shadowOf(game).getNextStartedActivity();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345&version=1", chat.getDataString());
+
+        ClipboardManager clip = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        click(page, "copy_qq_tv");
+        assertEquals("800012345", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        click(page, "copy_gzh_tv");
+        assertEquals("yy_gzh", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(page, "game_platform_tv");
+        assertEquals("https://platform.example/", shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    private void click(View page, String id) {
+        page.findViewById(ResourceUtils.getViewId(game, id)).performClick();
+    }
+}
