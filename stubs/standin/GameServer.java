@@ -84,6 +84,8 @@ public class GameServer {
 
     private static class User {
         String uid, userName, pwd, phone = "", token, realName = "", idNo = "", taskMobile = "", roleLev = "";
+        boolean following; // follows the official WeChat account that pays WeChat withdrawals
+        String deviceToken; // the risk SDK's session token, as the last device report sent it
         BigDecimal balance = BigDecimal.ZERO, gift = BigDecimal.ZERO, paid = BigDecimal.ZERO, taskAmount = BigDecimal.ZERO;
         int coins, sentToday;
         String sentOn = "";
@@ -137,6 +139,21 @@ public class GameServer {
     /** The code last sent to this phone and not used yet (what the user reads on the phone). */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** Whether the user's session is open (no logout since the last login). */
+    public synchronized boolean loggedIn(String uid) {
+        return users.get(uid).token != null;
+    }
+
+    /** The risk SDK's token the user's device last reported; null before any report. */
+    public synchronized String deviceToken(String uid) {
+        return users.get(uid).deviceToken;
+    }
+
+    /** The user follows the official WeChat account, as done in WeChat. */
+    public synchronized void followOfficialAccount(String uid) {
+        users.get(uid).following = true;
     }
 
     /** Adds platform coins to a wallet, as a recharge on the web pay page does. */
@@ -199,7 +216,7 @@ public class GameServer {
             case "api/game/v1/sendServer":
             case "api/game/v1/redpacket/sendServer": return sendServer(path);
             case "api/user/v1/getUserTotalAmount": return totalAmount();
-            case "api/userReq/v1/sendDevice": return session(p("uid")) == null ? expired() : ok(null);
+            case "api/userReq/v1/sendDevice": return sendDevice();
             case "api/member/card_list": return cardList();
             case "api/member/collect": return collect();
             case "api/user/v1/getUserTaskInfo": return taskInfo();
@@ -477,6 +494,15 @@ public class GameServer {
         return ok(null);
     }
 
+    private MockResponse sendDevice() {
+        User u = session(p("uid"));
+        if (u == null) {
+            return expired();
+        }
+        u.deviceToken = p("deviceToken");
+        return ok(null);
+    }
+
     private MockResponse totalAmount() {
         User u = session(p("uid"));
         return u == null ? expired() : ok(map("total_amount", money(u.paid)));
@@ -576,6 +602,9 @@ public class GameServer {
         }
         if (u.taskMobile.isEmpty()) {
             return fail("30023", "未绑定手机");
+        }
+        if (type.equals("0") && !u.following) {
+            return answer("30024", "未关注公众号", u.taskMobile);
         }
         if (!SECTIONS.contains(p("totalAmount"))) {
             return fail("30054", "用户兑换异常");

@@ -1,8 +1,9 @@
 package com.bravotec.yygamesdk;
 
-import android.view.MotionEvent;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,14 +14,15 @@ import com.bravotec.yygamesdk.account.ui.ModifyPwdView;
 import com.bravotec.yygamesdk.account.ui.PayView;
 import com.bravotec.yygamesdk.account.ui.PayWebView;
 import com.bravotec.yygamesdk.account.ui.RealNameAuthView;
+import com.bravotec.yygamesdk.account.ui.RecoverPwdView;
 import com.bravotec.yygamesdk.base.SdkConfig;
 import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.floating.FloatMenuView;
-import com.bravotec.yygamesdk.floating.FloatWindowManager;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
 import com.bravotec.yygamesdk.util.ResourceUtils;
+import com.bravotec.yygamesdk.view.CommonTitleBar;
 import com.bravotec.yygamesdk.vip.VipListView;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountCentreTest extends SdkTestBase {
 
     private ResultLoginBody user;
+    private FloatMenuView menu;
 
     @Before
     public void logIn() throws Exception {
@@ -47,158 +51,192 @@ public class AccountCentreTest extends SdkTestBase {
     }
 
     @Test
-    public void accountPageShowsBalancesAndOpensItsPages() throws Exception {
+    public void accountPageShowsBalanceAndOpensItsPages() throws Exception {
         server.recharge(user.getUid(), "12.90");
-        final View page = openAccountPage();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "12".equals(text(page, "platform_coin_tv"));
-            }
-        });
+        View page = openAccountPage();
+        awaitText(page, "platform_coin_tv", "12");
         assertEquals("0", text(page, "gold_coin_tv"));
         assertEquals(user.getUserName(), text(page, "account_id_tv"));
 
         click(page, "bing_phone_tv");
-        assertTrue(currentPage() instanceof BindPhoneView);
-        back(currentPage());
-        click(currentPage(), "auth_tv");
+        View bindPage = menuPage(menu);
+        assertTrue(bindPage instanceof BindPhoneView);
+        String phone = "139" + (10000000 + new Random().nextInt(90000000));
+        type(bindPage, "phone_et", phone);
+        click(bindPage, "get_code_tv");
+        awaitCode(phone);
+        type(bindPage, "code_et", server.lastSmsCode(phone));
+        click(bindPage, "confirm_tv");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return currentPage() instanceof RealNameAuthView;
+                return menuPage(menu) instanceof AccountView;
             }
         });
-        back(currentPage());
-        click(currentPage(), "vip_tv");
-        assertTrue(currentPage() instanceof VipListView);
+        page = menuPage(menu);
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(page, "phone_tv"));
+        assertEquals(View.GONE, page.findViewById(ResourceUtils.getViewId(game, "bing_phone_tv")).getVisibility());
+
+        click(page, "auth_tv");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return menuPage(menu) instanceof RealNameAuthView;
+            }
+        });
+        back(menuPage(menu));
+        click(menuPage(menu), "mod_pwd_tv");
+        assertTrue(menuPage(menu) instanceof ModifyPwdView);
+        click(menuPage(menu), "forget_pwd_tv");
+        assertTrue(menuPage(menu) instanceof RecoverPwdView);
+        back(menuPage(menu));
+        click(menuPage(menu), "vip_tv");
+        assertTrue(menuPage(menu) instanceof VipListView);
+
+        // The account page's title-bar logout ends the session and closes the menu.
+        page = openTab(menu, "account_layout");
+        ((CommonTitleBar) page.findViewById(ResourceUtils.getViewId(game, "title_bar"))).getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SdkConfig.getUserInfo().getUid());
+        assertNull(contentChild(FloatMenuView.class));
     }
 
     @Test
     public void modifyPasswordLogsOut() throws Exception {
-        View page = openAccountPage();
-        click(page, "mod_pwd_tv");
-        View pwdPage = currentPage();
-        assertTrue(pwdPage instanceof ModifyPwdView);
-        setText(pwdPage, "old_pwd_et", user.getPwd());
-        setText(pwdPage, "new_pwd_et", "newpass1");
-        setText(pwdPage, "new_pwd_confirm_et", "newpass2");
-        click(pwdPage, "confirm_tv");
+        click(openAccountPage(), "mod_pwd_tv");
+        View page = menuPage(menu);
+        type(page, "old_pwd_et", user.getPwd());
+        type(page, "new_pwd_et", "newpass1");
+        type(page, "new_pwd_confirm_et", "newpass");
+        click(page, "confirm_tv");
         assertEquals("新密码和确认密码不一致", ShadowToast.getTextOfLatestToast());
+        type(page, "new_pwd_confirm_et", "newpass1");
+        type(page, "old_pwd_et", "wrongpass");
+        click(page, "confirm_tv");
+        awaitToast("修改失败");
 
-        setText(pwdPage, "old_pwd_et", "wrongpass");
-        setText(pwdPage, "new_pwd_confirm_et", "newpass1");
-        click(pwdPage, "confirm_tv");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "修改失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-
-        setText(pwdPage, "old_pwd_et", user.getPwd());
-        click(pwdPage, "confirm_tv");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkConfig.getUserInfo().getUid() == null;
-            }
-        });
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(findMenu());
+        type(page, "old_pwd_et", user.getPwd());
+        click(page, "confirm_tv");
+        awaitToast("修改成功");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SdkConfig.getUserInfo().getUid());
+        assertNull(contentChild(FloatMenuView.class));
+        assertEquals("30001", login(user.getPwd()));
+        assertEquals("00000", login("newpass1"));
     }
 
     @Test
     public void rechargeOpensWebPayPageWithEncodedOrder() throws Exception {
-        View page = openAccountPage();
-        click(page, "pay_tv");
-        View payPage = currentPage();
-        assertTrue(payPage instanceof PayView);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        GridView grid = payPage.findViewById(ResourceUtils.getViewId(game, "money_gv"));
-        grid.getChildAt(8).findViewById(ResourceUtils.getViewId(game, "item_layout")).performClick();
-        setText(payPage, "code_et", "5");
-        click(payPage, "confirm_tv");
+        click(openAccountPage(), "pay_tv");
+        View page = menuPage(menu);
+        assertTrue(page instanceof PayView);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = page.findViewById(ResourceUtils.getViewId(game, "money_gv"));
+        // The last grid item opens the custom amount: whole numbers from 10 to 100000.
+        grid.getChildAt(8).performClick();
+        click(page, "confirm_tv");
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        type(page, "code_et", "010");
+        click(page, "confirm_tv");
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        type(page, "code_et", "9");
+        click(page, "confirm_tv");
         assertEquals("金额只能在10元至10万元之间", ShadowToast.getTextOfLatestToast());
-        setText(payPage, "code_et", "88");
-        click(payPage, "confirm_tv");
-        View webPage = currentPage();
+
+        grid.getChildAt(2).performClick();
+        click(page, "confirm_tv");
+        View webPage = menuPage(menu);
         assertTrue(webPage instanceof PayWebView);
-        View webView = webPage.findViewById(ResourceUtils.getViewId(game, "webView"));
-        String url = shadowOf((android.webkit.WebView) webView).getLastLoadedUrl();
-        assertTrue(url, url.contains("api/pay/v1/ali/newPagePay?jsonData="));
-        String json = URLDecoder.decode(url.substring(url.indexOf("jsonData=") + 9), "UTF-8");
-        assertTrue(json, json.contains("\"orderAmount\":\"88\"") && json.contains(user.getUid()));
+        WebView webView = webPage.findViewById(ResourceUtils.getViewId(game, "webView"));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.example/api/pay/v1/ali/newPagePay?jsonData="));
+        String order = URLDecoder.decode(url.substring(url.indexOf('=') + 1), "UTF-8");
+        assertTrue(order, order.contains("\"orderAmount\":\"100\"") && order.contains("\"uid\":\"" + user.getUid() + "\""));
+
+        // The progress bar follows the page load.
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.GONE, webPage.findViewById(ResourceUtils.getViewId(game, "webView_pb")).getVisibility());
+        // Pay schemes go to the pay app; the page's return link goes back to the account page.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?x=1"));
+        Intent payApp = shadowOf(game).getNextStartedActivity();
+        assertEquals("alipays://platformapi/startapp?x=1", payApp.getDataString());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app://returnGame");
+        assertTrue(menuPage(menu) instanceof AccountView);
     }
 
     @Test
     public void expiredLoginLogsOut() throws Exception {
-        // The same account logs in again elsewhere: the stand-in answers 30011 to the old token.
-        final boolean[] relogged = new boolean[1];
-        UserRequestManager.getInstance().login(user.getUserName(), user.getPwd(), "0", new ResponseCallback() {
-            @Override
-            public void onSuccess(ResultContent content) {
-                relogged[0] = true;
-            }
-
-            @Override
-            public void onFail(String code, String msg, boolean needPay) {
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return relogged[0];
-            }
-        });
+        // The account logs in again elsewhere: the stand-in answers 30011 to the old token.
+        assertEquals("00000", login(user.getPwd()));
         openAccountPage();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SdkConfig.getUserInfo().getUid() == null;
-            }
-        });
-        assertEquals("登录失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        awaitToast("登录失效，请重新登录");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SdkConfig.getUserInfo().getUid());
+        assertNull(contentChild(FloatMenuView.class));
     }
 
-    private View openAccountPage() throws Exception {
-        FloatWindowManager.getInstance().attachTo(game);
-        FloatWindowManager.show();
-        ViewGroup content = game.findViewById(android.R.id.content);
-        ViewGroup iconLayer = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof com.bravotec.yygamesdk.floating.DraggableFloatIcon) {
-                iconLayer = (ViewGroup) content.getChildAt(i);
-            }
-        }
-        View icon = iconLayer.getChildAt(0);
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        findMenu().findViewById(ResourceUtils.getViewId(game, "account_layout")).performClick();
-        View page = currentPage();
+    private View openAccountPage() {
+        menu = openFloatMenu();
+        View page = openTab(menu, "account_layout");
         assertTrue(page instanceof AccountView);
         return page;
     }
 
-    private FloatMenuView findMenu() {
-        ViewGroup content = game.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof FloatMenuView) {
-                return (FloatMenuView) content.getChildAt(i);
+    /**
+     * Logs the account in from another device (the visitor password as handed out); the answer's
+     * code.
+     */
+    private String login(String pwd) throws Exception {
+        final String[] code = new String[1];
+        UserRequestManager.getInstance().login(user.getUserName(), pwd, "0", new ResponseCallback() {
+            @Override
+            public void onSuccess(ResultContent content) {
+                code[0] = "00000";
             }
-        }
-        return null;
+
+            @Override
+            public void onFail(String failCode, String msg, boolean needPay) {
+                code[0] = failCode;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code[0] != null;
+            }
+        });
+        return code[0];
     }
 
-    private View currentPage() {
-        ViewGroup container = findMenu().findViewById(ResourceUtils.getViewId(game, "container"));
-        return container.getChildAt(0);
+    private void awaitCode(final String phone) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastSmsCode(phone) != null;
+            }
+        });
+    }
+
+    private void awaitToast(final String toast) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toast.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private void awaitText(final View page, final String id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(page, id));
+            }
+        });
     }
 
     private void back(View page) {
-        ViewGroup titleBar = page.findViewById(ResourceUtils.getViewId(game, "title_bar"));
-        titleBar.getChildAt(0).performClick();
+        ((CommonTitleBar) page.findViewById(ResourceUtils.getViewId(game, "title_bar"))).getLeftImageButton().performClick();
     }
 
     private String text(View page, String id) {
@@ -209,7 +247,7 @@ public class AccountCentreTest extends SdkTestBase {
         page.findViewById(ResourceUtils.getViewId(game, id)).performClick();
     }
 
-    private void setText(View page, String id, String text) {
+    private void type(View page, String id, String text) {
         ((EditText) page.findViewById(ResourceUtils.getViewId(game, id))).setText(text);
     }
 }

@@ -1,13 +1,14 @@
 package com.bravotec.yygamesdk;
 
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bravotec.yygamesdk.account.ui.AccountView;
 import com.bravotec.yygamesdk.base.SdkConfig;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -90,9 +93,19 @@ public class FloatTest extends SdkTestBase {
         gameController.restart().resume();
         assertEquals(View.VISIBLE, layer.getVisibility());
 
-        // A drag past the middle snaps to the right edge, then the icon half-hides there.
+        // A tap opens the menu and hides the icon; closing shows it, and a tap within three
+        // seconds of the last is ignored.
+        assertTrue(menuPage(openFloatMenu()) instanceof RedpackHomeView);
+        assertEquals(View.GONE, layer.getVisibility());
+        contentChild(FloatMenuView.class).findViewById(ResourceUtils.getViewId(game, "bottom_close_iv")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, layer.getVisibility());
         final ImageView icon = (ImageView) layer.getChildAt(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNull(contentChild(FloatMenuView.class));
+
+        // A drag past the middle snaps to the right edge, then the icon half-hides there.
         int screenWidth = DensityUtil.getScreenWidth(game);
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10 + screenWidth * 3 / 4, 40, 0));
@@ -108,17 +121,13 @@ public class FloatTest extends SdkTestBase {
         });
         assertEquals(ResourceUtils.getDrawableId(game, "yy_icon_float_hide_right_red"),
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
-
-        // A tap opens the menu and hides the icon.
-        FloatMenuView menu = openMenu();
-        assertTrue(menuPage(menu) instanceof RedpackHomeView);
-        assertEquals(View.GONE, layer.getVisibility());
+        assertNotNull(openFloatMenu());
     }
 
     @Test
     public void menuShowsEnabledTabsSwitchesPagesAndCloses() throws Exception {
         initAndLogin();
-        FloatMenuView menu = openMenu();
+        FloatMenuView menu = openFloatMenu();
         assertTrue(openTab(menu, "game_layout") instanceof GameListView);
         assertTrue(menu.findViewById(ResourceUtils.getViewId(game, "game_tv")).isSelected());
         assertTrue(openTab(menu, "bingo_layout") instanceof BingoListPage);
@@ -126,10 +135,10 @@ public class FloatTest extends SdkTestBase {
         assertTrue(openTab(menu, "account_layout") instanceof AccountView);
         assertTrue(openTab(menu, "service_layout") instanceof CustomerServicePage);
         assertTrue(openTab(menu, "gift_layout") instanceof RedpackHomeView);
-        assertTrue(!menu.findViewById(ResourceUtils.getViewId(game, "game_tv")).isSelected());
+        assertFalse(menu.findViewById(ResourceUtils.getViewId(game, "game_tv")).isSelected());
 
         menu.findViewById(ResourceUtils.getViewId(game, "bottom_close_iv")).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(contentChild(FloatMenuView.class));
         assertEquals(View.VISIBLE, contentChild(DraggableFloatIcon.class).getVisibility());
     }
@@ -138,7 +147,7 @@ public class FloatTest extends SdkTestBase {
     public void onlyEnabledFeaturesGetTabsAndTheFirstIsTheCachedDefault() throws Exception {
         server.adPrams = "redpacket=0&red_wars=1&red_wars_pack=0&gameList=1&openMember=0";
         initAndLogin();
-        FloatMenuView menu = openMenu();
+        FloatMenuView menu = openFloatMenu();
         for (String tab : new String[]{"gift_layout", "bingo_layout", "vip_layout"}) {
             assertEquals(tab, View.GONE, menu.findViewById(ResourceUtils.getViewId(game, tab)).getVisibility());
         }
@@ -153,7 +162,7 @@ public class FloatTest extends SdkTestBase {
         SdkConfig.gzhAccount = "yy_gzh";
         SdkConfig.gamePlatform = "https://platform.example/";
         initAndLogin();
-        View page = openTab(openMenu(), "service_layout");
+        View page = openTab(openFloatMenu(), "service_layout");
 
         click(page, "customer_qq_tv");
         Intent chat = shadowOf(game).getNextStartedActivity();
@@ -163,8 +172,12 @@ public class FloatTest extends SdkTestBase {
         click(page, "copy_qq_tv");
         assertEquals("800012345", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        // With notifications off the copy still confirms (the system shows text toasts).
+        shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        ShadowToast.reset();
         click(page, "copy_gzh_tv");
         assertEquals("yy_gzh", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
         click(page, "game_platform_tv");
         assertEquals("https://platform.example/", shadowOf(game).getNextStartedActivity().getDataString());

@@ -2,8 +2,10 @@ package com.bravotec.yygamesdk;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,9 +29,12 @@ import com.bravotec.yygamesdk.net.UserRequestManager;
 import com.bravotec.yygamesdk.page.YyLoginActivity;
 import com.bravotec.yygamesdk.util.PasswordEncoder;
 import com.bravotec.yygamesdk.util.ResourceUtils;
+import com.bravotec.yygamesdk.view.dialog.ConfirmOneBtnDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +64,8 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void loginRoutesByTheSavedAccounts() throws Exception {
         assertTrue(top(openLogin()) instanceof FirstLoginFragment);
+        YyGame.switchAccount(game);
+        assertEquals("", text(startedActivity(YyLoginActivity.class), "account_et"));
 
         ResultLoginBody saved = save(visitor(), "0");
         YyLoginActivity page = openLogin();
@@ -80,15 +88,14 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void visitorLoginShowsSavesAndReportsTheNewAccount() throws Exception {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        YyLoginActivity page = openLogin();
+        final YyLoginActivity page = openLogin();
         click(page, "visitor_login_iv");
         shadowOf(getMainLooper()).idle();
         assertTrue(top(page) instanceof VisitorLoginFragment);
-        final YyLoginActivity p = page;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !text(p, "account_tv").isEmpty() && !text(p, "tips_tv").isEmpty();
+                return !text(page, "account_tv").isEmpty() && !text(page, "tips_tv").isEmpty();
             }
         });
         String name = text(page, "account_tv");
@@ -105,6 +112,33 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void visitorLoginIsRefusedOnABlockedEmulatorOrWithoutASim() throws Exception {
+        String config = server.adPrams;
+        server.adPrams = config.replace("rigck_simulator=0", "rigck_simulator=1").replace("rigck_permission=0", "rigck_permission=1");
+        try {
+            startInit("1001");
+            assertEquals("success", awaitInit());
+        } finally {
+            server.adPrams = config;
+        }
+        YyLoginActivity page = openLogin();
+        ShadowBuild.setFingerprint("generic/sdk_phone/generic:15");
+        click(page, "visitor_login_iv");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("暂不支持模拟器进行快速游戏，请用其它方式登录",
+                ((ConfirmOneBtnDialog) ShadowDialog.getLatestDialog()).getMsgTV().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ShadowBuild.setFingerprint("brand/phone/phone:15");
+        TelephonyManager telephony = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        click(page, "visitor_login_iv");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("此应用暂不支持无SIM卡手机注册", ShadowToast.getTextOfLatestToast());
+        assertTrue(top(page) instanceof FirstLoginFragment);
+    }
+
+    @Test
     public void accountLoginWithADeviceAccountName() throws Exception {
         ResultLoginBody account = visitor();
         YyLoginActivity page = openLogin();
@@ -112,13 +146,12 @@ public class LoginTest extends SdkTestBase {
         shadowOf(getMainLooper()).idle();
         assertTrue(top(page) instanceof AccountLoginFragment);
         click(page, "arrow_iv");
-        ListView names = (ListView) shadowOf(game.getApplication()).getLatestPopupWindow()
+        final ListView names = (ListView) shadowOf(game.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(ResourceUtils.getViewId(game, "account_lv"));
-        final ListView list = names;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() > 0;
+                return names.getAdapter().getCount() > 0;
             }
         });
         int position = -1;
@@ -200,7 +233,7 @@ public class LoginTest extends SdkTestBase {
         awaitReported();
         assertEquals(account.getUid(), reported[0].getUid());
         String token = reported[0].getToken();
-        assertTrue(!token.equals(account.getToken()));
+        assertNotEquals(account.getToken(), token);
         assertEquals(token, SdkConfig.getUserInfo().getToken());
         assertTrue(page.isFinishing());
 

@@ -131,7 +131,7 @@ public class PayTest extends SdkTestBase {
         String bill = newBill();
         YyPayActivity pay = startPay(uid, bill, "30");
         final int frame2 = ResourceUtils.getViewId(pay, "content_frg2");
-        PayWebFragment page = (PayWebFragment) awaitFragment(pay, frame2);
+        PayWebFragment page = awaitFragment(pay, frame2, PayWebFragment.class);
         assertEquals(View.GONE, pay.findViewById(ResourceUtils.getViewId(pay, "content_frg")).getVisibility());
         assertEquals(View.VISIBLE, pay.findViewById(frame2).getVisibility());
 
@@ -152,7 +152,7 @@ public class PayTest extends SdkTestBase {
         PrefsUtils.putFloat(game, uid, 0f);
         YyPayActivity pay = startPay(uid, newBill(), "30");
         click(localPage(pay), "wechat_layout");
-        PayWebFragment page = (PayWebFragment) awaitFragment(pay, ResourceUtils.getViewId(pay, "content_frg"));
+        PayWebFragment page = awaitFragment(pay, ResourceUtils.getViewId(pay, "content_frg"), PayWebFragment.class);
         assertTrue(shadowOf(webView(page)).getLastLoadedUrl().contains("/p/wxp.html?jsonData="));
 
         assertTrue(client(page).shouldOverrideUrlLoading(webView(page), "weixin://wap/pay?prepayid=1"));
@@ -245,18 +245,19 @@ public class PayTest extends SdkTestBase {
     }
 
     private PayLocalFragment localPage(YyPayActivity pay) throws Exception {
-        return (PayLocalFragment) awaitFragment(pay, ResourceUtils.getViewId(pay, "content_frg"));
+        return awaitFragment(pay, ResourceUtils.getViewId(pay, "content_frg"), PayLocalFragment.class);
     }
 
-    private static Fragment awaitFragment(final YyPayActivity pay, final int containerId) throws Exception {
+    private static <T extends Fragment> T awaitFragment(final YyPayActivity pay, final int containerId,
+                                                        final Class<T> type) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Fragment f = pay.getSupportFragmentManager().findFragmentById(containerId);
-                return f != null && f.getView() != null;
+                return type.isInstance(f) && f.getView() != null;
             }
         });
-        return pay.getSupportFragmentManager().findFragmentById(containerId);
+        return type.cast(pay.getSupportFragmentManager().findFragmentById(containerId));
     }
 
     private static View view(Fragment page, String id) {

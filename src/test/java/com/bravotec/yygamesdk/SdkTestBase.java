@@ -146,7 +146,7 @@ public abstract class SdkTestBase {
      * The game's activity comes back to the front (as when the login page closes), which attaches
      * the floating icon; taps the icon and returns the menu it opens.
      */
-    protected FloatMenuView openMenu() {
+    protected FloatMenuView openFloatMenu() {
         gameController.pause().resume();
         View icon = ((ViewGroup) contentChild(DraggableFloatIcon.class)).getChildAt(0);
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));

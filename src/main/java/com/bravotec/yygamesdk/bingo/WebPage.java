@@ -36,6 +36,9 @@ public class WebPage extends BaseFloatView {
 
     public WebPage(Context context, FloatMenuView menu) {
         super(context, menu);
+        // Bound here, not in setupWebView: initView runs from the super constructor, before the
+        // webChromeClient field is set.
+        webView.setWebChromeClient(webChromeClient);
     }
 
     @Override
@@ -78,7 +81,6 @@ public class WebPage extends BaseFloatView {
                 context.startActivity(intent);
             }
         });
-        webView.setWebChromeClient(webChromeClient);
     }
 
     public WebChromeClient webChromeClient = new WebChromeClient() {

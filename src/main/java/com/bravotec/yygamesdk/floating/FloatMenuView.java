@@ -316,13 +316,10 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
         //释放currentPage
         if (currentPage != null) {
             history.add(currentPage);
-            // A bingo page being left is neither hidden nor released, so it keeps its state for
-            // reuse.
-            if(currentPage instanceof BingoListPage) {
-                //the cached bingo page is left as it is
-            } else if(currentPage instanceof BingoListPage
+            if(currentPage instanceof BingoListPage
                 || currentPage instanceof GameListView) {
-                // A game page only gets onHide, since the cached instance is shown again later.
+                // Bingo and game pages only get onHide, since the cached instance is shown again
+                // later.
                 currentPage.onHide();
             } else {
                 // Other pages are released, as they are rebuilt on their next visit.

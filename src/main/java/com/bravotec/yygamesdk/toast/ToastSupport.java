@@ -1,6 +1,7 @@
 package com.bravotec.yygamesdk.toast;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.bravotec.yygamesdk.util.ActivityStackManager;
@@ -16,7 +17,9 @@ public class ToastSupport {
     }
 
     public static boolean canUseSystemToast(Context context) {
-        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+        // 从 Android 11 起文字 Toast 由系统显示，也没有可借用的视图
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                || NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**

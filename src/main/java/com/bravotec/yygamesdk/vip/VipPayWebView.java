@@ -43,6 +43,9 @@ public class VipPayWebView extends BaseFloatView{
         this.url = url;
         // Loading from the constructor relies on initView having already run in the superclass
         // constructor; title and url are assigned first so they are not null here.
+        // Bound here, not in bindWebViewListeners: initView runs from the super constructor,
+        // before the chromeClient field is set.
+        webView.setWebChromeClient(chromeClient);
         loadPayPage();
     }
 
@@ -95,16 +98,12 @@ public class VipPayWebView extends BaseFloatView{
                 context.startActivity(intent);
             }
         });
-
-        webView.setWebChromeClient(chromeClient);
     }
 
     public WebViewClient getWebViewClient() {
         return new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Checks whether the fixed marker ends with the URL, not the reverse, so any
-                // suffix of it, such as "returnGame", also closes the page.
-                if ("app://returnGame".endsWith(url)) {  //H5支付完成
+                if (url.endsWith("app://returnGame")) {  //H5支付完成
                     closePage();
                     return true;
                 }

@@ -35,6 +35,9 @@ public class VipRuleView extends BaseFloatView {
 
     public VipRuleView(Context context, FloatMenuView menuView) {
         super(context, menuView);
+        // Bound here, not in bindWebViewListeners: initView runs from the super constructor,
+        // before the chromeClient field is set.
+        webView.setWebChromeClient(chromeClient);
     }
 
     @Override
@@ -86,8 +89,6 @@ public class VipRuleView extends BaseFloatView {
                 context.startActivity(intent);
             }
         });
-
-        webView.setWebChromeClient(chromeClient);
     }
 
     public WebViewClient getWebViewClient() {

@@ -92,6 +92,9 @@ public class PayWebView extends BaseFloatView {
             }
         });
 
+        // Bound here, not in bindListeners: initView runs from the super constructor, before the
+        // chromeClient field is set.
+        webView.setWebChromeClient(chromeClient);
         // The page loads only after the title and the back listener are set.
         webView.loadUrl(url);
     }
@@ -112,7 +115,6 @@ public class PayWebView extends BaseFloatView {
                 context.startActivity(intent);
             }
         });
-        webView.setWebChromeClient(chromeClient);
     }
 
     public WebChromeClient chromeClient = new WebChromeClient() {
@@ -141,7 +143,7 @@ public class PayWebView extends BaseFloatView {
         return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView viwe, String url) {
-                if ("app://returnGame".endsWith(url)) {
+                if (url.endsWith("app://returnGame")) {
                     exitGame();
                     return true;
                 }

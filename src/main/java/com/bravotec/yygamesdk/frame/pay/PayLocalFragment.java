@@ -246,7 +246,7 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
                     // Only result status "9000" counts as success. Any other status shows a toast
                     // and reports failure.
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        // The amount is added to the pay total only when isPayQueried holds for
+                        // The amount is added to the pay total only when a total is stored for
                         // this uid. An amount that cannot be parsed adds 0.
                         if (PrefsUtils.hasKey(activity, SdkConfig.getUserInfo().getUid())) {
                             PrefsUtils.addPayCount(activity, SdkConfig.getUserInfo().getUid(), NumberUtils.parseFloatSafe(paymentInfo.getOrderAmount(), 0));

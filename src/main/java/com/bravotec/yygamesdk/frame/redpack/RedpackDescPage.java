@@ -35,6 +35,8 @@ public class RedpackDescPage extends BaseFloatView {
 
     public RedpackDescPage(Context context, FloatMenuView menu) {
         super(context, menu);
+        // chromeClient is assigned only after initView has run in the super constructor
+        webView.setWebChromeClient(chromeClient);
     }
 
     @Override
@@ -88,7 +90,6 @@ public class RedpackDescPage extends BaseFloatView {
                 context.startActivity(intent);
             }
         });
-        webView.setWebChromeClient(chromeClient);
     }
 
     public WebViewClient getWebViewClient() {

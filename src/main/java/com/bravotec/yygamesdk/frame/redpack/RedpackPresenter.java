@@ -35,7 +35,7 @@ public class RedpackPresenter {
 
             @Override
             public void onFail(String code, String msg, boolean logout) {
-                // 30011 means the login expired: the menu is hidden before relogin so the float
+                // 30011 means the login expired: the menu is hidden before logout so the float
                 // window does not stay over the login flow.
                 if ("30011".equals(code)) {//登录失效
                     view.showMessage("登录失效，请重新登录");

@@ -30,7 +30,7 @@ public class RedpackRecordView extends BaseFloatView {
     private EmptyView emptyView;
     private String userAmount;
     private List<ResultPacketSection> sections;
-    private String tag = RedpackRecordView.class.getSimpleName();
+    private static String tag = RedpackRecordView.class.getSimpleName();
 
     public RedpackRecordView(Context context, FloatMenuView menu, String userAmount, List<ResultPacketSection> sections) {
         super(context, menu);

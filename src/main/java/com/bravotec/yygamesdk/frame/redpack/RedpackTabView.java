@@ -82,8 +82,8 @@ public class RedpackTabView extends LinearLayout {
      */
     @Override
     public void setSelected(boolean selected) {
-        // Both branches set colour and visibility; super.setSelected is never called, so child
-        // views do not get the selected state.
+        // Both branches set colour and visibility; super keeps the state that isSelected reads.
+        super.setSelected(selected);
         if (selected) {
             indicator.setVisibility(VISIBLE);
             tabText.setTextColor(Color.parseColor("#FFA146"));

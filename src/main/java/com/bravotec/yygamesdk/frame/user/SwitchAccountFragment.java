@@ -158,8 +158,8 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
         }else if(v == loginText){
             startAutoLogin();
         }else if(v == switchAccountText){
-            // Cancelling removes the pending delayed login; it has no effect if the login has
-            // already started.
+            // Cancelling removes the pending delayed login and cancels a login request already
+            // sent.
             handler.removeCallbacks(autoLoginTask);
             HttpUtils.cancelByTag(TAG);
             autoLoginLayout.setVisibility(View.GONE);

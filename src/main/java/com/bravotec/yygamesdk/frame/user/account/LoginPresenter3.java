@@ -54,7 +54,7 @@ public class LoginPresenter3 {
                 view.getCxt()).loadAccounts());
 
         accountCursor.moveToFirst();
-        AccountInfo account = accountCursor.readAccount();
+        AccountInfo account = accountCursor.isAfterLast() ? null : accountCursor.readAccount();
         accountCursor.close();
         return account;
     }
