@@ -20,7 +20,7 @@ public class ThunderNumberAdapter extends BaseAdapter {
 
     private Context context;
     private int hitCount;
-    private boolean[] selected = new boolean[10];
+    protected boolean[] selected = new boolean[10];
     private OnSelectionChangedListener selectionChangedListener;
 
     public ThunderNumberAdapter(Context context, int hitCount) {
@@ -91,12 +91,7 @@ public class ThunderNumberAdapter extends BaseAdapter {
         holder.numberText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A picked number is dropped on a second tap; a new one is taken only below hitCount.
-                if(selected[position]){
-                    selected[position] = false;
-                }else if(getSelectedCount() < hitCount){
-                    selected[position] = true;
-                }else{
+                if(!pick(position)){
                     return;
                 }
                 notifyDataSetChanged();
@@ -106,6 +101,22 @@ public class ThunderNumberAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /**
+     * A picked number is dropped on a second tap; a new one is taken only below hitCount.
+     *
+     * @return whether the selection changed
+     */
+    protected boolean pick(int position) {
+        if(selected[position]){
+            selected[position] = false;
+        }else if(getSelectedCount() < hitCount){
+            selected[position] = true;
+        }else{
+            return false;
+        }
+        return true;
     }
 
     class ThunderViewHolder {

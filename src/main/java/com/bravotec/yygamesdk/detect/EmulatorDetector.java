@@ -3,7 +3,7 @@ package com.bravotec.yygamesdk.detect;
 import android.app.Activity;
 import android.os.Build;
 
-import java.lang.reflect.Method;
+import com.bravotec.yygamesdk.util.DeviceInfo;
 
 /**
  * 模拟器检测：系统编译信息和 qemu 属性
@@ -22,16 +22,6 @@ public class EmulatorDetector {
                 || Build.HARDWARE.contains("goldfish")
                 || Build.HARDWARE.contains("ranchu")
                 || Build.HARDWARE.contains("vbox86")
-                || "1".equals(getSystemProperty("ro.kernel.qemu"));
-    }
-
-    private static String getSystemProperty(String key) {
-        try {
-            Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method get = clazz.getMethod("get", String.class);
-            return (String) get.invoke(null, key);
-        } catch (Exception e) {
-            return null;
-        }
+                || "1".equals(DeviceInfo.getSystemProperty("ro.kernel.qemu"));
     }
 }

@@ -3,7 +3,7 @@ package com.bravotec.yygamesdk.toast.permission.rom;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.lang.reflect.Method;
+import com.bravotec.yygamesdk.util.DeviceInfo;
 
 /**
  * 按系统编译信息和系统属性判断厂商ROM
@@ -28,7 +28,7 @@ public class RomDetector {
      * 小米 MIUI
      */
     public static boolean isRomC() {
-        return !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
+        return !TextUtils.isEmpty(DeviceInfo.getSystemProperty("ro.miui.ui.version.name"));
     }
 
     /**
@@ -43,15 +43,5 @@ public class RomDetector {
      */
     public static boolean isRomE() {
         return Build.MANUFACTURER.toUpperCase().contains("QIKU") || Build.MANUFACTURER.contains("360");
-    }
-
-    private static String getSystemProperty(String key) {
-        try {
-            Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method get = clazz.getMethod("get", String.class);
-            return (String) get.invoke(null, key);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }
