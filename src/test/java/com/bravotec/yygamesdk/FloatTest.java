@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,12 +56,6 @@ public class FloatTest extends SdkTestBase {
         SdkConfig.gamePlatform = null;
     }
 
-    private void initAndLogin() throws Exception {
-        startInit("1001");
-        awaitInit();
-        loginVisitor();
-    }
-
     @Test
     public void iconFollowsGameActivitiesDragsSnapsCollapsesAndOpensMenu() throws Exception {
         initAndLogin();
@@ -95,18 +88,17 @@ public class FloatTest extends SdkTestBase {
 
         // A tap opens the menu and hides the icon; closing shows it, and a tap within three
         // seconds of the last is ignored.
-        assertTrue(menuPage(openFloatMenu()) instanceof RedpackHomeView);
+        openFloatMenu();
+        assertTrue(page() instanceof RedpackHomeView);
         assertEquals(View.GONE, layer.getVisibility());
-        contentChild(FloatMenuView.class).findViewById(ResourceUtils.getViewId(game, "bottom_close_iv")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(menu, "bottom_close_iv");
         assertEquals(View.VISIBLE, layer.getVisibility());
-        final ImageView icon = (ImageView) layer.getChildAt(0);
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        tapIcon();
         assertNull(contentChild(FloatMenuView.class));
 
         // A drag past the middle snaps to the right edge, then the icon half-hides there.
         int screenWidth = DensityUtil.getScreenWidth(game);
+        final ImageView icon = (ImageView) layer.getChildAt(0);
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10 + screenWidth * 3 / 4, 40, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10 + screenWidth * 3 / 4, 40, 0));
@@ -127,18 +119,17 @@ public class FloatTest extends SdkTestBase {
     @Test
     public void menuShowsEnabledTabsSwitchesPagesAndCloses() throws Exception {
         initAndLogin();
-        FloatMenuView menu = openFloatMenu();
-        assertTrue(openTab(menu, "game_layout") instanceof GameListView);
-        assertTrue(menu.findViewById(ResourceUtils.getViewId(game, "game_tv")).isSelected());
-        assertTrue(openTab(menu, "bingo_layout") instanceof BingoListPage);
-        assertTrue(openTab(menu, "vip_layout") instanceof VipListView);
-        assertTrue(openTab(menu, "account_layout") instanceof AccountView);
-        assertTrue(openTab(menu, "service_layout") instanceof CustomerServicePage);
-        assertTrue(openTab(menu, "gift_layout") instanceof RedpackHomeView);
-        assertFalse(menu.findViewById(ResourceUtils.getViewId(game, "game_tv")).isSelected());
+        openFloatMenu();
+        assertTrue(openTab("game_layout") instanceof GameListView);
+        assertTrue(view(menu, "game_tv").isSelected());
+        assertTrue(openTab("bingo_layout") instanceof BingoListPage);
+        assertTrue(openTab("vip_layout") instanceof VipListView);
+        assertTrue(openTab("account_layout") instanceof AccountView);
+        assertTrue(openTab("service_layout") instanceof CustomerServicePage);
+        assertTrue(openTab("gift_layout") instanceof RedpackHomeView);
+        assertFalse(view(menu, "game_tv").isSelected());
 
-        menu.findViewById(ResourceUtils.getViewId(game, "bottom_close_iv")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(menu, "bottom_close_iv");
         assertNull(contentChild(FloatMenuView.class));
         assertEquals(View.VISIBLE, contentChild(DraggableFloatIcon.class).getVisibility());
     }
@@ -147,14 +138,14 @@ public class FloatTest extends SdkTestBase {
     public void onlyEnabledFeaturesGetTabsAndTheFirstIsTheCachedDefault() throws Exception {
         server.adPrams = "redpacket=0&red_wars=1&red_wars_pack=0&gameList=1&openMember=0";
         initAndLogin();
-        FloatMenuView menu = openFloatMenu();
+        openFloatMenu();
         for (String tab : new String[]{"gift_layout", "bingo_layout", "vip_layout"}) {
-            assertEquals(tab, View.GONE, menu.findViewById(ResourceUtils.getViewId(game, tab)).getVisibility());
+            assertEquals(tab, View.GONE, view(menu, tab).getVisibility());
         }
-        View defaultPage = menuPage(menu);
+        View defaultPage = page();
         assertTrue(defaultPage instanceof GameListView);
-        assertTrue(openTab(menu, "account_layout") instanceof AccountView);
-        assertSame(defaultPage, openTab(menu, "game_layout"));
+        assertTrue(openTab("account_layout") instanceof AccountView);
+        assertSame(defaultPage, openTab("game_layout"));
     }
 
     @Test
@@ -162,7 +153,8 @@ public class FloatTest extends SdkTestBase {
         SdkConfig.gzhAccount = "yy_gzh";
         SdkConfig.gamePlatform = "https://platform.example/";
         initAndLogin();
-        View page = openTab(openFloatMenu(), "service_layout");
+        openFloatMenu();
+        View page = openTab("service_layout");
 
         click(page, "customer_qq_tv");
         Intent chat = shadowOf(game).getNextStartedActivity();
@@ -181,9 +173,5 @@ public class FloatTest extends SdkTestBase {
 
         click(page, "game_platform_tv");
         assertEquals("https://platform.example/", shadowOf(game).getNextStartedActivity().getDataString());
-    }
-
-    private void click(View page, String id) {
-        page.findViewById(ResourceUtils.getViewId(game, id)).performClick();
     }
 }

@@ -1,12 +1,9 @@
 package com.bravotec.yygamesdk;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.bravotec.yygamesdk.base.SdkConfig;
-import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.service.YyService;
-import com.bravotec.yygamesdk.util.ResourceUtils;
 import com.bravotec.yygamesdk.view.dialog.ConfirmTwoBtnDialog;
 
 import org.junit.After;
@@ -16,8 +13,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +28,7 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void initSucceedsAppliesConfigAndStartsService() throws Exception {
-        startInit("1001");
-        assertEquals("success", awaitInit());
+        init();
         Intent service = shadowOf(game).getNextStartedService();
         assertNotNull(service);
         assertEquals(YyService.class.getName(), service.getComponent().getClassName());
@@ -51,8 +47,7 @@ public class InitTest extends SdkTestBase {
                 return ShadowDialog.getLatestDialog() instanceof ConfirmTwoBtnDialog;
             }
         });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(ResourceUtils.getViewId(game, "cancel_tv")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("cancel_tv")).performClick();
         assertEquals("success", awaitInit());
     }
 
@@ -61,20 +56,10 @@ public class InitTest extends SdkTestBase {
         server.closeState = "1";
         startInit("1001");
         assertEquals("fail", awaitInit());
-        assertFalse(shadowOf(game).getNextStartedService() != null);
-    }
+        assertNull(shadowOf(game).getNextStartedService());
 
-    @Test
-    public void loginStoresTheUserForLaterRequests() throws Exception {
-        startInit("1001");
-        awaitInit();
-        ResultLoginBody user = loginVisitor();
-        assertEquals(user.getUid(), SdkConfig.getUserInfo().getUid());
-        assertNotNull(SdkConfig.getUserInfo().getToken());
-    }
-
-    @Test
-    public void serverErrorCodeFailsInit() throws Exception {
+        // An error code in the answer (the stand-in refuses an init without app id).
+        server.closeState = "0";
         startInit("");
         assertEquals("fail", awaitInit());
     }

@@ -1,75 +1,32 @@
 package com.bravotec.yygamesdk;
 
-import android.os.Looper;
-
+import com.bravotec.yygamesdk.base.SdkConfig;
+import com.bravotec.yygamesdk.bean.cp.AuthInfo;
 import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.bean.result.ResultInitBody;
 import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.net.RequestBuilder;
-import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserApi2;
 import com.bravotec.yygamesdk.net.UserRequestManager;
 import com.bravotec.yygamesdk.net.http.interceptor.RequestInterceptor;
 import com.bravotec.yygamesdk.net.http.scheduler.RxSchedulers;
-import com.bravotec.yygamesdk.base.SdkConfig;
-import com.bravotec.yygamesdk.bean.cp.AuthInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 /**
- * The request chain: RequestBuilder → RetrofitBuilder (interceptor, RxSchedulers) → server →
- * ResponseCallback, its failure branches, and cancel by tag.
+ * The request chain under the jobs (RequestBuilder → RetrofitBuilder with its interceptor and
+ * RxSchedulers → server → ResponseCallback): its failure branches, null strings, cancel by tag.
  */
 public class NetTest extends SdkTestBase {
-
-    /** Records what ResponseCallback hands on. */
-    static class Recorder extends ResponseCallback {
-        final String tag;
-        volatile Object body;
-        volatile String failCode;
-        volatile boolean done;
-
-        Recorder(String tag) {
-            this.tag = tag;
-        }
-
-        @Override
-        protected String getTag() {
-            return tag;
-        }
-
-        @Override
-        public void onSuccess(ResultContent content) {
-            body = content.getBody();
-            done = true;
-        }
-
-        @Override
-        public void onFail(String code, String msg, boolean needPay) {
-            failCode = code;
-            done = true;
-        }
-
-        void await() throws Exception {
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return done;
-                }
-            });
-        }
-    }
 
     @Before
     public void setUpSdkValues() {
@@ -79,38 +36,28 @@ public class NetTest extends SdkTestBase {
     }
 
     @Test
-    public void requestReachesServerAndAnswerArrivesParsed() throws Exception {
-        Recorder recorder = new Recorder(null);
-        UserRequestManager.getInstance().init(recorder);
-        recorder.await();
-        assertEquals(server.linkQq, ((ResultInitBody) recorder.body).getLinkQq());
-    }
-
-    @Test
     public void failuresReachOnFailWithTheirCode() throws Exception {
         // A non-"00000" head: the stand-in refuses an init without app id.
         SdkConfig.appId = "";
-        Recorder refused = new Recorder(null);
+        Answer refused = new Answer();
         UserRequestManager.getInstance().init(refused);
-        refused.await();
-        assertEquals("30010", refused.failCode);
+        assertEquals("30010", refused.await());
 
         // No content at all.
-        Recorder empty = new Recorder(null);
+        Answer empty = new Answer();
         empty.onNext(null);
-        assertEquals("-1", empty.failCode);
+        assertEquals("-1", empty.code);
 
         // An HTTP server error.
         MockWebServer broken = new MockWebServer();
         broken.enqueue(new MockResponse().setResponseCode(500));
         broken.start();
-        Recorder error = new Recorder(null);
+        Answer error = new Answer();
         HttpUtils.newBuilder().setBaseUrl(broken.url("/").toString()).addInterceptor(new RequestInterceptor()).build()
                 .create(UserApi2.class).activeGame(RequestBuilder.getInstance().buildRequest(new TreeMap<String, Object>()))
                 .compose(RxSchedulers.<ResultContent<ResultInitBody>>io()).subscribe(error);
-        error.await();
+        assertEquals("500", error.await());
         broken.shutdown();
-        assertEquals("500", error.failCode);
     }
 
     @Test
@@ -121,14 +68,19 @@ public class NetTest extends SdkTestBase {
 
     @Test
     public void cancelByTagStopsThePendingCallback() throws Exception {
-        Recorder cancelled = new Recorder("net-test");
-        Recorder other = new Recorder(null);
+        Answer cancelled = new Answer() {
+            @Override
+            protected String getTag() {
+                return "net-test";
+            }
+        };
+        Answer other = new Answer();
         UserRequestManager.getInstance().init(cancelled);
         HttpUtils.cancelByTag("net-test");
         UserRequestManager.getInstance().init(other);
         other.await();
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(cancelled.done);
+        idle();
+        assertNull(cancelled.code);
     }
 }

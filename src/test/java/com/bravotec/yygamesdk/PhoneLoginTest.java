@@ -2,21 +2,15 @@ package com.bravotec.yygamesdk;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.database.Cursor;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bravotec.yygamesdk.base.SdkConfig;
 import com.bravotec.yygamesdk.bean.AuthBusBean;
 import com.bravotec.yygamesdk.bean.cp.AuthInfo;
 import com.bravotec.yygamesdk.bean.result.ResultCheckUserPhoneBody;
-import com.bravotec.yygamesdk.bean.result.ResultContent;
 import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.common.YyGame;
 import com.bravotec.yygamesdk.database.AccountDao;
@@ -29,48 +23,30 @@ import com.bravotec.yygamesdk.frame.user.PhoneLoginFragment;
 import com.bravotec.yygamesdk.frame.user.PhoneRegisterFragment;
 import com.bravotec.yygamesdk.frame.user.RecoverPwdFragment;
 import com.bravotec.yygamesdk.listener.IResult;
-import com.bravotec.yygamesdk.net.Callback;
-import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
 import com.bravotec.yygamesdk.page.YyLoginActivity;
 import com.bravotec.yygamesdk.rxbus.RxBus;
 import com.bravotec.yygamesdk.util.PrefsUtils;
-import com.bravotec.yygamesdk.util.ResourceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PhoneLoginTest extends SdkTestBase {
-
-    private static final Random random = new Random();
-    private final ResultLoginBody[] loggedIn = new ResultLoginBody[1];
-
-    @Before
-    public void initSdk() throws Exception {
-        // The account store outlives a test: each starts with none saved (a first login).
-        AccountDao.getInstance(game).deleteAccount(null, null);
-        startInit("1001");
-        awaitInit();
-    }
+public class PhoneLoginTest extends SdkTestBase.Initialised {
 
     @Test
     public void newPhoneRegistersBySmsCode() throws Exception {
         String phone = newPhone();
-        YyLoginActivity page = openLoginPage();
+        YyLoginActivity page = openFirstLogin();
         click(page, "phone_login_iv");
         ShadowTelephonyManager telephony = shadowOf((TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
@@ -80,33 +56,28 @@ public class PhoneLoginTest extends SdkTestBase {
         assertTrue(shown(page) instanceof PhoneLoginCheckFragment);
         telephony.setSimState(TelephonyManager.SIM_STATE_READY);
         click(page, "next_btn");
-        waitFor(shows(page, PhoneRegisterFragment.class));
+        awaitFragment(page, PhoneRegisterFragment.class);
         click(page, "get_code_tv");
-        awaitCode(phone);
-        type(page, "code_et", server.lastSmsCode(phone));
+        type(page, "code_et", awaitCode(phone));
         click(page, "login_btn");
-        ResultLoginBody user = awaitLogin();
-        assertTrue(user.isRegister());
-        assertEquals(phone, user.getPhone());
-        assertEquals(user.getUid(), SdkConfig.getUserInfo().getUid());
+        ResultLoginBody account = awaitLogin();
+        assertTrue(account.isRegister());
+        assertEquals(phone, account.getPhone());
+        assertEquals(account.getUid(), SdkConfig.getUserInfo().getUid());
         assertTrue(page.isFinishing());
-        Cursor row = savedAccount(user.getUid());
-        assertEquals("3", row.getString(row.getColumnIndex("login_type")));
-        assertEquals(user.getPwd(), row.getString(row.getColumnIndex("pwd")));
-        row.close();
+        assertEquals("3", saved(account.getUid(), "login_type"));
+        assertEquals(account.getPwd(), saved(account.getUid(), "pwd"));
     }
 
     @Test
     public void boundPhoneLogsInBySmsCodeAfterAWrongOne() throws Exception {
         String phone = newPhone();
-        String uid = registerPhone(phone).getUid();
+        String uid = phoneUser(phone).getUid();
         YyLoginActivity page = openPhoneCheck(phone);
         assertTrue(shown(page) instanceof PhoneLoginFragment);
-        click(page, "login_btn");
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入验证码", clickForToast(page, "login_btn"));
         click(page, "get_code_tv");
-        awaitCode(phone);
-        String code = server.lastSmsCode(phone);
+        String code = awaitCode(phone);
         type(page, "code_et", code.equals("000000") ? "111111" : "000000");
         click(page, "login_btn");
         awaitToast("验证码错误 请输入正确验证码");
@@ -120,7 +91,7 @@ public class PhoneLoginTest extends SdkTestBase {
     @Test
     public void boundPhoneLogsInByPassword() throws Exception {
         String phone = newPhone();
-        ResultLoginBody registered = registerPhone(phone);
+        ResultLoginBody registered = phoneUser(phone);
         YyLoginActivity page = openPhoneCheck(phone);
         click(page, "pwd_tab");
         type(page, "pwd_et", registered.getPwd() + "x");
@@ -129,31 +100,27 @@ public class PhoneLoginTest extends SdkTestBase {
         type(page, "pwd_et", registered.getPwd());
         click(page, "login_btn");
         assertEquals(registered.getUid(), awaitLogin().getUid());
-        Cursor row = savedAccount(registered.getUid());
-        assertEquals("2", row.getString(row.getColumnIndex("login_type")));
-        row.close();
+        assertEquals("2", saved(registered.getUid(), "login_type"));
     }
 
     @Test
     public void recoverPasswordThenLogInWithIt() throws Exception {
         String phone = newPhone();
-        String uid = registerPhone(phone).getUid();
+        String uid = phoneUser(phone).getUid();
         YyLoginActivity page = openPhoneCheck(phone);
         click(page, "pwd_tab");
         click(page, "forget_pwd_tv");
         assertTrue(shown(page) instanceof RecoverPwdFragment);
         assertEquals(phone, text(page, "phone_et"));
         click(page, "get_code_tv");
-        awaitCode(phone);
-        type(page, "code_et", server.lastSmsCode(phone));
+        type(page, "code_et", awaitCode(phone));
         click(page, "login_btn");
         type(page, "pwd_et", "newpass1");
         type(page, "pwd_confirm_et", "newpass2");
-        click(page, "login_btn");
-        assertEquals("密码和确认密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码和确认密码不一致", clickForToast(page, "login_btn"));
         type(page, "pwd_confirm_et", "newpass1");
         click(page, "login_btn");
-        waitFor(shows(page, PhoneLoginFragment.class));
+        awaitFragment(page, PhoneLoginFragment.class);
         click(page, "pwd_tab");
         type(page, "pwd_et", "newpass1");
         click(page, "login_btn");
@@ -163,7 +130,7 @@ public class PhoneLoginTest extends SdkTestBase {
     @Test
     public void customerPageShowsAndCopiesTheQq() throws Exception {
         String phone = newPhone();
-        registerPhone(phone);
+        phoneUser(phone);
         YyLoginActivity page = openPhoneCheck(phone);
         click(page, "pwd_tab");
         click(page, "forget_pwd_tv");
@@ -181,36 +148,35 @@ public class PhoneLoginTest extends SdkTestBase {
     public void bindPhonePageBindsTheLoggedInUser() throws Exception {
         loginVisitor();
         String taken = newPhone();
-        registerPhone(taken);
+        phoneUser(taken);
         YyGame.bindPhone(game);
         YyLoginActivity page = startedActivity(YyLoginActivity.class);
         assertTrue(shown(page) instanceof BindPhoneFragment);
         assertEquals(View.GONE, view(page, "remind_layout").getVisibility());
-        click(page, "get_code_tv");
-        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号码不能为空", clickForToast(page, "get_code_tv"));
         type(page, "phone_et", taken);
         click(page, "get_code_tv");
-        awaitCode(taken);
-        type(page, "code_et", server.lastSmsCode(taken));
+        type(page, "code_et", awaitCode(taken));
         click(page, "confirm_tv");
         awaitToast("该手机号码已被占用 请输入其它手机号码");
         String phone = newPhone();
         type(page, "phone_et", phone);
         click(page, "get_code_tv");
-        awaitCode(phone);
-        type(page, "code_et", server.lastSmsCode(phone));
+        type(page, "code_et", awaitCode(phone));
         click(page, "confirm_tv");
         awaitToast("恭喜您,手机绑定成功");
         assertTrue(page.isFinishing());
         assertEquals(phone, SdkConfig.getUserInfo().getPhone());
-        assertTrue(isBound(phone));
+        Answer bound = new Answer();
+        UserRequestManager.getInstance().checkPhoneBound(phone, bound);
+        assertEquals("true", bound.<ResultCheckUserPhoneBody>ok().getStatus());
     }
 
     @Test
     public void loginWithoutPhoneOffersBindPageUntilToldNotTo() throws Exception {
         ResultLoginBody visitor = loginVisitor();
         YyLoginActivity page = loginByAccount(visitor);
-        waitFor(shows(page, BindPhoneFragment.class));
+        awaitFragment(page, BindPhoneFragment.class);
         assertEquals(View.VISIBLE, view(page, "remind_layout").getVisibility());
         ((CheckBox) view(page, "remind_cb")).setChecked(true);
         closeButton(page).performClick();
@@ -238,21 +204,13 @@ public class PhoneLoginTest extends SdkTestBase {
         });
         YyLoginActivity page = startedActivity(YyLoginActivity.class);
         assertTrue(shown(page) instanceof AuthFragment);
-        click(page, "auth_tv");
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入姓名", clickForToast(page, "auth_tv"));
         type(page, "realname_et", "张三");
         type(page, "idno_et", "110105194912310021");
-        click(page, "auth_tv");
-        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的身份证号", clickForToast(page, "auth_tv"));
         type(page, "idno_et", "11010519491231002X");
         click(page, "auth_tv");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        AuthInfo info = (AuthInfo) result[0];
+        AuthInfo info = (AuthInfo) await(result);
         assertEquals("张三", info.getRealName());
         assertEquals("11010519491231002X", info.getIdNo());
         assertTrue(SdkConfig.getUserInfo().isSyncAuthData());
@@ -266,7 +224,7 @@ public class PhoneLoginTest extends SdkTestBase {
 
     @Test
     public void realNamePageClosesOrExitsTheGame() throws Exception {
-        ResultLoginBody user = loginVisitor();
+        loginVisitor();
         final List<AuthBusBean> events = new ArrayList<AuthBusBean>();
         RxBus.getDefault().subscribe(this, "auth", new RxBus.Callback<AuthBusBean>() {
             @Override
@@ -283,7 +241,7 @@ public class PhoneLoginTest extends SdkTestBase {
             YyGame.realNameAuth(game, false, null);
             page = startedActivity(YyLoginActivity.class);
             closeButton(page).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertTrue(page.isFinishing());
             assertTrue(game.isFinishing());
             assertEquals("type_app_exit", events.get(events.size() - 1).getType());
@@ -295,16 +253,19 @@ public class PhoneLoginTest extends SdkTestBase {
 
     // ---- helpers ----
 
-    private static String newPhone() {
-        return "139" + String.format("%08d", random.nextInt(100000000));
+    /** The game logs in with no account saved: the first login page. */
+    private YyLoginActivity openFirstLogin() {
+        YyLoginActivity page = openLogin();
+        assertTrue(shown(page) instanceof FirstLoginFragment);
+        return page;
     }
 
     /**
-     * The game logs in; on the first login page the phone button opens the phone check, where the
-     * number is entered and checked.
+     * On the first login page the phone button opens the phone check, where the number is entered
+     * and checked.
      */
     private YyLoginActivity openPhoneCheck(String phone) throws Exception {
-        final YyLoginActivity page = openLoginPage();
+        final YyLoginActivity page = openFirstLogin();
         click(page, "phone_login_iv");
         assertTrue(shown(page) instanceof PhoneLoginCheckFragment);
         type(page, "phone_et", phone);
@@ -318,169 +279,19 @@ public class PhoneLoginTest extends SdkTestBase {
         return page;
     }
 
-    /**
-     * The game logs in with no account saved: the first login page.
-     */
-    private YyLoginActivity openLoginPage() {
-        loggedIn[0] = null;
-        YyGame.login(game, new Callback<ResultLoginBody>() {
-            @Override
-            public void onSuccess(ResultLoginBody body) {
-                loggedIn[0] = body;
-            }
-
-            @Override
-            public void onFail(String t) {
-            }
-        });
-        YyLoginActivity page = startedActivity(YyLoginActivity.class);
-        assertTrue(shown(page) instanceof FirstLoginFragment);
-        return page;
-    }
-
-    /**
-     * Logs in on the account page; the login page is left as the login leaves it.
-     */
-    private YyLoginActivity loginByAccount(ResultLoginBody user) throws Exception {
-        YyLoginActivity page = openLoginPage();
+    /** Logs in on the account page; the login page is left as the login leaves it. */
+    private YyLoginActivity loginByAccount(ResultLoginBody account) throws Exception {
+        YyLoginActivity page = openFirstLogin();
         click(page, "account_login_tv");
-        type(page, "account_et", user.getUserName());
-        type(page, "pwd_et", user.getPwd());
+        type(page, "account_et", account.getUserName());
+        type(page, "pwd_et", account.getPwd());
         click(page, "login_btn");
         awaitLogin();
         return page;
     }
 
-    /**
-     * Precondition: a phone account on the server, made by a first SMS login; its body carries the
-     * password the server handed out.
-     */
-    private ResultLoginBody registerPhone(final String phone) throws Exception {
-        final ResultLoginBody[] user = new ResultLoginBody[1];
-        UserRequestManager.getInstance().requestVerifyCode(phone, "3", new ResponseCallback() {
-            @Override
-            public void onSuccess(ResultContent content) {
-                UserRequestManager.getInstance().login(phone, server.lastSmsCode(phone), "3", new ResponseCallback() {
-                    @Override
-                    public void onSuccess(ResultContent content) {
-                        user[0] = (ResultLoginBody) content.getBody();
-                    }
-
-                    @Override
-                    public void onFail(String code, String msg, boolean needPay) {
-                        fail(code + msg);
-                    }
-                });
-            }
-
-            @Override
-            public void onFail(String code, String msg, boolean needPay) {
-                fail(code + msg);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return user[0] != null;
-            }
-        });
-        return user[0];
-    }
-
-    private boolean isBound(String phone) throws Exception {
-        final String[] status = new String[1];
-        UserRequestManager.getInstance().checkPhoneBound(phone, new ResponseCallback() {
-            @Override
-            public void onSuccess(ResultContent content) {
-                status[0] = ((ResultCheckUserPhoneBody) content.getBody()).getStatus();
-            }
-
-            @Override
-            public void onFail(String code, String msg, boolean needPay) {
-                status[0] = code;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return status[0] != null;
-            }
-        });
-        return "true".equals(status[0]);
-    }
-
-    private ResultLoginBody awaitLogin() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return loggedIn[0] != null;
-            }
-        });
-        return loggedIn[0];
-    }
-
-    private void awaitCode(final String phone) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastSmsCode(phone) != null && "验证码已经发送 请留意短信".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private void awaitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private Cursor savedAccount(String uid) {
-        Cursor cursor = AccountDao.getInstance(game).loadAccounts();
-        while (cursor.moveToNext()) {
-            if (uid.equals(cursor.getString(cursor.getColumnIndex("uid")))) {
-                return cursor;
-            }
-        }
-        fail("no saved account " + uid);
-        return null;
-    }
-
-    private static Fragment shown(YyLoginActivity page) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return page.getSupportFragmentManager().findFragmentById(ResourceUtils.getViewId(page, "content_frg"));
-    }
-
-    private static Callable<Boolean> shows(final YyLoginActivity page, final Class<?> type) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return type.isInstance(shown(page));
-            }
-        };
-    }
-
     /** The title bar's close button (its fourth child). */
-    private static View closeButton(YyLoginActivity page) {
+    private View closeButton(YyLoginActivity page) {
         return ((ViewGroup) view(page, "title_bar")).getChildAt(3);
-    }
-
-    private static View view(YyLoginActivity page, String name) {
-        return shown(page).getView().findViewById(ResourceUtils.getViewId(page, name));
-    }
-
-    private static void click(YyLoginActivity page, String name) {
-        view(page, name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(YyLoginActivity page, String name, String text) {
-        ((EditText) view(page, name)).setText(text);
-    }
-
-    private static String text(YyLoginActivity page, String name) {
-        return ((TextView) view(page, name)).getText().toString();
     }
 }

@@ -3,23 +3,18 @@ package com.bravotec.yygamesdk;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.bravotec.yygamesdk.bean.AuthBusBean;
 import com.bravotec.yygamesdk.bean.cp.PaymentInfo;
-import com.bravotec.yygamesdk.bean.result.ResultContent;
-import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.common.YyGame;
 import com.bravotec.yygamesdk.frame.user.AuthFragment;
-import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
 import com.bravotec.yygamesdk.page.YyLoginActivity;
 import com.bravotec.yygamesdk.rxbus.RxBus;
 import com.bravotec.yygamesdk.service.YyService;
 import com.bravotec.yygamesdk.util.DateFormatUtils;
 import com.bravotec.yygamesdk.util.PrefsUtils;
-import com.bravotec.yygamesdk.util.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ServiceTest extends SdkTestBase {
+public class ServiceTest extends SdkTestBase.Initialised {
 
     private static final long TICK = 3 * 60 * 1000;
 
@@ -45,9 +40,7 @@ public class ServiceTest extends SdkTestBase {
     private String today;
 
     @Before
-    public void initSdk() throws Exception {
-        startInit("1001");
-        awaitInit();
+    public void setUpDay() {
         app = game.getApplicationContext();
         today = DateFormatUtils.formatNow("yyyy-MM-dd");
     }
@@ -62,9 +55,15 @@ public class ServiceTest extends SdkTestBase {
 
     @Test
     public void loginOpensRealNamePageTimesPlayAndSyncsCoinTotal() throws Exception {
-        final ResultLoginBody user = loginVisitor();
+        loginVisitor();
         server.recharge(user.getUid(), "50");
-        payFromBalance(user.getUid(), "30");
+        PaymentInfo info = new PaymentInfo();
+        info.setUid(user.getUid());
+        info.setCpBillNo("bill-" + user.getUid());
+        info.setOrderAmount("30");
+        Answer paid = new Answer();
+        UserRequestManager.getInstance().deductPlatformCoin(info, paid);
+        paid.ok();
         service = Robolectric.buildService(YyService.class).create();
         // The player logs in again: the login page hands the account to the game's login callback.
         AccountManager.loginCallback.onSuccess(user);
@@ -87,13 +86,13 @@ public class ServiceTest extends SdkTestBase {
     @Test
     public void minorIsBlockedWhenTodaysPlayTimeRunsOut() throws Exception {
         service = Robolectric.buildService(YyService.class).create();
-        final ResultLoginBody user = loginVisitor();
+        loginVisitor();
         YyLoginActivity page = awaitAuthPage(true);
         // Six minutes of today's two hours are left when a minor verifies on the page.
         PrefsUtils.putString(app, user.getUserName(), today + ":" + (7200000 - 2 * TICK));
         type(page, "realname_et", "张小明");
         type(page, "idno_et", "110101202001011231");
-        page.findViewById(ResourceUtils.getViewId(page, "auth_tv")).performClick();
+        click(page, "auth_tv");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -114,7 +113,7 @@ public class ServiceTest extends SdkTestBase {
     @Test
     public void riskReportAndLogoutReachTheServer() throws Exception {
         service = Robolectric.buildService(YyService.class).create();
-        final ResultLoginBody user = loginVisitor();
+        loginVisitor();
         awaitAuthPage(true);
         // Posted by the visitor and register pages after their login.
         RxBus.getDefault().post(new AuthBusBean("type_risk_report"), "auth");
@@ -149,35 +148,7 @@ public class ServiceTest extends SdkTestBase {
         assertEquals(YyLoginActivity.FRG_TYPE_AUTH, intent.getStringExtra(YyLoginActivity.FRG_TYPE));
         assertEquals(canClose, intent.getBooleanExtra(YyLoginActivity.CAN_CLOSE, !canClose));
         YyLoginActivity page = startedActivity(YyLoginActivity.class);
-        assertTrue(page.getSupportFragmentManager().findFragmentById(ResourceUtils.getViewId(page, "content_frg")) instanceof AuthFragment);
+        assertTrue(shown(page) instanceof AuthFragment);
         return page;
-    }
-
-    private void payFromBalance(String uid, String amount) throws Exception {
-        PaymentInfo info = new PaymentInfo();
-        info.setUid(uid);
-        info.setCpBillNo("bill-" + uid);
-        info.setOrderAmount(amount);
-        final boolean[] paid = new boolean[1];
-        UserRequestManager.getInstance().deductPlatformCoin(info, new ResponseCallback() {
-            @Override
-            public void onSuccess(ResultContent content) {
-                paid[0] = true;
-            }
-
-            @Override
-            public void onFail(String code, String msg, boolean needPay) {
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return paid[0];
-            }
-        });
-    }
-
-    private static void type(YyLoginActivity page, String id, String text) {
-        ((EditText) page.findViewById(ResourceUtils.getViewId(page, id))).setText(text);
     }
 }
