@@ -18,6 +18,7 @@ import com.bravotec.yygamesdk.floating.FloatMenuView;
 import com.bravotec.yygamesdk.frame.redpack.RedpackHomeView;
 import com.bravotec.yygamesdk.game.GameListView;
 import com.bravotec.yygamesdk.page.YyLoginActivity;
+import com.bravotec.yygamesdk.toast.permission.OverlayPermission;
 import com.bravotec.yygamesdk.util.DensityUtil;
 import com.bravotec.yygamesdk.util.ResourceUtils;
 import com.bravotec.yygamesdk.vip.VipListView;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -173,5 +175,13 @@ public class FloatTest extends SdkTestBase {
 
         click(page, "game_platform_tv");
         assertEquals("https://platform.example/", shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void overlayCheckFollowsTheSystemSetting() {
+        ShadowSettings.setCanDrawOverlays(false);
+        assertFalse(OverlayPermission.canDrawOverlays(game));
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(OverlayPermission.canDrawOverlays(game));
     }
 }
