@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.bravotec.yygamesdk.base.SdkConfig;
@@ -12,12 +14,14 @@ import com.bravotec.yygamesdk.common.YyGame;
 import com.bravotec.yygamesdk.database.AccountDao;
 import com.bravotec.yygamesdk.frame.user.AccountLoginFragment;
 import com.bravotec.yygamesdk.frame.user.BindPhoneFragment;
+import com.bravotec.yygamesdk.frame.user.CustomerFragment;
 import com.bravotec.yygamesdk.frame.user.FirstLoginFragment;
 import com.bravotec.yygamesdk.frame.user.PhoneLoginFragment;
 import com.bravotec.yygamesdk.frame.user.SwitchAccountFragment;
 import com.bravotec.yygamesdk.frame.user.VisitorLoginFragment;
 import com.bravotec.yygamesdk.page.YyLoginActivity;
 import com.bravotec.yygamesdk.util.PasswordEncoder;
+import com.bravotec.yygamesdk.util.ResourceUtils;
 import com.bravotec.yygamesdk.view.dialog.ConfirmOneBtnDialog;
 
 import org.junit.Test;
@@ -58,6 +62,21 @@ public class LoginTest extends SdkTestBase.Initialised {
         assertEquals(View.GONE, view(page, "auto_login_layout").getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(loggedIn[0]);
+    }
+
+    @Test
+    public void firstLoginCustomerButtonShowsItsSignAndOpensTheCustomerPage() {
+        YyLoginActivity page = openLogin();
+        ViewGroup bar = (ViewGroup) view(page, "title_bar");
+        ImageButton customer = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton && bar.getChildAt(i).getVisibility() == View.VISIBLE) {
+                customer = (ImageButton) bar.getChildAt(i);
+            }
+        }
+        assertEquals(ResourceUtils.getDrawableId(game, "yy_icon_customer"), shadowOf(customer.getDrawable()).getCreatedFromResId());
+        customer.performClick();
+        assertTrue(shown(page) instanceof CustomerFragment);
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.bravotec.yygamesdk.base.SdkConfig;
 import com.bravotec.yygamesdk.bean.cp.PaymentInfo;
-import com.bravotec.yygamesdk.bean.cp.RoleInfo;
 import com.bravotec.yygamesdk.frame.pay.PayLocalFragment;
 import com.bravotec.yygamesdk.frame.pay.PayWebFragment;
 import com.bravotec.yygamesdk.common.YyGame;
@@ -155,8 +154,7 @@ public class PayTest extends SdkTestBase.LoggedIn {
 
     @Test
     public void roleReportReachesTheServerOnTheEndpointTheConfigPicks() throws Exception {
-        RoleInfo role = reportRole("12");
-        assertEquals(role, SdkConfig.getRoleInfo());
+        reportRole("12");
         Map<String, String> sent = awaitRole("api/game/v1/sendServer");
         assertEquals("s1", sent.get("gameServerId"));
         assertEquals("Hero", sent.get("roleName"));

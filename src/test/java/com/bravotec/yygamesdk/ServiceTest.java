@@ -1,17 +1,16 @@
 package com.bravotec.yygamesdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bravotec.yygamesdk.bean.AuthBusBean;
 import com.bravotec.yygamesdk.bean.cp.PaymentInfo;
 import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.common.YyGame;
 import com.bravotec.yygamesdk.frame.user.AuthFragment;
 import com.bravotec.yygamesdk.net.UserRequestManager;
 import com.bravotec.yygamesdk.page.YyLoginActivity;
-import com.bravotec.yygamesdk.rxbus.RxBus;
 import com.bravotec.yygamesdk.service.YyService;
 import com.bravotec.yygamesdk.util.DateFormatUtils;
 import com.bravotec.yygamesdk.util.PrefsUtils;
@@ -113,10 +112,10 @@ public class ServiceTest extends SdkTestBase.Initialised {
     @Test
     public void riskReportAndLogoutReachTheServer() throws Exception {
         service = Robolectric.buildService(YyService.class).create();
-        loginVisitor();
-        awaitAuthPage(true);
-        // Posted by the visitor and register pages after their login.
-        RxBus.getDefault().post(new AuthBusBean("type_risk_report"), "auth");
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The visitor page reports the device after its new account's login.
+        click(openLogin(), "visitor_login_iv");
+        user = awaitLogin();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

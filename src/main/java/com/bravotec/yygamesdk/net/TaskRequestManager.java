@@ -63,8 +63,6 @@ public class TaskRequestManager {
     public void getTaskList(ResponseCallback callback) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("taskId", SdkConfig.taskId);
-        // Several values here are read from the current user info without null checks, so a user
-        // must be logged in first or this throws NullPointerException.
         treeMap.put("gameUserUid", SdkConfig.getUserInfo().getUid());
         treeMap.put("gameLoginName", SdkConfig.getUserInfo().getUserName());
         treeMap.put("adFlag", SdkConfig.getAdFlag());

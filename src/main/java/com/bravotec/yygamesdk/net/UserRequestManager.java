@@ -323,8 +323,6 @@ public class UserRequestManager {
      */
     public void verifyRealName(String realNameVal, String idNoVal, ResponseCallback callback) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
-        // This needs a logged-in user. SdkConfig.getUserInfo() is dereferenced directly, so if it
-        // returns null the call throws before any request is sent.
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         treeMap.put("userName", SdkConfig.getUserInfo().getUserName());
         treeMap.put("realName", realNameVal);

@@ -3,13 +3,11 @@ package com.bravotec.yygamesdk.rxbus;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 事件总线：按 tag 投递给订阅者，只投递给回调类型与事件类型相符的订阅，在主线程回调
+ * 事件总线：按 tag 投递给订阅者，在主线程回调
  */
 public class RxBus {
     private static final RxBus defaultBus = new RxBus();
@@ -30,7 +28,7 @@ public class RxBus {
     public void post(final Object event, String tag) {
         synchronized (subscriptions) {
             for (final Subscription subscription : subscriptions) {
-                if (subscription.tag.equals(tag) && subscription.eventType.isInstance(event)) {
+                if (subscription.tag.equals(tag)) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -60,14 +58,12 @@ public class RxBus {
         final Object subscriber;
         final String tag;
         final Callback callback;
-        final Class<?> eventType;
         volatile boolean active = true;
 
         Subscription(Object subscriber, String tag, Callback callback) {
             this.subscriber = subscriber;
             this.tag = tag;
             this.callback = callback;
-            this.eventType = eventTypeOf(callback);
         }
 
         @SuppressWarnings("unchecked")
@@ -76,23 +72,6 @@ public class RxBus {
             if (active) {
                 callback.onEvent(event);
             }
-        }
-
-        /**
-         * 回调实现的 Callback<T> 中的 T
-         */
-        private static Class<?> eventTypeOf(Callback callback) {
-            for (Type type : callback.getClass().getGenericInterfaces()) {
-                if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == Callback.class) {
-                    Type argument = ((ParameterizedType) type).getActualTypeArguments()[0];
-                    if (argument instanceof Class) {
-                        return (Class<?>) argument;
-                    } else if (argument instanceof ParameterizedType) {
-                        return (Class<?>) ((ParameterizedType) argument).getRawType();
-                    }
-                }
-            }
-            return Object.class;
         }
     }
 }

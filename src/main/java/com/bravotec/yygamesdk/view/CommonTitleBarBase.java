@@ -20,7 +20,8 @@ import com.bravotec.yygamesdk.util.ResourceUtils;
  * 4 close, and the title as extra.
  * <p>
  * The layout sets it up with the attributes centerText, leftText, rightText (a text view is shown
- * only when its text is given), showBack (default true) and showClose (default false).
+ * only when its text is given), showBack (default true), showClose (default false) and closeIcon
+ * (the close button's drawable name, default yy_icon_close).
  */
 public class CommonTitleBarBase extends RelativeLayout implements View.OnClickListener {
 
@@ -69,7 +70,8 @@ public class CommonTitleBarBase extends RelativeLayout implements View.OnClickLi
         rightImageButton.setId(generateViewId());
         rightImageButton.setBackgroundColor(Color.TRANSPARENT);
         rightImageButton.setPadding(padding, 0, padding, 0);
-        rightImageButton.setImageResource(ResourceUtils.getDrawableId(context, "yy_icon_close"));
+        String closeIcon = getAttr(attrs, "closeIcon");
+        rightImageButton.setImageResource(ResourceUtils.getDrawableId(context, closeIcon != null ? closeIcon : "yy_icon_close"));
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         lp.addRule(ALIGN_PARENT_RIGHT);
         addView(rightImageButton, lp);
