@@ -765,7 +765,8 @@ public class GameServer {
         k.receipts.put(u.uid, new int[]{got, hit, trapCoin});
         k.names.put(u.uid, u.userName);
         k.times.put(u.uid, now());
-        return ok(map("hit_trap", String.valueOf(hit), "random_coin", String.valueOf(got), "hit_trap_coin", String.valueOf(trapCoin)));
+        return ok(map("hit_trap", String.valueOf(hit), "random_coin", String.valueOf(got), "hit_trap_coin", String.valueOf(trapCoin),
+                "hit_trap_rate", k.rate));
     }
 
     private MockResponse sendPack() {

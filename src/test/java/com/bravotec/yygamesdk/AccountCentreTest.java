@@ -110,6 +110,7 @@ public class AccountCentreTest extends SdkTestBase.LoggedIn {
         assertTrue(order, order.contains("\"orderAmount\":\"100\"") && order.contains("\"uid\":\"" + user.getUid() + "\""));
 
         assertLoadedHidesProgress(webPage);
+        assertRefusesLocation(webPage);
         // Pay schemes go to the pay app; the page's return link goes back to the account page.
         assertTrue(follow(webPage, "alipays://platformapi/startapp?x=1"));
         Intent payApp = shadowOf(game).getNextStartedActivity();

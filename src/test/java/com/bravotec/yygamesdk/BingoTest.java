@@ -20,6 +20,7 @@ import com.bravotec.yygamesdk.bingo.CoinLackPage;
 import com.bravotec.yygamesdk.bingo.WebPage;
 import com.bravotec.yygamesdk.floating.FloatWindowManager;
 import com.bravotec.yygamesdk.net.UserRequestManager;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -190,6 +191,7 @@ public class BingoTest extends SdkTestBase.Initialised {
         openBingo();
         int last = list().getCount() - 1;
         assertEquals(owner.getUserName(), item(last).getUser_name());
+        String rate = item(last).getHit_trap_rate();
         row(last).performClick();
         awaitPage(BingoOpenView.class);
         assertEquals(View.GONE, view(page(), "lack_layout").getVisibility());
@@ -215,6 +217,18 @@ public class BingoTest extends SdkTestBase.Initialised {
         back();
         awaitPage(BingoListPage.class);
         assertEquals("已领取", rowText(last, "state_tv"));
+        assertEquals(rate, item(last).getHit_trap_rate());
+    }
+
+    @Test
+    public void olderPacketsPulledIntoAFullListAreKept() throws Exception {
+        loginVisitor();
+        openBingo();
+        BingoListPage page = (BingoListPage) page();
+        page.showBingoList("0", packets(1000, 195));
+        page.showBingoList("2", packets(800, 20));
+        assertEquals(215, list().getCount());
+        assertEquals("800", item(0).getPack_id());
     }
 
     @Test
@@ -302,6 +316,16 @@ public class BingoTest extends SdkTestBase.Initialised {
 
     private void number(int n) {
         click(cell("thunder_gv", n), "number_tv");
+    }
+
+    /** A list answer of n packets, their ids counting up from the first. */
+    private static ResultBingoList packets(int first, int n) {
+        StringBuilder json = new StringBuilder("{\"coin_red_pack_list\":[");
+        for (int i = 0; i < n; i++) {
+            json.append(i > 0 ? "," : "").append("{\"pack_id\":\"").append(first + i)
+                    .append("\",\"coin_amount\":\"1000\",\"pack_count\":\"10\",\"user_name\":\"u\"}");
+        }
+        return new Gson().fromJson(json.append("]}").toString(), ResultBingoList.class);
     }
 
     private ResultBingoList.Data item(int position) {

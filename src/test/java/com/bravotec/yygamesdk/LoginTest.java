@@ -52,8 +52,13 @@ public class LoginTest extends SdkTestBase.Initialised {
         assertTrue(shown(page) instanceof SwitchAccountFragment);
         assertEquals(account.getUserName(), text(page, "account_et"));
         assertEquals(View.VISIBLE, view(page, "auto_login_layout").getVisibility());
+        // Login pressed while the automatic one is pending still logs in once.
+        click(page, "login_tv");
         assertEquals(account.getUid(), awaitLogin().getUid());
         assertEquals(account.getUid(), SdkConfig.getUserInfo().getUid());
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, logins);
 
         loggedIn[0] = null;
         YyGame.switchAccount(game);

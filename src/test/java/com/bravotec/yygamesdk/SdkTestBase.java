@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,6 +70,8 @@ public abstract class SdkTestBase {
     protected final String[] initResult = new String[1];
     /** The user the game's login callback got last. */
     protected final ResultLoginBody[] loggedIn = new ResultLoginBody[1];
+    /** How often the game's login callback was called since the game last logged in. */
+    protected int logins;
     /** The user loginVisitor logged in last. */
     protected ResultLoginBody user;
     /** The menu openFloatMenu opened last. */
@@ -166,10 +169,12 @@ public abstract class SdkTestBase {
 
     private void startLogin() {
         loggedIn[0] = null;
+        logins = 0;
         YyGame.login(game, new Callback<ResultLoginBody>() {
             @Override
             public void onSuccess(ResultLoginBody body) {
                 loggedIn[0] = body;
+                logins++;
             }
 
             @Override
@@ -508,6 +513,7 @@ public abstract class SdkTestBase {
         assertTrue(type.isInstance(page()));
         assertEquals(url, loadedUrl(page()));
         assertLoadedHidesProgress(page());
+        assertRefusesLocation(page());
         back();
         assertTrue(backType.isInstance(page()));
     }
@@ -517,6 +523,19 @@ public abstract class SdkTestBase {
         WebView web = webView(root);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, view(root, "webView_pb").getVisibility());
+    }
+
+    /** A page shown in the web view asks for the location: it is refused. */
+    protected void assertRefusesLocation(Object root) {
+        final Boolean[] allowed = new Boolean[1];
+        shadowOf(webView(root)).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example",
+                new GeolocationPermissions.Callback() {
+                    @Override
+                    public void invoke(String origin, boolean allow, boolean retain) {
+                        allowed[0] = allow;
+                    }
+                });
+        assertEquals(Boolean.FALSE, allowed[0]);
     }
 
     /** Drags a finger across the view by dy pixels (down when positive). */

@@ -104,9 +104,12 @@ public class ServiceTest extends SdkTestBase.Initialised {
         assertEquals(today + ":7200000", PrefsUtils.getString(app, user.getUserName()));
         awaitAuthPage(false);
 
-        // With the day's time used up, the next login is blocked at once.
+        // With the day's time used up, the next login is blocked at once, and no more time is
+        // counted.
         AccountManager.loginCallback.onSuccess(user);
         awaitAuthPage(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK));
+        assertEquals(today + ":7200000", PrefsUtils.getString(app, user.getUserName()));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class VipTest extends SdkTestBase.LoggedIn {
         assertTrue(page() instanceof VipPayWebView);
         assertEquals("微信支付", titleBar().getCenterTextView().getText().toString());
         assertOrder("https://sdk.example/p/wxp.html", "2", "25");
+        assertRefusesLocation(page());
         back();
         assertTrue(page() instanceof VipPayView);
 

@@ -294,8 +294,11 @@ public class BingoListPage extends BaseFloatView implements View.OnClickListener
                     refreshLayout.setEnableRefresh(false);
                 }
             }
-            // The list is trimmed after every merge, so it never holds more than 200 items.
-            trimList();
+            // Replacing or appending trims the list to 200 items; a pulled page of older items is
+            // kept, since trimming from the front would drop it again.
+            if (!"2".equals(refreshType)) {
+                trimList();
+            }
             if (bingoList.getCoin_red_pack_list().size() > 0) {
                 adapter.notifyDataSetChanged();
             }
@@ -317,6 +320,7 @@ public class BingoListPage extends BaseFloatView implements View.OnClickListener
 
     @Override
     public void getBingoFail() {
+        refreshLayout.complete();
         loadRetryView.showError();
     }
 }

@@ -140,7 +140,7 @@ public class BingoOpenView extends BaseFloatView implements View.OnClickListener
                         data.setHit_trap(NumberUtils.parseInt((String) body.get("hit_trap"), 0));
                         data.setRandom_coin(NumberUtils.parseInt((String) body.get("random_coin"), 0));
                         data.setHit_trap_coin(NumberUtils.parseInt((String) body.get("hit_trap_coin"), 0));
-                        data.setHit_trap_rate((String) body.get("hit_trap_coin"));
+                        data.setHit_trap_rate((String) body.get("hit_trap_rate"));
                         // Marks the pack as fetched locally, so the list shows it as taken without
                         // reloading.
                         data.setFetched(1);

@@ -99,9 +99,9 @@ public class WebPage extends BaseFloatView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Grants geolocation for this origin without asking. The third argument false means
-            // the grant is not remembered.
-            callback.invoke(origin, true, false);  //注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            // No page gets location without the user's consent, so every origin is refused; the
+            // refusal is not kept.
+            callback.invoke(origin, false, false);  //注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };

@@ -209,6 +209,10 @@ public class DraggableFloatIcon extends FrameLayout {
                         snapLeft();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A touch the system takes away still gets the hide that touch-down cancelled.
+                    scheduleHide();
+                    break;
             }
             return true;
         }
@@ -216,10 +220,13 @@ public class DraggableFloatIcon extends FrameLayout {
     }
 
     /**
-     * Each call makes a new Timer; the field then refers only to the latest one, which is the one
+     * Each call cancels the last Timer, ending its thread, and makes a new one, which is the one
      * cancelled on touch.
      */
     public void scheduleHide(){
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         hideTimer = new Timer();
         // Fires after 6000 ms on a timer thread; the task posts back to the UI thread before
         // touching views.

@@ -41,7 +41,7 @@ public class InitView {
     private Activity activity;
     private ProgressDialog progressDialog;
 
-    private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             ActivityStackManager.getInstance().addActivity(activity);
@@ -341,6 +341,9 @@ public class InitView {
      */
     protected void registerCallbacks() {
         // 注册activity的创建和销毁回调
+        // The callbacks are one static instance that holds no activity; taking it off first keeps
+        // a second init from registering it twice.
+        activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         // 注册权限回调

@@ -238,10 +238,13 @@ public class YyService extends Service {
             String[] timeArr = time.split(":");
             if (timeArr[0].equalsIgnoreCase(today)) {
                 long playTime = Long.parseLong(timeArr[1]);
-                // Budget already used up today: the auth page opens at once, yet a timer is still
-                // created below with the full allTime.
+                // Budget already used up today: a verified user's recheck starts a new full cycle;
+                // anyone else gets the auth page at once and no timer.
                 if (playTime >= allTime) {
-                    showLoginPage(false);
+                    if (!recheck) {
+                        showLoginPage(false);
+                        return;
+                    }
                 } else {
                     allTime = allTime - playTime;
                 }

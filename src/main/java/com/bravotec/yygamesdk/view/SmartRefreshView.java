@@ -32,12 +32,13 @@ public class SmartRefreshView extends SmartRefreshLayout {
     @Override
     public boolean canScrollVertically(int direction) {
         View child = getChildAt(0);
-        // For a WebView, the scroll position is checked against its measured height instead of
-        // asking the child.
+        // For a WebView, the bottom is reached when the scroll position plus the view's height
+        // covers the scaled content height.
         if (child instanceof WebView) {
             return direction < 0
                     ? child.getScrollY() > 0
-                    : child.getScrollY() < child.getMeasuredHeight();
+                    : child.getScrollY() + child.getMeasuredHeight()
+                            < ((WebView) child).getContentHeight() * ((WebView) child).getScale();
         }
         return ViewCompat.canScrollVertically(child, direction);
     }

@@ -146,8 +146,9 @@ public class VipPayWebView extends BaseFloatView{
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Grants location to every origin without retaining the decision.
-            callback.invoke(origin, true, false);
+            // No page gets location without the user's consent, so every origin is refused; the
+            // refusal is not kept.
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };

@@ -120,8 +120,9 @@ public class VipRuleView extends BaseFloatView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Every origin is granted location without retaining the decision.
-            callback.invoke(origin, true, false);
+            // No page gets location without the user's consent, so every origin is refused; the
+            // refusal is not kept.
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };

@@ -133,8 +133,9 @@ public class PayWebView extends BaseFloatView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Every origin is granted location access, and the grant is not kept.
-            callback.invoke(origin, true, false);
+            // No page gets location without the user's consent, so every origin is refused; the
+            // refusal is not kept.
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };

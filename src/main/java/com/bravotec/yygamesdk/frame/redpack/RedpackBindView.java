@@ -111,8 +111,6 @@ public class RedpackBindView extends BaseFloatView implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if(v == getCodeTv){
-            // Overwrites the phone field with the entered number, so onBindSuccess later shows the
-            // number that last requested a code, not phoneStr from the bind click.
             phone = phoneEt.getText().toString().trim();
             if(TextUtils.isEmpty(phone)){
                 showToast("手机号码不能为空");
@@ -125,7 +123,7 @@ public class RedpackBindView extends BaseFloatView implements View.OnClickListen
                 }
             }
         }else if(v == bindTv){
-            // Read into a local so a bind attempt does not change the phone field.
+            // The number sent for binding is kept in the phone field, which onBindSuccess shows.
             String phoneStr = phoneEt.getText().toString().trim();
             if(TextUtils.isEmpty(phoneStr)){
                 showToast("手机号码不能为空");
@@ -138,6 +136,7 @@ public class RedpackBindView extends BaseFloatView implements View.OnClickListen
                         showToast("请输入验证码");
                     }else{
                         showProgress("绑定中...");
+                        phone = phoneStr;
                         phoneBindPresenter.bindPhone(phoneStr, code);
                     }
                 }
@@ -147,7 +146,7 @@ public class RedpackBindView extends BaseFloatView implements View.OnClickListen
 
     @Override
     public void release() {
-
+        codeCountDownTimer.cancel();
     }
 
     public Context getCxt() {

@@ -128,8 +128,9 @@ public class RedpackDescPage extends BaseFloatView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Location is granted to every origin without retaining the permission.
-            callback.invoke(origin, true, false);
+            // No page gets location without the user's consent, so every origin is refused; the
+            // refusal is not kept.
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };

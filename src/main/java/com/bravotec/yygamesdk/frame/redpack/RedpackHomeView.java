@@ -200,11 +200,11 @@ public class RedpackHomeView extends BaseFloatView implements View.OnClickListen
         roleNameTv.setText(SdkConfig.getRoleInfo().getRoleName());
         roleLevelTv.setText(SdkConfig.getRoleInfo().getRoleLev());
 
-        // Only the grade adapter is refreshed now; the recharge adapter picks up its data when it
-        // is next set on the list.
+        // Both adapters are refreshed, since either may be on the list already.
         gradeAdapter.setTasks(body.getLvTaskDetailList());
         gradeAdapter.notifyDataSetChanged();
         rechargeAdapter.setTasks(body.getPayTaskDetailList());
+        rechargeAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -142,6 +142,11 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
                         // Deleted by uid from the stored accounts and from the in-memory list so
                         // the popup and later position lookups stay aligned.
                         AccountDao.getInstance(SdkConfig.context).deleteAccount("uid = ?",new String[]{accountList.get(dataPosition).getUid()});
+                        // The shown account, once deleted, is no longer shown or used to log in.
+                        if(currentAccount != null && currentAccount.getUid().equals(accountList.get(dataPosition).getUid())){
+                            currentAccount = null;
+                            accountEdit.setText("");
+                        }
                         accountList.remove(dataPosition);
                         accountPopup.setData(accountList);
                     }
@@ -173,7 +178,8 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
         }
         autoLoginLayout.setVisibility(View.VISIBLE);
         // The 3 s delay gives the user time to press switch account before the login request is
-        // made.
+        // made; a login already pending is replaced, so only one request goes out.
+        handler.removeCallbacks(autoLoginTask);
         handler.postDelayed(autoLoginTask,3000L);
     }
 

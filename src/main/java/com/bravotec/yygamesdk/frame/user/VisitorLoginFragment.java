@@ -24,6 +24,10 @@ import com.bravotec.yygamesdk.util.BitmapUtils;
 import com.bravotec.yygamesdk.util.ResourceUtils;
 import com.bravotec.yygamesdk.rxbus.RxBus;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 public class VisitorLoginFragment extends BaseFragment implements AutoLoginView {
     private LinearLayout rootLayout;
     private TextView accountTv;
@@ -54,11 +58,24 @@ public class VisitorLoginFragment extends BaseFragment implements AutoLoginView 
                 Thread.sleep(500L);//延时处理绘制结束
             } catch (InterruptedException e) {
             }
-            LinearLayout layout = rootLayout;
-            layout.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(layout.getDrawingCache());
-            layout.setDrawingCacheEnabled(false);
-            return BitmapUtils.saveBitmap(activity, bitmap);
+            final LinearLayout layout = rootLayout;
+            // The view is drawn into the bitmap on the UI thread, which owns it; only the saving
+            // runs here.
+            FutureTask<Bitmap> capture = new FutureTask<>(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    layout.setDrawingCacheEnabled(true);
+                    Bitmap bitmap = Bitmap.createBitmap(layout.getDrawingCache());
+                    layout.setDrawingCacheEnabled(false);
+                    return bitmap;
+                }
+            });
+            activity.runOnUiThread(capture);
+            try {
+                return BitmapUtils.saveBitmap(activity, capture.get());
+            } catch (InterruptedException | ExecutionException e) {
+                throw new RuntimeException(e);
+            }
         }
 
         @Override
@@ -108,7 +125,7 @@ public class VisitorLoginFragment extends BaseFragment implements AutoLoginView 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 tipsTv.setText("无法保存账号截图到图库,请授予访问权限…");
             }
             saveScreenshot();

@@ -76,7 +76,7 @@ public class MarkLimitInputStream extends FilterInputStream {
   public long skip(long byteCount) throws IOException {
     long visibleCount = getAllowedCount(byteCount);
     if (visibleCount == -1) {
-      return -1;
+      return 0;
     }
     long result = super.skip(visibleCount);
     consumeLimit(result);

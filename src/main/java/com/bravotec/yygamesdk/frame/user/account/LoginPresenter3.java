@@ -145,8 +145,7 @@ public class LoginPresenter3 {
                         String phone = account.getPhone();
                         if ("30002".equals(code)){//用户被封
                             view.showToast("您的账户已被封,请联系客服QQ: "+SdkConfig.customerQq);
-                        }
-                        if ("30059".equals(code) || "30011".equals(code)) {
+                        } else if ("30059".equals(code) || "30011".equals(code)) {
                             view.showBindPhone(phone);
                         } else {
                             view.showToast("登录失败 请检查网络");

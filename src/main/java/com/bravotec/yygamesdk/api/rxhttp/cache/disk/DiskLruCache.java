@@ -15,7 +15,7 @@ public class DiskLruCache extends AbstractCache {
     public DiskLruCache(Converter converter, File file, int valueCount, long maxSize) {
         Converter converter2 = Utils.checkNotNull(converter, "diskConverter ==null");
         try {
-            com.jakewharton.disklrucache.DiskLruCache.open(file, valueCount, 1, maxSize);
+            com.jakewharton.disklrucache.DiskLruCache.open(file, valueCount, 1, maxSize).close();
         } catch (IOException e) {
             e.printStackTrace();
         }
