@@ -51,8 +51,15 @@ public class AccountCentreTest extends SdkTestBase.LoggedIn {
         click(page(), "mod_pwd_tv");
         assertTrue(page() instanceof ModifyPwdView);
         click(page(), "forget_pwd_tv");
-        assertTrue(page() instanceof RecoverPwdView);
+        View recover = page();
+        assertTrue(recover instanceof RecoverPwdView);
+        // A code asked for there, the page left at once, starts no countdown on it.
+        type(recover, "phone_et", newPhone());
+        view(recover, "get_code_tv").performClick();
         back();
+        Thread.sleep(500);
+        idle();
+        assertTrue(view(recover, "get_code_tv").isEnabled());
         click(page(), "vip_tv");
         assertTrue(page() instanceof VipListView);
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.bravotec.yygamesdk.account.ui.AccountView;
 import com.bravotec.yygamesdk.base.SdkConfig;
@@ -148,6 +149,21 @@ public class FloatTest extends SdkTestBase {
         assertTrue(defaultPage instanceof GameListView);
         assertTrue(openTab("account_layout") instanceof AccountView);
         assertSame(defaultPage, openTab("game_layout"));
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirAnswersDropThem() throws Exception {
+        initAndLogin();
+        reportRole("12");
+        openFloatMenu();
+        // The gift page asks for its tasks and the VIP page for its cards; each is left at once.
+        View gift = page();
+        View vip = openTab("vip_layout");
+        openTab("account_layout");
+        Thread.sleep(500);
+        idle();
+        assertEquals(0, ((ListView) view(gift, "data_lv")).getAdapter().getCount());
+        assertEquals(0, ((ListView) view(vip, "data_lv")).getAdapter().getCount());
     }
 
     @Test

@@ -250,7 +250,7 @@ public class RecoverPwdView extends BaseFloatView implements View.OnClickListene
     @Override
     public void release() {
         countDownTimer.cancel();
-        // Requests under the view's tag are cancelled when the page is released.
-        HttpUtils.cancelByTag(tag);
+        // The presenter's pending requests are cancelled when the page is released.
+        presenter.cancelRequests();
     }
 }

@@ -1,6 +1,7 @@
 package com.bravotec.yygamesdk.frame.user.account;
 
 import com.bravotec.yygamesdk.bean.result.ResultContent;
+import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.net.ResponseCallback;
 import com.bravotec.yygamesdk.net.UserRequestManager;
 
@@ -9,6 +10,7 @@ import com.bravotec.yygamesdk.net.UserRequestManager;
  */
 public class PasswordResetPresenter {
     private SubmitView view;
+    private String tag = PasswordResetPresenter.class.getSimpleName();
     public PasswordResetPresenter(SubmitView view) {
         this.view = view;
     }
@@ -36,6 +38,11 @@ public class PasswordResetPresenter {
                     view.showMessage("验证码发送失败 请重新获取");
                     view.onCodeFailed();
                 }
+            }
+
+            @Override
+            protected String getTag() {
+                return tag;
             }
         });
     }
@@ -72,7 +79,16 @@ public class PasswordResetPresenter {
                 view.onSubmitFailed();
 
             }
+
+            @Override
+            protected String getTag() {
+                return tag;
+            }
         });
+    }
+
+    public void cancelRequests() {
+        HttpUtils.cancelByTag(tag);
     }
 
 }
