@@ -14,7 +14,6 @@ import com.bravotec.yygamesdk.floating.BaseFloatView;
 import com.bravotec.yygamesdk.floating.FloatMenuView;
 import com.bravotec.yygamesdk.frame.user.account.PasswordResetPresenter;
 import com.bravotec.yygamesdk.frame.user.account.SubmitView;
-import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.util.InputUtils;
 import com.bravotec.yygamesdk.util.PasswordEncoder;
 import com.bravotec.yygamesdk.util.ResourceUtils;
@@ -26,7 +25,6 @@ import com.bravotec.yygamesdk.view.CommonTitleBarBase;
  * with that phone and code.
  */
 public class RecoverPwdView extends BaseFloatView implements View.OnClickListener, SubmitView {
-    private String tag = RecoverPwdView.class.getSimpleName();
 
     private CommonTitleBar titleBar;
     private LinearLayout phoneLayout;
