@@ -198,6 +198,20 @@ public class LoginTest extends SdkTestBase.Initialised {
     }
 
     @Test
+    public void deletingTheShownAccountDropsItsPendingLogin() throws Exception {
+        save(visitor(), "0");
+        YyLoginActivity page = openLogin();
+        assertEquals(View.VISIBLE, view(page, "auto_login_layout").getVisibility());
+        click(page, "arrow_iv");
+        view(accountList().getAdapter().getView(0, null, accountList()), "delete_iv").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("", text(page, "account_et"));
+        assertEquals(View.GONE, view(page, "auto_login_layout").getVisibility());
+        assertTrue(shown(page) instanceof SwitchAccountFragment);
+        assertNull(loggedIn[0]);
+    }
+
+    @Test
     public void storedPasswordRejectedOpensAccountLogin() throws Exception {
         ResultLoginBody account = visitor();
         AccountDao.getInstance(game).saveAccount(account.getUid(), account.getUserName(), "changed", account.getToken(), "0", "");

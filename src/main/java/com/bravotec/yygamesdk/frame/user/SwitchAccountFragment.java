@@ -142,10 +142,14 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
                         // Deleted by uid from the stored accounts and from the in-memory list so
                         // the popup and later position lookups stay aligned.
                         AccountDao.getInstance(SdkConfig.context).deleteAccount("uid = ?",new String[]{accountList.get(dataPosition).getUid()});
-                        // The shown account, once deleted, is no longer shown or used to log in.
+                        // The shown account, once deleted, is no longer shown or used to log in;
+                        // its pending auto login is dropped as the switch-account button does.
                         if(currentAccount != null && currentAccount.getUid().equals(accountList.get(dataPosition).getUid())){
                             currentAccount = null;
                             accountEdit.setText("");
+                            handler.removeCallbacks(autoLoginTask);
+                            HttpUtils.cancelByTag(TAG);
+                            autoLoginLayout.setVisibility(View.GONE);
                         }
                         accountList.remove(dataPosition);
                         accountPopup.setData(accountList);
