@@ -16,7 +16,7 @@ public class TaskRequestManager {
      * This client has no RequestInterceptor, unlike UserRequestManager, so any headers or signing
      * that interceptor adds do not apply to task requests.
      */
-    private UserApi service;
+    private TaskServerApi service;
     /**
      * This log tag does not match the class name. Filter the logs by this exact string.
      */
@@ -44,12 +44,12 @@ public class TaskRequestManager {
      * Lazy and unsynchronized, so concurrent first calls could each build a service. All of them
      * point at the same base URL, so any one of them works.
      */
-    public UserApi getService() {
+    public TaskServerApi getService() {
         if (service == null) {
             service = HttpUtils.newBuilder()
 									.setBaseUrl(SdkConfig.taskServerUrl)
 									.build()
-									.create(UserApi.class);
+									.create(TaskServerApi.class);
         }
         return service;
     }

@@ -24,7 +24,7 @@ public class UserRequestManager {
      * Built on first use by getService() and kept for the life of this manager, so every request
      * shares one Retrofit service with the same base URL and RequestInterceptor.
      */
-    private UserApi2 apiService;
+    private UserServerApi apiService;
     private static UserRequestManager instance;
 
     private UserRequestManager() {
@@ -50,13 +50,13 @@ public class UserRequestManager {
      * could each build a service, and the last assignment wins. Both services are configured
      * identically, so later calls behave the same either way.
      */
-    public UserApi2 getService() {
+    public UserServerApi getService() {
         if (apiService == null) {
             apiService = HttpUtils.newBuilder()
                     .setBaseUrl(SdkConfig.userServerUrl)
                     .addInterceptor(new RequestInterceptor())
                     .build()
-                    .create(UserApi2.class);
+                    .create(UserServerApi.class);
         }
         return apiService;
     }

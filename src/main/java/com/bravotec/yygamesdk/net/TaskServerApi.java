@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 定义网络请求接口
  */
-public interface UserApi {
+public interface TaskServerApi {
 
     /**
      * 获取个人任务信息

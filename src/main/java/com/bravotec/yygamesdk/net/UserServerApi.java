@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * slash. Calls typed as a raw ResultContent carry no typed payload, so callers check the envelope
  * only.
  */
-public interface UserApi2 {
+public interface UserServerApi {
 
     //初始化逻辑
     @POST("api/game/v1/active")
