@@ -6,11 +6,11 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.bravotec.yygamesdk.toast.permission.rom.RomDetector;
-import com.bravotec.yygamesdk.toast.permission.rom.RomOverlayCheckA;
-import com.bravotec.yygamesdk.toast.permission.rom.RomOverlayCheckB;
-import com.bravotec.yygamesdk.toast.permission.rom.RomOverlayCheckC;
-import com.bravotec.yygamesdk.toast.permission.rom.RomOverlayCheckD;
-import com.bravotec.yygamesdk.toast.permission.rom.RomOverlayCheckE;
+import com.bravotec.yygamesdk.toast.permission.rom.HuaweiOverlayCheck;
+import com.bravotec.yygamesdk.toast.permission.rom.MeizuOverlayCheck;
+import com.bravotec.yygamesdk.toast.permission.rom.MiuiOverlayCheck;
+import com.bravotec.yygamesdk.toast.permission.rom.OppoOverlayCheck;
+import com.bravotec.yygamesdk.toast.permission.rom.QikuOverlayCheck;
 
 import java.lang.reflect.Method;
 
@@ -21,45 +21,45 @@ public class OverlayPermission {
      */
     public static boolean canDrawOverlays(Context context) {
         if (Build.VERSION.SDK_INT < 23) {
-            if (RomDetector.isRomC()) {
-                return checkRomC(context);
-            } else if (RomDetector.isRomB()) {
-                return checkRomB(context);
-            } else if (RomDetector.isRomA()) {
-                return checkRomA(context);
-            } else if (RomDetector.isRomE()) {
-                return checkRomE(context);
-            } else if (RomDetector.isRomD()) {
-                return checkRomD(context);
+            if (RomDetector.isMiuiRom()) {
+                return checkMiui(context);
+            } else if (RomDetector.isMeizuRom()) {
+                return checkMeizu(context);
+            } else if (RomDetector.isHuaweiRom()) {
+                return checkHuawei(context);
+            } else if (RomDetector.isQikuRom()) {
+                return checkQiku(context);
+            } else if (RomDetector.isOppoRom()) {
+                return checkOppo(context);
             }
         }
         return checkSystemOverlay(context);
     }
 
-    private static boolean checkRomA(Context context) {
-        return RomOverlayCheckA.checkOverlayPermission(context);
+    private static boolean checkHuawei(Context context) {
+        return HuaweiOverlayCheck.checkOverlayPermission(context);
     }
 
-    private static boolean checkRomC(Context context) {
-        return RomOverlayCheckC.checkOverlayPermission(context);
+    private static boolean checkMiui(Context context) {
+        return MiuiOverlayCheck.checkOverlayPermission(context);
     }
 
-    private static boolean checkRomB(Context context) {
-        return RomOverlayCheckB.checkOverlayPermission(context);
+    private static boolean checkMeizu(Context context) {
+        return MeizuOverlayCheck.checkOverlayPermission(context);
     }
 
-    private static boolean checkRomE(Context context) {
-        return RomOverlayCheckE.checkOverlayPermission(context);
+    private static boolean checkQiku(Context context) {
+        return QikuOverlayCheck.checkOverlayPermission(context);
     }
 
-    private static boolean checkRomD(Context context) {
-        return RomOverlayCheckD.checkOverlayPermission(context);
+    private static boolean checkOppo(Context context) {
+        return OppoOverlayCheck.checkOverlayPermission(context);
     }
 
     // 默认调用系统方法
     private static boolean checkSystemOverlay(Context context) {
-        if (RomDetector.isRomB()) {
-            return checkRomB(context);
+        if (RomDetector.isMeizuRom()) {
+            return checkMeizu(context);
         } else {
             Boolean result = true;
             if (Build.VERSION.SDK_INT >= 23) {

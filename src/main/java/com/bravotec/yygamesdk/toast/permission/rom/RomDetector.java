@@ -13,35 +13,35 @@ public class RomDetector {
     /**
      * 华为 EMUI
      */
-    public static boolean isRomA() {
+    public static boolean isHuaweiRom() {
         return Build.MANUFACTURER.toUpperCase().contains("HUAWEI");
     }
 
     /**
      * 魅族 Flyme
      */
-    public static boolean isRomB() {
+    public static boolean isMeizuRom() {
         return Build.DISPLAY.toLowerCase().contains("flyme");
     }
 
     /**
      * 小米 MIUI
      */
-    public static boolean isRomC() {
+    public static boolean isMiuiRom() {
         return !TextUtils.isEmpty(DeviceInfo.getSystemProperty("ro.miui.ui.version.name"));
     }
 
     /**
      * OPPO ColorOS
      */
-    public static boolean isRomD() {
+    public static boolean isOppoRom() {
         return Build.MANUFACTURER.toUpperCase().contains("OPPO");
     }
 
     /**
      * 360
      */
-    public static boolean isRomE() {
+    public static boolean isQikuRom() {
         return Build.MANUFACTURER.toUpperCase().contains("QIKU") || Build.MANUFACTURER.contains("360");
     }
 }

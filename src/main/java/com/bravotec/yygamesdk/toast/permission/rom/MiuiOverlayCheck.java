@@ -3,9 +3,9 @@ package com.bravotec.yygamesdk.toast.permission.rom;
 import android.content.Context;
 
 /**
- * 360的悬浮窗权限
+ * 小米的悬浮窗权限
  */
-public class RomOverlayCheckE {
+public class MiuiOverlayCheck {
 
     public static boolean checkOverlayPermission(Context context) {
         return AppOpsCheck.checkOverlayOp(context);

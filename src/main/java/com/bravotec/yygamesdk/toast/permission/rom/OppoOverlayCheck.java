@@ -3,9 +3,9 @@ package com.bravotec.yygamesdk.toast.permission.rom;
 import android.content.Context;
 
 /**
- * 小米的悬浮窗权限
+ * OPPO的悬浮窗权限
  */
-public class RomOverlayCheckC {
+public class OppoOverlayCheck {
 
     public static boolean checkOverlayPermission(Context context) {
         return AppOpsCheck.checkOverlayOp(context);

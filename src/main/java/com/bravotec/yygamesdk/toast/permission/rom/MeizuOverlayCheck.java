@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 魅族的悬浮窗权限
  */
-public class RomOverlayCheckB {
+public class MeizuOverlayCheck {
 
     public static boolean checkOverlayPermission(Context context) {
         return AppOpsCheck.checkOverlayOp(context);

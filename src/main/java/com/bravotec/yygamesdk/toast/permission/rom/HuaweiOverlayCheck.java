@@ -3,9 +3,9 @@ package com.bravotec.yygamesdk.toast.permission.rom;
 import android.content.Context;
 
 /**
- * OPPO的悬浮窗权限
+ * 华为的悬浮窗权限
  */
-public class RomOverlayCheckD {
+public class HuaweiOverlayCheck {
 
     public static boolean checkOverlayPermission(Context context) {
         return AppOpsCheck.checkOverlayOp(context);

@@ -3,9 +3,9 @@ package com.bravotec.yygamesdk.toast.permission.rom;
 import android.content.Context;
 
 /**
- * 华为的悬浮窗权限
+ * 360的悬浮窗权限
  */
-public class RomOverlayCheckA {
+public class QikuOverlayCheck {
 
     public static boolean checkOverlayPermission(Context context) {
         return AppOpsCheck.checkOverlayOp(context);
