@@ -59,7 +59,7 @@ public class WindowToast {
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				// 仅在已开启悬浮窗权限时设置窗口类型
 				if (OverlayPermission.canDrawOverlays(context)) {
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						//8.0
 						params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 					} else {

@@ -20,7 +20,7 @@ public class OverlayPermission {
      * 权限判断
      */
     public static boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (RomDetector.isMiuiRom()) {
                 return checkMiui(context);
             } else if (RomDetector.isMeizuRom()) {
@@ -62,7 +62,7 @@ public class OverlayPermission {
             return checkMeizu(context);
         } else {
             Boolean result = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     Class clazz = Settings.class;
                     Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);

@@ -15,7 +15,7 @@ class AppOpsCheck {
     private static final int OP_SYSTEM_ALERT_WINDOW = 24;
 
     static boolean checkOverlayOp(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
