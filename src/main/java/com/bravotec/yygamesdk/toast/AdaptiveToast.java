@@ -26,7 +26,7 @@ public class AdaptiveToast {
 		return new AdaptiveToast(context, text, duration);
 	}
 
-	public void show2() {
+	public void show() {
 		if (target instanceof WindowToast) {
 			((WindowToast) target).show();
 		} else if (target instanceof Toast) {

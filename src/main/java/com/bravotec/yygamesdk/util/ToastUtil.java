@@ -8,6 +8,6 @@ import com.bravotec.yygamesdk.toast.AdaptiveToast;
 public class ToastUtil {
 
     public static void show(Context context, String msg) {
-        AdaptiveToast.make(context, msg, Toast.LENGTH_SHORT).show2();
+        AdaptiveToast.make(context, msg, Toast.LENGTH_SHORT).show();
     }
 }
