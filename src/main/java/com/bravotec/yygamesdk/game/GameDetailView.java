@@ -119,7 +119,7 @@ public class GameDetailView extends BaseFloatView implements View.OnClickListene
     private void receiveReward() {
         showProgress("领取中...");
         // 领取角色奖励
-        UserRequestManager.getInstance().getGameDetail(gameData.getGame_id(), new ResponseCallback() {
+        UserRequestManager.getInstance().receiveCreateRoleReward(gameData.getGame_id(), new ResponseCallback() {
             @Override
             protected String getTag() {
                 return logTag;

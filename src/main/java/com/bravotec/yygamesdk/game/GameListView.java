@@ -110,7 +110,7 @@ public class GameListView extends BaseFloatView implements View.OnClickListener 
     }
 
     public void loadGames(String lastId) {
-        UserRequestManager.getInstance().getGameRecord(lastId, new ResponseCallback() {
+        UserRequestManager.getInstance().getGameList(lastId, new ResponseCallback() {
             @Override
             protected String getTag() {
                 return logTag;

@@ -577,12 +577,12 @@ public class UserRequestManager {
     }
 
     /**
-     * 查询游戏币兑换礼包记录
+     * 获取游戏列表
      *
      * @param gameIdStr
      * @param callback
      */
-    public void getGameRecord(String gameIdStr, ResponseCallback callback) {
+    public void getGameList(String gameIdStr, ResponseCallback callback) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         treeMap.put("type", "1");
@@ -592,12 +592,12 @@ public class UserRequestManager {
     }
 
     /**
-     * 获取游戏详情接口
+     * 领取创角奖励接口
      *
      * @param gameIdStr
      * @param callback
      */
-    public void getGameDetail(String gameIdStr, ResponseCallback callback) {
+    public void receiveCreateRoleReward(String gameIdStr, ResponseCallback callback) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         treeMap.put("game_id", gameIdStr);
