@@ -59,7 +59,7 @@ public class VipTest extends SdkTestBase.LoggedIn {
         openList("vip_layout", VipListView.class);
         // Claimed elsewhere after the list was loaded.
         Answer claimed = new Answer();
-        UserRequestManager.getInstance().bindCard("2", claimed);
+        UserRequestManager.getInstance().collectCard("2", claimed);
         claimed.ok();
         click(row(1), "receive_tv");
         awaitToast("今日已领取");

@@ -92,7 +92,7 @@ public class BingoConvertRecordView extends BaseFloatView {
      * A lastId of "0" replaces the list, any other value appends to it.
      */
     private void loadRecords(String lastId) {
-        UserRequestManager.getInstance().recordCoinChange("0", lastId, new ResponseCallback() {
+        UserRequestManager.getInstance().getCoinChangeLog("0", lastId, new ResponseCallback() {
             @Override
             protected String getTag() {
                 return logTag;

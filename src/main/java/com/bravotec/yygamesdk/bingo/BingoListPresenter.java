@@ -45,7 +45,7 @@ public class BingoListPresenter {
     public void loadBingoList(String refreshState, String lastPackId) {
         // refreshState and lastPackId are passed through unchanged. The same refreshState is
         // handed back to showBingoList.
-        UserRequestManager.getInstance().claimGiftPack(refreshState, lastPackId, new ResponseCallback() {
+        UserRequestManager.getInstance().getCoinRedPackList(refreshState, lastPackId, new ResponseCallback() {
             @Override
             public void onSuccess(ResultContent result) {
                 view.showBingoList(refreshState, (ResultBingoList) result.getBody());

@@ -446,13 +446,13 @@ public class UserRequestManager {
     }
 
     /**
-     * 领取礼包
+     * 获取红包列表
      *
      * @param typeVal
      * @param packIdStr
      * @param callback
      */
-    public void claimGiftPack(String typeVal, String packIdStr, ResponseCallback callback) {
+    public void getCoinRedPackList(String typeVal, String packIdStr, ResponseCallback callback) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("type", typeVal);
         treeMap.put("pack_id", packIdStr);
@@ -532,7 +532,7 @@ public class UserRequestManager {
      * @param coinChangeLogIdStr
      * @param callback
      */
-    public void recordCoinChange(String changeTypeStr, String coinChangeLogIdStr, ResponseCallback callback) {
+    public void getCoinChangeLog(String changeTypeStr, String coinChangeLogIdStr, ResponseCallback callback) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("change_type", changeTypeStr);
         treeMap.put("coin_change_log_id", coinChangeLogIdStr);
@@ -618,9 +618,9 @@ public class UserRequestManager {
     }
 
     /**
-     * 绑定卡
+     * 领取会员卡赠币
      */
-    public void bindCard(String cardId, ResponseCallback callback) {
+    public void collectCard(String cardId, ResponseCallback callback) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("uid", SdkConfig.getUserInfo().getUid());
         treeMap.put("cardId", cardId);

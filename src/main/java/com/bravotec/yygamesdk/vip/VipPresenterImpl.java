@@ -49,7 +49,7 @@ public class VipPresenterImpl implements VipPresenter {
 
     @Override
     public void receiveCard(String cardId) {
-        UserRequestManager.getInstance().bindCard(cardId,new ResponseCallback() {
+        UserRequestManager.getInstance().collectCard(cardId,new ResponseCallback() {
             @Override
             protected String getTag() {
                 return tag;
