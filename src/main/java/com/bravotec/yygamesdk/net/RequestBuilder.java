@@ -48,11 +48,11 @@ public class RequestBuilder {
         return buildHeaderFromMap(reqBodyMap);
     }
 
-    private <T> ReqHeader buildHeaderFromMap(TreeMap<String, T> key2VauleMap) {
-        return buildHeaderWithToken(key2VauleMap, null);
+    private <T> ReqHeader buildHeaderFromMap(TreeMap<String, T> key2ValueMap) {
+        return buildHeaderWithToken(key2ValueMap, null);
     }
 
-    private <T> ReqHeader buildHeaderWithToken(TreeMap<String, T> key2VauleMap, String token) {
+    private <T> ReqHeader buildHeaderWithToken(TreeMap<String, T> key2ValueMap, String token) {
         ReqHeader headBean = new ReqHeader();
         headBean.setOsInfo(DeviceInfo.getOsName() + '_' + DeviceInfo.getOsVersion());//操作系统信息
         headBean.setModel(DeviceInfo.getModel());//手机型号
@@ -73,11 +73,11 @@ public class RequestBuilder {
         headBean.setTdid(SdkConfig.tdid);
         String timestamp = System.currentTimeMillis() + "";
         headBean.setTimestamp(timestamp);
-        headBean.setVerificationCode(signParams(key2VauleMap, timestamp));
+        headBean.setVerificationCode(signParams(key2ValueMap, timestamp));
         return headBean;
     }
 
-    private <T> ReqPacketHeader buildPacketHeader(TreeMap<String, T> key2VauleMap) {
+    private <T> ReqPacketHeader buildPacketHeader(TreeMap<String, T> key2ValueMap) {
         ReqPacketHeader headBean = new ReqPacketHeader();
         headBean.setOsInfo(DeviceInfo.getOsName() + '_' + DeviceInfo.getOsVersion());//操作系统信息
         headBean.setModel(DeviceInfo.getModel());//手机型号
@@ -92,7 +92,7 @@ public class RequestBuilder {
 
         String timestamp = System.currentTimeMillis() + "";
         headBean.setTimestamp(timestamp);
-        headBean.setVerificationCode(signParams(key2VauleMap, timestamp));
+        headBean.setVerificationCode(signParams(key2ValueMap, timestamp));
         return headBean;
     }
 

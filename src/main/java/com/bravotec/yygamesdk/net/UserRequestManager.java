@@ -119,10 +119,10 @@ public class UserRequestManager {
      *
      * @param callback
      */
-    public void requestVerifyCode(String phoneVal, String senTypeVal, ResponseCallback callback) {
+    public void requestVerifyCode(String phoneVal, String sendTypeVal, ResponseCallback callback) {
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("phone", phoneVal);
-        treeMap.put("sendType", senTypeVal);
+        treeMap.put("sendType", sendTypeVal);
 
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
         Logger.log("--------获取验证码接口请求--------");

@@ -21,7 +21,7 @@ public class ResultPacketRecordBody {
      */
     public static final int STATUS_CHECKING = 0; //"审核中"
     public static final int STATUS_CHECKED = 1; //"未领取"
-    public static final int STATUS_SENDED = 2; //"已领取"
+    public static final int STATUS_SENT = 2; //"已领取"
     /**
      * Negative values are end states: -1 failed, -2 refused.
      */
