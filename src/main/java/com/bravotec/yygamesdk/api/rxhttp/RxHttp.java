@@ -13,8 +13,8 @@ import okhttp3.OkHttpClient;
 
 import java.io.File;
 
-public final class Logger {
-    private static volatile Logger instance;
+public final class RxHttp {
+    private static volatile RxHttp instance;
     private static Application application;
 
     private RequestManager requestManager;
@@ -34,7 +34,7 @@ public final class Logger {
     private OkHttpClient client = null;
 
 
-    private Logger() {
+    private RxHttp() {
         builder = new CacheConfig.Builder()
                 .setContext(application)
                 .setConverter(new DefaultConverter());
@@ -47,12 +47,12 @@ public final class Logger {
      * checkInit runs before creation because the constructor hands application to the builder.
      * Calling init() later does not change an instance that already exists.
      */
-    public static Logger getInstance() {
+    public static RxHttp getInstance() {
         checkInit();
         if (instance == null) {
-            synchronized (Logger.class) {
+            synchronized (RxHttp.class) {
                 if (instance == null) {
-                    instance = new Logger();
+                    instance = new RxHttp();
                 }
             }
         }
