@@ -33,9 +33,8 @@ public final class CacheConfig {
         directory = builder.directory;
         valueCount = builder.valueCount;
         maxSize = builder.maxSize;
-        Converter converter2 = builder.converter;
-        converter = converter2;
-        new CacheWrapper(new DiskLruCache(converter2, directory, valueCount, maxSize));
+        converter = builder.converter;
+        new CacheWrapper(new DiskLruCache(converter, directory, valueCount, maxSize));
     }
 
     public Builder toBuilder() {

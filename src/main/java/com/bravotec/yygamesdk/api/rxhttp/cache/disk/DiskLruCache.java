@@ -13,7 +13,7 @@ public class DiskLruCache extends AbstractCache {
      * be non-null.
      */
     public DiskLruCache(Converter converter, File file, int valueCount, long maxSize) {
-        Converter converter2 = Utils.checkNotNull(converter, "diskConverter ==null");
+        Utils.checkNotNull(converter, "diskConverter ==null");
         try {
             com.jakewharton.disklrucache.DiskLruCache.open(file, valueCount, 1, maxSize).close();
         } catch (IOException e) {
