@@ -70,8 +70,7 @@ public class UserRequestManager {
         // TreeMap keeps parameters sorted by key, so buildRequest always sees them in a fixed
         // order no matter what order the put calls use.
         TreeMap<String, Object> treeMap = new TreeMap<>();
-        String adIdVal = SdkConfig.getAdId();
-        treeMap.put("adId", adIdVal);
+        treeMap.put("adId", SdkConfig.getAdId());
         String data = RequestBuilder.getInstance().buildRequest(treeMap);
         Logger.log("--------初始化接口请求--------");
         // The call runs on the RxSchedulers io scheduler, and the result or failure is delivered

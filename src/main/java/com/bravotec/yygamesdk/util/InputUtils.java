@@ -42,7 +42,6 @@ public class InputUtils {
     public static boolean matchRegex(String str, String reg) {
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(str);
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
     }
 }

@@ -151,7 +151,7 @@ public class ResultInitBody {
     public String toString() {
         //序列化为JSON字符串，失败时返回空串
         try {
-            return new GsonBuilder().disableHtmlEscaping().create().toJson(this).toString();
+            return new GsonBuilder().disableHtmlEscaping().create().toJson(this);
         } catch (Exception e) {
             return "";
         }

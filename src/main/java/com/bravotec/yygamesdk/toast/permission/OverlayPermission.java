@@ -64,8 +64,7 @@ public class OverlayPermission {
             Boolean result = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    Class clazz = Settings.class;
-                    Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
+                    Method canDrawOverlays = Settings.class.getDeclaredMethod("canDrawOverlays", Context.class);
                     result = (Boolean) canDrawOverlays.invoke(null, context);
                 } catch (Exception e) {
                     Log.e("OpPermissionUtils", Log.getStackTraceString(e));
