@@ -38,7 +38,7 @@ public abstract class ContentCallback<T> extends BaseObserver<ResultContent<T>> 
     /**
      * 请求成功
      */
-    public abstract void onSuccess(ResultContent<T> stringResultContent);
+    public abstract void onSuccess(ResultContent<T> response);
 
     /**
      * 请求失败
