@@ -287,7 +287,7 @@ public class RequestBuilder {
     /**
      * 将传入的JavaBean转换为json
      */
-    public <T> String toJson(Object obj) {
+    public String toJson(Object obj) {
         return new GsonBuilder().registerTypeAdapterFactory(new NullToEmptyStringAdapterFactory())
                 .disableHtmlEscaping().create().toJson(obj);
     }

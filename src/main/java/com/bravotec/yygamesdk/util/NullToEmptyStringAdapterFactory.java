@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Gson type adapter factory that makes String fields read and write as "" instead of JSON null.
  */
-public class NullToEmptyStringAdapterFactory<T> implements TypeAdapterFactory{
+public class NullToEmptyStringAdapterFactory implements TypeAdapterFactory{
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Only handles String; returning null lets the other adapters deal with every other type.
