@@ -24,7 +24,7 @@ import com.bravotec.yygamesdk.net.Callback;
 import com.bravotec.yygamesdk.util.DensityUtil;
 import com.bravotec.yygamesdk.util.FragmentUtils;
 import com.bravotec.yygamesdk.util.ResourceUtils;
-import com.bravotec.yygamesdk.view.AccountPopupWindow2;
+import com.bravotec.yygamesdk.view.SavedAccountPopupWindow;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
     private AccountInfo currentAccount;
     private List<AccountInfo> accountList;
     private boolean autoLogin = false;
-    private AccountPopupWindow2 accountPopup;
+    private SavedAccountPopupWindow accountPopup;
 
     public static SwitchAccountFragment newInstance(){
         return new SwitchAccountFragment();
@@ -118,7 +118,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
         if(v == arrowIcon){
             int margin = DensityUtil.dipToPx(activity,10.0F);
             if(accountPopup == null){
-                accountPopup = new AccountPopupWindow2(activity);
+                accountPopup = new SavedAccountPopupWindow(activity);
                 // The popup is built once and reused; its width is the account row minus a 10 dp
                 // margin on each side, matching the x offset used in showAsDropDown.
                 accountPopup.setWidth(accountLayout.getWidth() - margin * 2);

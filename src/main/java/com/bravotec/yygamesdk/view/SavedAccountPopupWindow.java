@@ -19,13 +19,13 @@ import java.util.List;
  * Same layout as AccountPopupWindow, but holds AccountInfo items and takes clicks through the
  * adapter's own listener.
  */
-public class AccountPopupWindow2 extends PopupWindow {
+public class SavedAccountPopupWindow extends PopupWindow {
 
     private View mView;
     private ListView accountLV;
     private AccountAdapter2 adapter;
 
-    public AccountPopupWindow2(final Context context) {
+    public SavedAccountPopupWindow(final Context context) {
         init(context);
     }
 
