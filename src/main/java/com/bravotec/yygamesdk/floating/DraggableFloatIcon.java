@@ -86,7 +86,7 @@ public class DraggableFloatIcon extends FrameLayout {
         iconView.setOnTouchListener(new IconTouchListener());
 
         // The icon starts on the left edge, so the first hide collapses it to the left.
-        expanded = true;
+        onLeftEdge = true;
         iconView.setImageResource(whaleIconRes);
         // This also creates the first timer, which the touch-down handler needs to be non-null.
         scheduleHide();
@@ -103,14 +103,14 @@ public class DraggableFloatIcon extends FrameLayout {
     }
 
     private void snapLeft() {
-        expanded = true;
+        onLeftEdge = true;
         posX = 0;
         iconView.setX(posX);
         scheduleHide();
     }
 
     private void snapRight() {
-        expanded = false;
+        onLeftEdge = false;
         posX = screenWidth - iconView.getWidth();
         iconView.setX(posX);
         scheduleHide();
@@ -120,7 +120,7 @@ public class DraggableFloatIcon extends FrameLayout {
      * True when the icon rests on the left edge, false when on the right; the hide task reads it
      * to pick the collapse side.
      */
-    boolean expanded = true;
+    boolean onLeftEdge = true;
 
     final void collapseToLeft() {
         iconView.setImageResource(hideLeftIconRes);

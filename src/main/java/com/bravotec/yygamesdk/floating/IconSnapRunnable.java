@@ -12,7 +12,7 @@ class IconSnapRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.icon.expanded) {
+        if (task.icon.onLeftEdge) {
             task.icon.collapseToLeft();
         } else {
             task.icon.collapseToRight();
