@@ -14,6 +14,6 @@ class HideTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        icon.post(new IconSnapRunnable(this));
+        icon.post(new IconCollapseRunnable(this));
     }
 }

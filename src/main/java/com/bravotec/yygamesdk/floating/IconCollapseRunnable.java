@@ -3,10 +3,10 @@ package com.bravotec.yygamesdk.floating;
 /**
  * Runs on the UI thread and collapses the icon towards the edge it last snapped to.
  */
-class IconSnapRunnable implements Runnable {
+class IconCollapseRunnable implements Runnable {
     final HideTimerTask task;
 
-    IconSnapRunnable(HideTimerTask task) {
+    IconCollapseRunnable(HideTimerTask task) {
         this.task = task;
     }
 
