@@ -149,8 +149,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
         int[] screenSize = DensityUtil.getScreenSize(this.context);
 
         // Sizing starts from the shorter screen edge so both orientations fit.
-        int containerWidth = Math.min(screenSize[0], screenSize[1]);
-        int maxContainerEdge = DensityUtil.dipToPx(this.context, 335);
+        int containerHeight = Math.min(screenSize[0], screenSize[1]);
+        int containerWidth = DensityUtil.dipToPx(this.context, 335);
         RelativeLayout.LayoutParams containerLayoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
 
         if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -160,8 +160,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
 
             // Landscape: height is the short edge minus 40 dp, capped at 350 dp; width stays 335
             // dp. E.g. a 1080 px short edge at 3x gives 1080-120=960, capped to 1050, so 960.
-            containerWidth -= DensityUtil.dipToPx(this.context, 40);
-            containerWidth = Math.min(containerWidth, DensityUtil.dipToPx(this.context, 350));
+            containerHeight -= DensityUtil.dipToPx(this.context, 40);
+            containerHeight = Math.min(containerHeight, DensityUtil.dipToPx(this.context, 350));
         } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             leftCloseIcon.setVisibility(GONE);
             bottomCloseIcon.setVisibility(VISIBLE);
@@ -169,15 +169,15 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
 
             // Portrait: width is the short edge minus 60 dp, capped at 335 dp, and height is fixed
             // at 350 dp.
-            containerWidth -= DensityUtil.dipToPx(this.context, 60);
-            maxContainerEdge = Math.min(containerWidth, DensityUtil.dipToPx(this.context, 335));
+            containerHeight -= DensityUtil.dipToPx(this.context, 60);
+            containerWidth = Math.min(containerHeight, DensityUtil.dipToPx(this.context, 335));
 
-            containerWidth = DensityUtil.dipToPx(this.context, 350);
+            containerHeight = DensityUtil.dipToPx(this.context, 350);
         }
 
         // Any other orientation keeps width 335 dp and height equal to the short edge.
-        containerLayoutParams.width = maxContainerEdge;
-        containerLayoutParams.height = containerWidth;
+        containerLayoutParams.width = containerWidth;
+        containerLayoutParams.height = containerHeight;
         container.setLayoutParams(containerLayoutParams);
     }
 
