@@ -24,8 +24,7 @@ public class FloatMenuController {
         try {
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
-            FrameLayout contentView = decorView.findViewById(android.R.id.content);
-            return contentView;
+            return decorView.findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,8 +72,7 @@ public class FloatWindowManager {
         try {
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
-            FrameLayout contentView = decorView.findViewById(android.R.id.content);
-            return contentView;
+            return decorView.findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }
