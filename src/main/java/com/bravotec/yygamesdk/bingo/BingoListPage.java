@@ -56,7 +56,7 @@ public class BingoListPage extends BaseFloatView implements View.OnClickListener
 
     private void setDrawables(TextView view, int paddingDp3, int left, int top, int right, int bottom) {
         view.setCompoundDrawablePadding(paddingDp3);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(left, top, right, bottom);
         } else {
             view.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);

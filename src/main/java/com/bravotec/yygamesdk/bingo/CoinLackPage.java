@@ -35,7 +35,7 @@ public class CoinLackPage extends BaseFloatView implements View.OnClickListener 
         int coinIconResId = ResourceUtils.getDrawableId(context, "yy_icon_bingo_coin");
         int paddingDp3 = DensityUtil.dipToPx(context, 3.0F);
         titleBar.getCenterTextView().setCompoundDrawablePadding(paddingDp3);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             titleBar.getCenterTextView().setCompoundDrawablesRelativeWithIntrinsicBounds(coinIconResId, 0, 0, 0);
         } else {
             titleBar.getCenterTextView().setCompoundDrawablesWithIntrinsicBounds(coinIconResId, 0, 0, 0);
