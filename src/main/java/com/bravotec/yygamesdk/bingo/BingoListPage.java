@@ -157,10 +157,10 @@ public class BingoListPage extends BaseFloatView implements View.OnClickListener
 
         RxBus.getDefault().subscribe(this, "bingo", new RxBus.Callback<String>() {
             @Override
-            public void onEvent(String doType) {
+            public void onEvent(String coinNum) {
                 // The "bingo" event carries the new balance as a string. A value that fails to
                 // parse becomes 0.
-                coinCount = NumberUtils.parseInt(doType, 0);
+                coinCount = NumberUtils.parseInt(coinNum, 0);
                 titleBar.getLeftTextView().setText(String.valueOf(coinCount));
             }
         });
@@ -223,10 +223,10 @@ public class BingoListPage extends BaseFloatView implements View.OnClickListener
         handler.postDelayed(refreshRunnable, 1000);
         // Restores the scroll offset of the first visible row. Its top can be negative when the
         // row is partly scrolled off.
-        int posiotion = listView.getFirstVisiblePosition();
+        int position = listView.getFirstVisiblePosition();
         View topView = listView.getChildAt(0);//获取第一个可见View
         int top = topView == null ? 0 : topView.getTop();//获取的top可能为负数
-        listView.setSelectionFromTop(posiotion, top);
+        listView.setSelectionFromTop(position, top);
     }
 
     @Override
