@@ -149,7 +149,7 @@ public class BingoOpenView extends BaseFloatView implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFail(String code, String errorMassage, boolean hasChecked) {
+                    public void onFail(String code, String errorMessage, boolean hasChecked) {
                         dismissProgress();
 
                         // These codes have side effects. Expired, empty and already-taken packs

@@ -176,7 +176,7 @@ public class BingoPayCoinView extends BaseFloatView implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFail(String code, String errorMassage, boolean hasChecked) {
+                    public void onFail(String code, String errorMessage, boolean hasChecked) {
                         dismissProgress();
 
                         // Limit and amount errors only show a toast, and the user stays on this

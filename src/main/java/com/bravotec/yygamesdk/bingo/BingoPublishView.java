@@ -194,7 +194,7 @@ public class BingoPublishView extends BaseFloatView implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFail(String code, String errorMassage, boolean hasChecked) {
+                    public void onFail(String code, String errorMessage, boolean hasChecked) {
                         dismissProgress();
 
                         // Every failure keeps the form open so the user can change it and resend.

@@ -93,7 +93,7 @@ public class BingoReceiveView extends BaseFloatView {
             }
 
             @Override
-            public void onFail(String code, String errorMassage, boolean hasChecked) {
+            public void onFail(String code, String errorMessage, boolean hasChecked) {
                 refreshView.complete();
                 showToast("数据拉取失败");
                 updateEmptyState();
