@@ -18,7 +18,6 @@ import com.bravotec.yygamesdk.view.CommonTitleBar;
 import com.bravotec.yygamesdk.view.CommonTitleBarBase;
 import com.bravotec.yygamesdk.view.EmptyView;
 import com.bravotec.yygamesdk.view.SmartRefreshView;
-import com.bravotec.yygamesdk.view.smartrefresh.layout.SmartRefreshLayout;
 import com.bravotec.yygamesdk.view.smartrefresh.layout.api.RefreshLayout;
 import com.bravotec.yygamesdk.view.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -63,7 +62,7 @@ public class BingoReceiveView extends BaseFloatView {
         receiveAdapter = new BingoReceiveAdapter(context);
         listView.setAdapter(receiveAdapter);
 
-        ((SmartRefreshLayout) refreshView).setOnRefreshListener(new OnRefreshListener() {
+        refreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getBingoReceive();
@@ -72,7 +71,7 @@ public class BingoReceiveView extends BaseFloatView {
 
         // emptyView is tied to listView, so updateEmptyState() can switch between them.
         emptyView.setDataView(listView);
-        ((SmartRefreshLayout) refreshView).autoRefresh();
+        refreshView.autoRefresh();
     }
 
     /**
