@@ -50,14 +50,14 @@ public class BingoPublishView extends BaseFloatView implements View.OnClickListe
     private int thunderCount;
     // 彩币
     private int coinBalance = 0;
-    private String coinPerPack;
+    private String hitTrapRate;
 
     public BingoPublishView(Context context, FloatMenuView menu, int coinBalance, int thunderCount,
-                            String coinPerPack) {
+                            String hitTrapRate) {
         super(context, menu);
         this.coinBalance = coinBalance;
         this.thunderCount = thunderCount;
-        this.coinPerPack = coinPerPack;
+        this.hitTrapRate = hitTrapRate;
         setupListeners();
     }
 
@@ -68,15 +68,15 @@ public class BingoPublishView extends BaseFloatView implements View.OnClickListe
     private void updateObtainText() {
         String coinStr = coinEditText.getText().toString().trim();
         int coin = NumberUtils.parseInt(coinStr, 0);
-        int thunderCount = thunderAdapter.getSelectedCount();
+        int selectedCount = thunderAdapter.getSelectedCount();
         String obtainStr = "0";
         //预计获得
-        if (thunderCount > 0) {
-            // Estimate = coinPerPack × coin ÷ selected count, HALF_UP to 2 decimals. For example,
-            // coinPerPack "10", coin 1000 and 3 numbers give 3333.33. coinPerPack must be a
+        if (selectedCount > 0) {
+            // Estimate = hitTrapRate × coin ÷ selected count, HALF_UP to 2 decimals. For example,
+            // hitTrapRate "10", coin 1000 and 3 numbers give 3333.33. hitTrapRate must be a
             // decimal string, or BigDecimal throws.
-            obtainStr = new BigDecimal(coinPerPack).multiply(new BigDecimal(coin))
-                    .divide(new BigDecimal(thunderCount), 2, RoundingMode.HALF_UP).toString();
+            obtainStr = new BigDecimal(hitTrapRate).multiply(new BigDecimal(coin))
+                    .divide(new BigDecimal(selectedCount), 2, RoundingMode.HALF_UP).toString();
         }
         // Html.fromHtml is used so the amount shows in the highlight color.
         String result = "每个人中雷，你将获得大约<font color=\"#FFA146\"> "+obtainStr+" </font>金币";
