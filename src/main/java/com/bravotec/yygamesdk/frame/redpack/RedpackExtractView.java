@@ -85,13 +85,13 @@ public class RedpackExtractView extends BaseFloatView implements View.OnClickLis
                     menu.showGiftPage();
                 } else if ("30023".equals(code)) {//未绑定手机
                     showToast("未绑定手机");
-                    // A null favoriteNum tells the bind page that the phone is not bound; 30024
+                    // A null boundPhone tells the bind page that the phone is not bound; 30024
                     // passes the number from the body instead.
                     menu.switchPage(new RedpackBindView(context, menu, null, userAmount, sections));
                 } else if ("30024".equals(code)) {//公众号未关注
                     showToast("未关注公众号");
-                    String favoriteNum = resultContent.getBody().toString();
-                    menu.switchPage(new RedpackBindView(context, menu, favoriteNum, userAmount, sections));
+                    String boundPhone = resultContent.getBody().toString();
+                    menu.switchPage(new RedpackBindView(context, menu, boundPhone, userAmount, sections));
                 } else if ("30025".equals(code)) {//余额不足
                     showToast("余额不足");
                 } else if ("30030".equals(code)) {//提交成功等待审核
