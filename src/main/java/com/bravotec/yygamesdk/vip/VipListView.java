@@ -32,10 +32,10 @@ public class VipListView extends BaseFloatView implements View.OnClickListener, 
      * Empty until a list arrives; opening the purchase page before then passes empty prices, which
      * the confirm check rejects.
      */
-    private String wechatPrice = "";
-    private String zfbPrice = "";
-    private String wechatCardId = "";
-    private String zfbCardId = "";
+    private String sevenDayPrice = "";
+    private String thirtyDayPrice = "";
+    private String sevenDayCardId = "";
+    private String thirtyDayCardId = "";
 
 
     public VipListView(Context context, FloatMenuView menuView) {
@@ -74,7 +74,7 @@ public class VipListView extends BaseFloatView implements View.OnClickListener, 
             public void onPay(int position) {
                 // Prices and codes from both card types are passed, together with the tapped
                 // card's type as the preselected option.
-                menu.switchPage(new VipPayView(context, menu, wechatCardId, wechatPrice, zfbCardId, zfbPrice,vipList.get(position).getCardType()));
+                menu.switchPage(new VipPayView(context, menu, sevenDayCardId, sevenDayPrice, thirtyDayCardId, thirtyDayPrice,vipList.get(position).getCardType()));
             }
 
             @Override
@@ -122,11 +122,11 @@ public class VipListView extends BaseFloatView implements View.OnClickListener, 
         // ignored, and a null type throws.
         for (int i = 0; i < vipList.size(); i++) {
             if(vipList.get(i).getCardType().equals("1")){
-                wechatPrice = vipList.get(i).getRealPrice();
-                wechatCardId = vipList.get(i).getCardId();
+                sevenDayPrice = vipList.get(i).getRealPrice();
+                sevenDayCardId = vipList.get(i).getCardId();
             } else if(vipList.get(i).getCardType().equals("2")){
-                zfbPrice =  vipList.get(i).getRealPrice();
-                zfbCardId = vipList.get(i).getCardId();
+                thirtyDayPrice =  vipList.get(i).getRealPrice();
+                thirtyDayCardId = vipList.get(i).getCardId();
             }
         }
         retryView.hide();

@@ -32,16 +32,16 @@ public class VipPayView extends BaseFloatView implements View.OnClickListener {
     private View wechatRadioView, zfbRadioView;
     private TextView wechatPriceTv, zfbPriceTv;
 
-    private String wechatAmount;
-    private String zfbAmount;
+    private String sevenDayAmount;
+    private String thirtyDayAmount;
     private String amount = "";
     /**
      * Starts at 0, matching neither method, so the first selectPayType(1) is not skipped by its
      * early return and paints the initial state.
      */
     private int payType = 0;
-    private String wechatCode;
-    private String zfbCode;
+    private String sevenDayCode;
+    private String thirtyDayCode;
     private String payCode;
 
     private List<String> moneyOptions;
@@ -49,17 +49,17 @@ public class VipPayView extends BaseFloatView implements View.OnClickListener {
 
 
     /**
-     * setPayType is called from the constructor and touches the views, so it relies on the
+     * setCardType is called from the constructor and touches the views, so it relies on the
      * superclass constructor having already run initView.
      */
-    public VipPayView(Context context, FloatMenuView menuView, String wxCode, String wxPrice, String zfbCode, String zfbPrice,String payType) {
+    public VipPayView(Context context, FloatMenuView menuView, String sevenDayCode, String sevenDayPrice, String thirtyDayCode, String thirtyDayPrice,String cardType) {
         super(context, menuView);
-        this.wechatCode = wxCode;
-        this.wechatAmount = wxPrice;
-        this.zfbCode = zfbCode;
-        this.zfbAmount = zfbPrice;
+        this.sevenDayCode = sevenDayCode;
+        this.sevenDayAmount = sevenDayPrice;
+        this.thirtyDayCode = thirtyDayCode;
+        this.thirtyDayAmount = thirtyDayPrice;
 
-        setPayType(payType);
+        setCardType(cardType);
     }
     /**
      * Restyles both payment rows and stores the type; 1 highlights the first row, any other value
@@ -89,7 +89,7 @@ public class VipPayView extends BaseFloatView implements View.OnClickListener {
 
     @Override
     public void initView() {
-        // Options must exist before setPayType hands them to the adapter; position 0 maps to the
+        // Options must exist before setCardType hands them to the adapter; position 0 maps to the
         // first code and price, position 1 to the second.
         moneyOptions = new ArrayList<>();
         moneyOptions.add("7天会员");
@@ -112,16 +112,16 @@ public class VipPayView extends BaseFloatView implements View.OnClickListener {
      * Type "1" preselects option 0 in the adapter; anything else, including null, preselects
      * option 1. Amount and code follow that choice so confirm works without a tap.
      */
-    public void setPayType(String type){
-        if("1".equals(type)){
+    public void setCardType(String cardType){
+        if("1".equals(cardType)){
             adapter = new CoinAmountAdapter(context, 0);
-            amount = wechatAmount;
-            payCode = wechatCode;
+            amount = sevenDayAmount;
+            payCode = sevenDayCode;
 
         } else {
             adapter = new CoinAmountAdapter(context, 1);
-            amount = zfbAmount;
-            payCode = zfbCode;
+            amount = thirtyDayAmount;
+            payCode = thirtyDayCode;
 
         }
         // Both rows show the same amount, since the price depends on the chosen duration, not the
@@ -148,11 +148,11 @@ public class VipPayView extends BaseFloatView implements View.OnClickListener {
             @Override
             public void onAmountSelected(int position) {
                 if (position == 0) {
-                    amount = wechatAmount;
-                    payCode = wechatCode;
+                    amount = sevenDayAmount;
+                    payCode = sevenDayCode;
                 } else {
-                    amount = zfbAmount;
-                    payCode = zfbCode;
+                    amount = thirtyDayAmount;
+                    payCode = thirtyDayCode;
                 }
                 wechatPriceTv.setText(amount + "元");
                 zfbPriceTv.setText(amount + "元");
@@ -161,7 +161,7 @@ public class VipPayView extends BaseFloatView implements View.OnClickListener {
 
         wechatLayout.setOnClickListener(this);
         zfbLayout.setOnClickListener(this);
-        // Forces the first payment method as the default after every setPayType call.
+        // Forces the first payment method as the default after every setCardType call.
         selectPayType(1);
     }
 
