@@ -178,7 +178,7 @@ public class VipPayView extends BaseFloatView implements View.OnClickListener {
                 showToast("请选择金额");
                 return;
             }
-            // payType is never set to -1 by the code shown, so this check does not trigger here.
+            // payType is never set to -1, so this check does not trigger.
             if (payType == -1) {
                 showToast("请选择支付方式");
                 return;

@@ -7,7 +7,7 @@ public interface DialogOnBtnClickListener {
     int BTN_CANCEL = 0;
     int BTN_OK = 1;
     /**
-     * Neither dialog shown here sends this value.
+     * Neither ConfirmOneBtnDialog nor ConfirmTwoBtnDialog sends this value.
      */
     int BTN_CENTER = 2;
 
