@@ -25,11 +25,11 @@ public interface RedpackCallback {
     /**
      * 显示奖励结果
      *
-     * @param taskCode    任务编号
+     * @param taskType    任务类型
      * @param packetIndex 具体包的下标
      * @param message     返回的结果内容
      */
-    void showAward(String taskCode, int packetIndex, String message);
+    void showAward(String taskType, int packetIndex, String message);
 
     /**
      * 刷新列表

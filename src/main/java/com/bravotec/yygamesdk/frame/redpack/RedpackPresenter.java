@@ -59,17 +59,17 @@ public class RedpackPresenter {
     /**
      * 获取任务奖励
      *
-     * @param taskId      任务id
+     * @param taskType    任务类型
      * @param packetIndex 单个包中的第几个
      * @param rewardId    领取模板ID
      */
-    public void receiveAward(String taskId, int packetIndex, String rewardId) {
+    public void receiveAward(String taskType, int packetIndex, String rewardId) {
         TaskRequestManager.getInstance().getTaskDetail(rewardId, new ResponseCallback() {
             @Override
             public void onSuccess(ResultContent content) {
                 // The body text is handed on as the award message together with the task and
                 // packet index.
-                view.showAward(taskId, packetIndex, content.getBody().toString());
+                view.showAward(taskType, packetIndex, content.getBody().toString());
             }
 
             @Override
