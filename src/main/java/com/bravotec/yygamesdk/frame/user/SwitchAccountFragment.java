@@ -17,8 +17,8 @@ import com.bravotec.yygamesdk.bean.AccountInfo;
 import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.common.AccountManager;
 import com.bravotec.yygamesdk.database.AccountDao;
-import com.bravotec.yygamesdk.frame.user.account.LoginPresenter3;
-import com.bravotec.yygamesdk.frame.user.account.LoginView3;
+import com.bravotec.yygamesdk.frame.user.account.SavedAccountLoginPresenter;
+import com.bravotec.yygamesdk.frame.user.account.SavedAccountLoginView;
 import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.net.Callback;
 import com.bravotec.yygamesdk.util.DensityUtil;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows the last used account and can log it in after a 3 s delay, during which the user may
  * cancel or pick another stored account.
  */
-public class SwitchAccountFragment extends BaseFragment implements View.OnClickListener, LoginView3 {
+public class SwitchAccountFragment extends BaseFragment implements View.OnClickListener, SavedAccountLoginView {
     private final String TAG = SwitchAccountFragment.class.getSimpleName();
     private LinearLayout accountLayout;
     private EditText accountEdit;
@@ -42,7 +42,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
     private LinearLayout autoLoginLayout;
     private TextView switchAccountText;
 
-    private LoginPresenter3 presenter;
+    private SavedAccountLoginPresenter presenter;
     private AccountInfo currentAccount;
     private List<AccountInfo> accountList;
     private boolean autoLogin = false;
@@ -60,7 +60,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
             // Auto login runs only when the caller passes AUTO_LOGIN true; defaults to false.
             autoLogin = bundle.getBoolean("AUTO_LOGIN",false);
         }
-        presenter = new LoginPresenter3(this);
+        presenter = new SavedAccountLoginPresenter(this);
         // Accounts are loaded once here; deleting from the popup updates both the database and
         // this list.
         accountList = presenter.getAccounts();

@@ -13,10 +13,10 @@ import com.bravotec.yygamesdk.net.UserRequestManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoginPresenter3 {
-    private LoginView3 view;
+public class SavedAccountLoginPresenter {
+    private SavedAccountLoginView view;
 
-    public LoginPresenter3(LoginView3 view) {
+    public SavedAccountLoginPresenter(SavedAccountLoginView view) {
         this.view = view;
     }
 

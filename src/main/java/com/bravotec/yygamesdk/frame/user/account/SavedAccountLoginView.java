@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bravotec.yygamesdk.bean.AccountInfo;
 import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 
-public interface LoginView3 {
+public interface SavedAccountLoginView {
     Context getCxt();
     String getPageTag();
     void showToast(String msg);
