@@ -22,23 +22,23 @@ public class SavedAccountLoginPresenter {
 
     public List<AccountInfo> getAccounts() {
         List<AccountInfo> list = new ArrayList<>();
-        AccountCursor accoutCursor =
+        AccountCursor accountCursor =
                 new AccountCursor(AccountDao.getInstance(SdkConfig.context).loadAccounts());
         try {
             // Get the cursor, positioned to the corresponding row in the result set
-            accoutCursor.moveToFirst();
+            accountCursor.moveToFirst();
 
-            while (!accoutCursor.isAfterLast()) {
+            while (!accountCursor.isAfterLast()) {
 
-                AccountInfo account = accoutCursor.readAccount();
+                AccountInfo account = accountCursor.readAccount();
                 list.add(account);
-                accoutCursor.moveToNext();
+                accountCursor.moveToNext();
             }
 
 
         } finally {
             // Must close the cursor
-            accoutCursor.close();
+            accountCursor.close();
         }
         return list;
     }
