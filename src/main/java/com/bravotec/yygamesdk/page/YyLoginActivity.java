@@ -13,16 +13,16 @@ import com.bravotec.yygamesdk.frame.user.AuthFragment;
 import com.bravotec.yygamesdk.frame.user.BindPhoneFragment;
 import com.bravotec.yygamesdk.frame.user.FirstLoginFragment;
 import com.bravotec.yygamesdk.frame.user.SwitchAccountFragment;
-import com.bravotec.yygamesdk.frame.user.account.LoginPresenter2;
-import com.bravotec.yygamesdk.frame.user.account.LoginView2;
-import com.bravotec.yygamesdk.frame.user.account.LoginPresenterImpl;
+import com.bravotec.yygamesdk.frame.user.account.LoginHostPresenter;
+import com.bravotec.yygamesdk.frame.user.account.LoginHostView;
+import com.bravotec.yygamesdk.frame.user.account.LoginHostPresenterImpl;
 import com.bravotec.yygamesdk.util.FragmentUtils;
 import com.bravotec.yygamesdk.util.ResourceUtils;
 
 /**
  * Login host activity; FRG_TYPE picks the fragment, and without it the login flow is chosen.
  */
-public class YyLoginActivity extends DBaseActivity implements LoginView2 {
+public class YyLoginActivity extends DBaseActivity implements LoginHostView {
 
     public static final String EXTRA_IS_SWITCH_ACCOUNT = "isSwitchAccount";//在其他地方启动这个Activity时是切换账号界面
     public static final String FRG_TYPE = "frg_type";
@@ -38,7 +38,7 @@ public class YyLoginActivity extends DBaseActivity implements LoginView2 {
     }
 
 
-    private LoginPresenter2 presenter;
+    private LoginHostPresenter presenter;
     private boolean isSwitchAccount = false;
 
 
@@ -56,7 +56,7 @@ public class YyLoginActivity extends DBaseActivity implements LoginView2 {
         // otherwise a first login shows the first-login page and a returning user gets the account
         // list with auto login.
         if(TextUtils.isEmpty(frgType)){
-            presenter = new LoginPresenterImpl(this);
+            presenter = new LoginHostPresenterImpl(this);
             if (isSwitchAccount) {
                 showSwitchAccountFragment(false);
             } else {

@@ -1,9 +1,9 @@
 package com.bravotec.yygamesdk.frame.user.account;
 
-public class LoginPresenterImpl implements LoginPresenter2 {
-    private LoginView2 view;
+public class LoginHostPresenterImpl implements LoginHostPresenter {
+    private LoginHostView view;
 
-    public LoginPresenterImpl(LoginView2 view) {
+    public LoginHostPresenterImpl(LoginHostView view) {
         this.view = view;
     }
 

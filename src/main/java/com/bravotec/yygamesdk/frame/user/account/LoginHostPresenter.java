@@ -1,5 +1,5 @@
 package com.bravotec.yygamesdk.frame.user.account;
 
-public interface LoginPresenter2 {
+public interface LoginHostPresenter {
     boolean isFirstLogin();
 }

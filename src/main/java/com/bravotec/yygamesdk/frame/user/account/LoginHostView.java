@@ -2,6 +2,6 @@ package com.bravotec.yygamesdk.frame.user.account;
 
 import android.content.Context;
 
-public interface LoginView2 {
+public interface LoginHostView {
     Context getCxt();
 }
