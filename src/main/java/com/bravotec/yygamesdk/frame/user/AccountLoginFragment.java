@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.bravotec.yygamesdk.base.BaseFragment;
 import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 import com.bravotec.yygamesdk.common.AccountManager;
-import com.bravotec.yygamesdk.frame.user.account.LoginPresenter;
-import com.bravotec.yygamesdk.frame.user.account.LoginView;
+import com.bravotec.yygamesdk.frame.user.account.AccountLoginPresenter;
+import com.bravotec.yygamesdk.frame.user.account.AccountLoginView;
 import com.bravotec.yygamesdk.net.HttpUtils;
 import com.bravotec.yygamesdk.net.Callback;
 import com.bravotec.yygamesdk.util.DensityUtil;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 账号登录Fragment
  */
-public class AccountLoginFragment extends BaseFragment implements View.OnClickListener, LoginView {
+public class AccountLoginFragment extends BaseFragment implements View.OnClickListener, AccountLoginView {
 
     /**
      * Used as the tag for both the user-name fetch and request cancellation in onDestroy, so it
@@ -45,7 +45,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     private TextView loginBtn;
     private TextView forgetPwdTv;
 
-    private LoginPresenter presenter;
+    private AccountLoginPresenter presenter;
 
     /**
      * Prefilled from the "account" argument, then overwritten with the trimmed field text on each
@@ -98,7 +98,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
         // The presenter is created before the fetch, so showUserNames can only arrive after views
         // are bound.
-        presenter = new LoginPresenter(this);
+        presenter = new AccountLoginPresenter(this);
         presenter.fetchUserNames(TAG);
     }
 

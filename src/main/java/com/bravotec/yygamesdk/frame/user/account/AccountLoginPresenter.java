@@ -10,10 +10,10 @@ import com.bravotec.yygamesdk.net.UserRequestManager;
 
 import java.util.List;
 
-public class LoginPresenter {
-    private LoginView view;
+public class AccountLoginPresenter {
+    private AccountLoginView view;
 
-    public LoginPresenter(LoginView view) {
+    public AccountLoginPresenter(AccountLoginView view) {
         this.view = view;
     }
 

@@ -6,7 +6,7 @@ import com.bravotec.yygamesdk.bean.result.ResultLoginBody;
 
 import java.util.List;
 
-public interface LoginView {
+public interface AccountLoginView {
     void showUserNames(List<String> userNames);
 
     void showMessage(String message);
