@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.bravotec.yygamesdk.adapter.AccountAdapter2;
+import com.bravotec.yygamesdk.adapter.SavedAccountAdapter;
 import com.bravotec.yygamesdk.bean.AccountInfo;
 import com.bravotec.yygamesdk.util.ResourceUtils;
 
@@ -23,7 +23,7 @@ public class SavedAccountPopupWindow extends PopupWindow {
 
     private View mView;
     private ListView accountLV;
-    private AccountAdapter2 adapter;
+    private SavedAccountAdapter adapter;
 
     public SavedAccountPopupWindow(final Context context) {
         init(context);
@@ -40,7 +40,7 @@ public class SavedAccountPopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
-        adapter = new AccountAdapter2(context);
+        adapter = new SavedAccountAdapter(context);
         accountLV.setAdapter(adapter);
 
     }
@@ -51,10 +51,10 @@ public class SavedAccountPopupWindow extends PopupWindow {
     }
 
     /**
-     * Clicks go through AccountAdapter2, not ListView item clicks, so this listener handles
+     * Clicks go through SavedAccountAdapter, not ListView item clicks, so this listener handles
      * selection.
      */
-    public void setOnItemClickListener(AccountAdapter2.OnItemClickListener listener) {
+    public void setOnItemClickListener(SavedAccountAdapter.OnItemClickListener listener) {
         adapter.setOnItemClickListener(listener);
     }
 }

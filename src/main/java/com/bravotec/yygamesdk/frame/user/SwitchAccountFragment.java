@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bravotec.yygamesdk.adapter.AccountAdapter2;
+import com.bravotec.yygamesdk.adapter.SavedAccountAdapter;
 import com.bravotec.yygamesdk.base.BaseFragment;
 import com.bravotec.yygamesdk.base.SdkConfig;
 import com.bravotec.yygamesdk.bean.AccountInfo;
@@ -123,7 +123,7 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
                 // margin on each side, matching the x offset used in showAsDropDown.
                 accountPopup.setWidth(accountLayout.getWidth() - margin * 2);
                 accountPopup.setData(accountList);
-                accountPopup.setOnItemClickListener(new AccountAdapter2.OnItemClickListener() {
+                accountPopup.setOnItemClickListener(new SavedAccountAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int dataPosition) {
                         // Picking an account only changes what is shown and what will log in; it

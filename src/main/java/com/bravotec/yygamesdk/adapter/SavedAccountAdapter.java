@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * 功能：已保存账号列表适配器，每行可选中或删除
  **/
-public class AccountAdapter2 extends BaseAdapter {
+public class SavedAccountAdapter extends BaseAdapter {
 
     private List<AccountInfo> data;
     private Context context;
     private OnItemClickListener itemClickListener;
 
-    public AccountAdapter2(Context context) {
+    public SavedAccountAdapter(Context context) {
         this.context = context;
     }
 
