@@ -26,7 +26,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         return new WebViewClient();
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         webView.loadUrl(url);
     }
 }

@@ -71,7 +71,7 @@ public class PayWebFragment extends BaseWebFragment {
                 }
             }
         });
-        loadUrl2(initialUrl);
+        loadUrl(initialUrl);
     }
 
     @Override
