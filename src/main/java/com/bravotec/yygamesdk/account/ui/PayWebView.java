@@ -56,7 +56,7 @@ public class PayWebView extends BaseFloatView {
     /**
      * Action 2 goes back to the account page; any other value goes to the bingo page.
      */
-    private void exitGame() {
+    private void goBack() {
         if (action == 2) {
             menu.showAccountPage();
         }else{
@@ -87,7 +87,7 @@ public class PayWebView extends BaseFloatView {
             @Override
             public void onClicked(View v, int action, String obj) {
                 if (action == 2) {
-                    exitGame();
+                    goBack();
                 }
             }
         });
@@ -145,7 +145,7 @@ public class PayWebView extends BaseFloatView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView viwe, String url) {
                 if (url.endsWith("app://returnGame")) {
-                    exitGame();
+                    goBack();
                     return true;
                 }
                 // Payment app schemes are handed to the installed client app.
