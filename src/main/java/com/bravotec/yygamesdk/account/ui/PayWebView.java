@@ -143,7 +143,7 @@ public class PayWebView extends BaseFloatView {
     public WebViewClient getWebViewClient() {
         return new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView viwe, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.endsWith("app://returnGame")) {
                     goBack();
                     return true;
@@ -166,7 +166,7 @@ public class PayWebView extends BaseFloatView {
                     // view never tries to load them.
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(viwe, url);
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
