@@ -144,8 +144,8 @@ public class PayLocalFragment extends BaseFragment implements View.OnClickListen
             Bundle bundle = new Bundle();
             // The web payment parameters are URL-encoded into jsonData. ARG_MONEY carries the
             // amount so that PayWebFragment can add it to the pay total.
-            String wchatPayUrl = "https://pay.example/p/wxp.html?jsonData=" + RequestBuilder.urlEncode(RequestBuilder.getInstance().createWebPayParams(paymentInfo));
-            bundle.putString(PayWebFragment.ARG_URL, wchatPayUrl);
+            String wechatPayUrl = "https://pay.example/p/wxp.html?jsonData=" + RequestBuilder.urlEncode(RequestBuilder.getInstance().createWebPayParams(paymentInfo));
+            bundle.putString(PayWebFragment.ARG_URL, wechatPayUrl);
             bundle.putString(PayWebFragment.ARG_TITLE, "微信支付");
             bundle.putString(PayWebFragment.ARG_MONEY, paymentInfo.getOrderAmount());
             fragment.setArguments(bundle);
