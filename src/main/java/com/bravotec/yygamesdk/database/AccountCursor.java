@@ -13,13 +13,13 @@ public class AccountCursor extends CursorWrapper {
 
     //读出AccountInfo
     public AccountInfo readAccount() {
-        String name = getString(getColumnIndex("uid"));
+        String uid = getString(getColumnIndex("uid"));
         String account = getString(getColumnIndex("account"));
         String pwd = getString(getColumnIndex("pwd"));
         String token = getString(getColumnIndex("token"));
         String loginType = getString(getColumnIndex("login_type"));
         String yyPhone = getString(getColumnIndex("yy_phone"));
         long timestamp = getLong(getColumnIndex("timestamp"));
-        return new AccountInfo(name, account, pwd, token, loginType, yyPhone, timestamp);
+        return new AccountInfo(uid, account, pwd, token, loginType, yyPhone, timestamp);
     }
 }
