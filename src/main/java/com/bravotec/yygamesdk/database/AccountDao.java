@@ -60,9 +60,9 @@ public class AccountDao {
     }
 
     //删除用户信息
-    public boolean deleteAccount(String uid, String[] userName) {
+    public boolean deleteAccount(String whereClause, String[] whereArgs) {
         database = dbHelper.getWritableDatabase();
-        int delete = database.delete("account", uid, userName);
+        int delete = database.delete("account", whereClause, whereArgs);
         return delete > 0;
     }
 
