@@ -44,8 +44,8 @@ public class PhoneBindPresenter {
         });
     }
 
-    public void bindPhone(String uid, final String phone, String code) {
-        UserRequestManager.getInstance().bindPhone(uid, phone, code, new ResponseCallback() {
+    public void bindPhone(String userName, final String phone, String code) {
+        UserRequestManager.getInstance().bindPhone(userName, phone, code, new ResponseCallback() {
             @Override
             protected String getTag() {
                 return tag;
