@@ -110,7 +110,7 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
 
         accountIdText.setOnClickListener(this);
         updatePhoneRow();
-        getUserInfo();
+        fetchBalances();
     }
 
     /**
@@ -162,7 +162,7 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
         menu.switchPage(new RealNameAuthView(context, menu));
     }
 
-    private void getUserInfo() {
+    private void fetchBalances() {
         // Any earlier request under this tag is cancelled first, so an old balance reply cannot
         // overwrite a newer one.
         HttpUtils.cancelByTag(tag);
