@@ -84,7 +84,7 @@ public class PayWebFragment extends BaseWebFragment {
                     return true;
                 } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         if (PrefsUtils.hasKey(activity, SdkConfig.getUserInfo().getUid())) {
                             PrefsUtils.addPayCount(activity, SdkConfig.getUserInfo().getUid(), NumberUtils.parseFloatSafe(money, 0f));
                         }
