@@ -305,8 +305,8 @@ public class YyService extends Service {
         Intent intent = new Intent(SdkConfig.context, YyLoginActivity.class);
         // Needed because the activity is started from a service, not from an activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("frg_type", "frg_type_auth");
-        intent.putExtra("can_close", canClose);
+        intent.putExtra(YyLoginActivity.FRG_TYPE, YyLoginActivity.FRG_TYPE_AUTH);
+        intent.putExtra(YyLoginActivity.CAN_CLOSE, canClose);
         startActivity(intent);
     }
 
