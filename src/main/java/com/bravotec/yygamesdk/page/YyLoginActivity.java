@@ -33,8 +33,7 @@ public class YyLoginActivity extends DBaseActivity implements LoginHostView {
     private String frgType = null;
 
     public static Intent newIntent(Activity activity) {
-        Intent intent = new Intent(activity, YyLoginActivity.class);
-        return intent;
+        return new Intent(activity, YyLoginActivity.class);
     }
 
 

@@ -60,8 +60,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     private List<String> accountList;
 
     public static AccountLoginFragment newInstance() {
-        AccountLoginFragment accountLoginFragment = new AccountLoginFragment();
-        return accountLoginFragment;
+        return new AccountLoginFragment();
     }
 
     /**

@@ -38,8 +38,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private boolean needShowRemind = false;
 
     public static BindPhoneFragment newInstance() {
-        BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
-        return bindPhoneFragment;
+        return new BindPhoneFragment();
     }
 
     @Override

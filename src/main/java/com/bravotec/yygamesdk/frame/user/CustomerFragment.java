@@ -25,8 +25,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     private TextView copyGzhTv;
 
     public static CustomerFragment newInstance() {
-        CustomerFragment customerFragment = new CustomerFragment();
-        return customerFragment;
+        return new CustomerFragment();
     }
 
     @Override

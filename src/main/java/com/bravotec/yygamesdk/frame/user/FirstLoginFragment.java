@@ -43,8 +43,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     private boolean canBack = false;
 
     public static FirstLoginFragment newInstance() {
-        FirstLoginFragment fragment = new FirstLoginFragment();
-        return fragment;
+        return new FirstLoginFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class PhoneLoginCheckFragment extends BaseFragment implements View.OnClic
     private String phone;
 
     public static PhoneLoginCheckFragment newInstance() {
-        PhoneLoginCheckFragment fragment = new PhoneLoginCheckFragment();
-        return fragment;
+        return new PhoneLoginCheckFragment();
     }
 
     /**

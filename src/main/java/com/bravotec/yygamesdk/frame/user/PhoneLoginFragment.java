@@ -50,8 +50,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private SmsLoginPresenter loginPresenter;
 
     public static PhoneLoginFragment newInstance() {
-        PhoneLoginFragment fragment = new PhoneLoginFragment();
-        return fragment;
+        return new PhoneLoginFragment();
     }
 
     @Override
