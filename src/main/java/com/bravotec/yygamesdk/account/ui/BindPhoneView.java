@@ -41,8 +41,7 @@ public class BindPhoneView extends BaseFloatView implements View.OnClickListener
         public void onTick(long l) {
             getCodeTextView.setEnabled(false);
             getCodeTextView.setTextColor(Color.parseColor("#BDC3CF"));
-            String time = l / 1000 + "s后重新获取";
-            getCodeTextView.setText(time);
+            getCodeTextView.setText(l / 1000 + "s后重新获取");
         }
 
         @Override

@@ -95,8 +95,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         public void onTick(long millisUntilFinished) {
             getCodeText.setEnabled(false);
             getCodeText.setTextColor(Color.parseColor("#BDC3CF"));
-            String s = (millisUntilFinished / 1000) + "s后重新获取";
-            getCodeText.setText(s);
+            getCodeText.setText((millisUntilFinished / 1000) + "s后重新获取");
         }
 
         @Override

@@ -114,8 +114,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         public void onTick(long millisUntilFinished) {
             getCodeText.setEnabled(false);
             getCodeText.setTextColor(Color.parseColor("#BDC3CF"));
-            String s = (millisUntilFinished / 1000) + "s后重新获取";
-            getCodeText.setText(s);
+            getCodeText.setText((millisUntilFinished / 1000) + "s后重新获取");
         }
 
         @Override
@@ -178,8 +177,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
                 showLoading("加载中...");
                 // Only the encoded password leaves this class; the plain text is never passed to
                 // the presenter.
-                String p = PasswordEncoder.encode(pwd);
-                presenter.resetPassword(phone,code,p);
+                presenter.resetPassword(phone,code,PasswordEncoder.encode(pwd));
             }
         }else if(v == getCodeText){
             // The code request uses the field's current text, not the argument, and checks it the
