@@ -131,9 +131,9 @@ public class BingoConvertRecordView extends BaseFloatView {
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_record_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
-        refreshLayout = (SmartRefreshView) findViewById(ResourceUtils.getViewId(context, "refresh_layout"));
-        dataList = (ListView) findViewById(ResourceUtils.getViewId(context, "data_lv"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        refreshLayout = findViewById(ResourceUtils.getViewId(context, "refresh_layout"));
+        dataList = findViewById(ResourceUtils.getViewId(context, "data_lv"));
 
         setupViews();
     }

@@ -38,14 +38,14 @@ public class BingoResultView extends BaseFloatView implements View.OnClickListen
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_bingo_result_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
-        expiredLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "expired_layout"));
-        expiredText = (TextView) findViewById(ResourceUtils.getViewId(context, "expired_tv"));
-        hitTrapLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "hit_trap_layout"));
-        coinText = (TextView) findViewById(ResourceUtils.getViewId(context, "coin_tv"));
-        hitTrapText = (TextView) findViewById(ResourceUtils.getViewId(context, "hit_trap_tv"));
-        lostText = (TextView) findViewById(ResourceUtils.getViewId(context, "lost_tv"));
-        detailText = (TextView) findViewById(ResourceUtils.getViewId(context, "detail_tv"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        expiredLayout = findViewById(ResourceUtils.getViewId(context, "expired_layout"));
+        expiredText = findViewById(ResourceUtils.getViewId(context, "expired_tv"));
+        hitTrapLayout = findViewById(ResourceUtils.getViewId(context, "hit_trap_layout"));
+        coinText = findViewById(ResourceUtils.getViewId(context, "coin_tv"));
+        hitTrapText = findViewById(ResourceUtils.getViewId(context, "hit_trap_tv"));
+        lostText = findViewById(ResourceUtils.getViewId(context, "lost_tv"));
+        detailText = findViewById(ResourceUtils.getViewId(context, "detail_tv"));
     }
 
     @Override

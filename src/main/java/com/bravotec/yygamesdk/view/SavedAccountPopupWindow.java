@@ -32,7 +32,7 @@ public class SavedAccountPopupWindow extends PopupWindow {
     private void init(final Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(ResourceUtils.getLayoutId(context, "yy_account_pop_view"), null);
-        accountLV = (ListView) mView.findViewById(ResourceUtils.getViewId(context, "account_lv"));
+        accountLV = mView.findViewById(ResourceUtils.getViewId(context, "account_lv"));
 
         setContentView(mView);
         setFocusable(true);
