@@ -90,8 +90,8 @@ public class CoinAmountAdapter extends BaseAdapter {
         TextView moneyTv;
 
         public AmountViewHolder(View view) {
-            itemLayout = (LinearLayout) view.findViewById(ResourceUtils.getViewId(context, "item_layout"));
-            moneyTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "money_tv"));
+            itemLayout = view.findViewById(ResourceUtils.getViewId(context, "item_layout"));
+            moneyTv = view.findViewById(ResourceUtils.getViewId(context, "money_tv"));
         }
     }
 

@@ -159,17 +159,17 @@ public class VipAdapter extends BaseAdapter implements View.OnClickListener {
         TextView receiveTv;
 
         public VipViewHolder(View view) {
-            layoutBase = (LinearLayout) view.findViewById(ResourceUtils.getViewId(context, "base_layout"));
-            layoutTop = (LinearLayout) view.findViewById(ResourceUtils.getViewId(context, "top_layout"));
-            coinCountTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "coin_count_tv"));
-            validityTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "validity_tv"));
-            realPriceTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "real_price_tv"));
-            typeTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "type_tv"));
-            ruleTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "rule_tv"));
-            originalPriceTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "original_price_tv"));
-            payTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "pay_tv"));
-            coinDayTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "coin_day_tv"));
-            receiveTv = (TextView) view.findViewById(ResourceUtils.getViewId(context, "receive_tv"));
+            layoutBase = view.findViewById(ResourceUtils.getViewId(context, "base_layout"));
+            layoutTop = view.findViewById(ResourceUtils.getViewId(context, "top_layout"));
+            coinCountTv = view.findViewById(ResourceUtils.getViewId(context, "coin_count_tv"));
+            validityTv = view.findViewById(ResourceUtils.getViewId(context, "validity_tv"));
+            realPriceTv = view.findViewById(ResourceUtils.getViewId(context, "real_price_tv"));
+            typeTv = view.findViewById(ResourceUtils.getViewId(context, "type_tv"));
+            ruleTv = view.findViewById(ResourceUtils.getViewId(context, "rule_tv"));
+            originalPriceTv = view.findViewById(ResourceUtils.getViewId(context, "original_price_tv"));
+            payTv = view.findViewById(ResourceUtils.getViewId(context, "pay_tv"));
+            coinDayTv = view.findViewById(ResourceUtils.getViewId(context, "coin_day_tv"));
+            receiveTv = view.findViewById(ResourceUtils.getViewId(context, "receive_tv"));
 
             originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             ruleTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

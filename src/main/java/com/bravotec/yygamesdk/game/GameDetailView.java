@@ -44,12 +44,12 @@ public class GameDetailView extends BaseFloatView implements View.OnClickListene
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_game_detail_view"), this);
-        titleBar = (CommonTitleBarBase) findViewById(ResourceUtils.getViewId(context, "title_bar"));
-        platText = (TextView) findViewById(ResourceUtils.getViewId(context, "plat_tv"));
-        moneyText = (TextView) findViewById(ResourceUtils.getViewId(context, "money_tv"));
-        receiveText = (TextView) findViewById(ResourceUtils.getViewId(context, "receive_tv"));
-        downLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "down_layout"));
-        downText = (TextView) findViewById(ResourceUtils.getViewId(context, "down_tv"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        platText = findViewById(ResourceUtils.getViewId(context, "plat_tv"));
+        moneyText = findViewById(ResourceUtils.getViewId(context, "money_tv"));
+        receiveText = findViewById(ResourceUtils.getViewId(context, "receive_tv"));
+        downLayout = findViewById(ResourceUtils.getViewId(context, "down_layout"));
+        downText = findViewById(ResourceUtils.getViewId(context, "down_tv"));
     }
 
     @Override

@@ -50,8 +50,8 @@ public class GameListView extends BaseFloatView implements View.OnClickListener 
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_game_view"), this);
-        refreshLayout = (SmartRefreshView) findViewById(ResourceUtils.getViewId(context, "refresh_layout"));
-        listView = (ListView) findViewById(ResourceUtils.getViewId(context, "data_lv"));
+        refreshLayout = findViewById(ResourceUtils.getViewId(context, "refresh_layout"));
+        listView = findViewById(ResourceUtils.getViewId(context, "data_lv"));
     }
 
     @Override

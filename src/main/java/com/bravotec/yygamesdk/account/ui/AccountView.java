@@ -60,20 +60,20 @@ public class AccountView extends BaseFloatView implements View.OnClickListener {
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
-        accountIdText = (TextView) findViewById(ResourceUtils.getViewId(context, "account_id_tv"));
-        bindPhoneTipText = (TextView) findViewById(ResourceUtils.getViewId(context, "bing_phone_tip_tv"));
-        phoneLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "phone_layout"));
-        phoneText = (TextView) findViewById(ResourceUtils.getViewId(context, "phone_tv"));
-        bindPhoneButton = (TextView) findViewById(ResourceUtils.getViewId(context, "bing_phone_tv"));
-        platformCoinText = (TextView) findViewById(ResourceUtils.getViewId(context, "platform_coin_tv"));
-        goldCoinText = (TextView) findViewById(ResourceUtils.getViewId(context, "gold_coin_tv"));
-        authText = (TextView) findViewById(ResourceUtils.getViewId(context, "auth_tv"));
-        modPwdText = (TextView) findViewById(ResourceUtils.getViewId(context, "mod_pwd_tv"));
-        vipLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "vip_layout"));
-        vipText = (TextView) findViewById(ResourceUtils.getViewId(context, "vip_tv"));
-        payText = (TextView) findViewById(ResourceUtils.getViewId(context, "pay_tv"));
-        vipTipsText = (TextView) findViewById(ResourceUtils.getViewId(context, "vip_tips_tv"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        accountIdText = findViewById(ResourceUtils.getViewId(context, "account_id_tv"));
+        bindPhoneTipText = findViewById(ResourceUtils.getViewId(context, "bing_phone_tip_tv"));
+        phoneLayout = findViewById(ResourceUtils.getViewId(context, "phone_layout"));
+        phoneText = findViewById(ResourceUtils.getViewId(context, "phone_tv"));
+        bindPhoneButton = findViewById(ResourceUtils.getViewId(context, "bing_phone_tv"));
+        platformCoinText = findViewById(ResourceUtils.getViewId(context, "platform_coin_tv"));
+        goldCoinText = findViewById(ResourceUtils.getViewId(context, "gold_coin_tv"));
+        authText = findViewById(ResourceUtils.getViewId(context, "auth_tv"));
+        modPwdText = findViewById(ResourceUtils.getViewId(context, "mod_pwd_tv"));
+        vipLayout = findViewById(ResourceUtils.getViewId(context, "vip_layout"));
+        vipText = findViewById(ResourceUtils.getViewId(context, "vip_tv"));
+        payText = findViewById(ResourceUtils.getViewId(context, "pay_tv"));
+        vipTipsText = findViewById(ResourceUtils.getViewId(context, "vip_tips_tv"));
         setupViews();
     }
 

@@ -70,9 +70,9 @@ public class PayWebView extends BaseFloatView {
         // Views must be inflated before setupPage runs, since setupPage touches titleBar and
         // webView.
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_pay_web_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
-        webView = (DingWebView) findViewById(ResourceUtils.getViewId(context, "webView"));
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getViewId(context, "webView_pb"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        webView = findViewById(ResourceUtils.getViewId(context, "webView"));
+        progressBar = findViewById(ResourceUtils.getViewId(context, "webView_pb"));
         progressBar.setMax(100);
         progressBar.setProgress(0);
         webView.requestFocus(View.FOCUS_DOWN);

@@ -96,17 +96,17 @@ public class RecoverPwdView extends BaseFloatView implements View.OnClickListene
     @Override
     public void initView() {
         inflate(context, ResourceUtils.getLayoutId(context, "yy_account_recover_pwd_view"), this);
-        titleBar = (CommonTitleBar) findViewById(ResourceUtils.getViewId(context, "title_bar"));
-        phoneLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "phone_layout"));
-        phoneInput = (EditText) findViewById(ResourceUtils.getViewId(context, "phone_et"));
-        codeLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "code_layout"));
-        codeInput = (EditText) findViewById(ResourceUtils.getViewId(context, "code_et"));
-        getCodeButton = (TextView) findViewById(ResourceUtils.getViewId(context, "get_code_tv"));
-        pwdLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "pwd_layout"));
-        pwdInput = (EditText) findViewById(ResourceUtils.getViewId(context, "pwd_et"));
-        pwdConfirmLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(context, "pwd_confirm_layout"));
-        pwdConfirmInput = (EditText) findViewById(ResourceUtils.getViewId(context, "pwd_confirm_et"));
-        submitButton = (TextView) findViewById(ResourceUtils.getViewId(context, "login_btn"));
+        titleBar = findViewById(ResourceUtils.getViewId(context, "title_bar"));
+        phoneLayout = findViewById(ResourceUtils.getViewId(context, "phone_layout"));
+        phoneInput = findViewById(ResourceUtils.getViewId(context, "phone_et"));
+        codeLayout = findViewById(ResourceUtils.getViewId(context, "code_layout"));
+        codeInput = findViewById(ResourceUtils.getViewId(context, "code_et"));
+        getCodeButton = findViewById(ResourceUtils.getViewId(context, "get_code_tv"));
+        pwdLayout = findViewById(ResourceUtils.getViewId(context, "pwd_layout"));
+        pwdInput = findViewById(ResourceUtils.getViewId(context, "pwd_et"));
+        pwdConfirmLayout = findViewById(ResourceUtils.getViewId(context, "pwd_confirm_layout"));
+        pwdConfirmInput = findViewById(ResourceUtils.getViewId(context, "pwd_confirm_et"));
+        submitButton = findViewById(ResourceUtils.getViewId(context, "login_btn"));
         setupViews();
     }
 

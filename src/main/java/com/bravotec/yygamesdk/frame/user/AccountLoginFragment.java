@@ -115,12 +115,12 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void bindViews(View rootView) {
         titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
-        accountLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(mActivity, "account_layout"));
+        accountLayout = rootView.findViewById(ResourceUtils.getViewId(mActivity, "account_layout"));
         accountEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "account_et"));
-        arrowIv = (ImageView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "arrow_iv"));
+        arrowIv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "arrow_iv"));
         pwdEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "pwd_et"));
-        loginBtn = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "login_btn"));
-        forgetPwdTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "forget_pwd_tv"));
+        loginBtn = rootView.findViewById(ResourceUtils.getViewId(mActivity, "login_btn"));
+        forgetPwdTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "forget_pwd_tv"));
     }
 
     @Override

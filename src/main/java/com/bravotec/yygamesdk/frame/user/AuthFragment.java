@@ -104,10 +104,10 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
-        realNameEt = (ClearableEditText) rootView.findViewById(ResourceUtils.getViewId(mActivity, "realname_et"));
-        idNoEt = (ClearableEditText) rootView.findViewById(ResourceUtils.getViewId(mActivity, "idno_et"));
-        authTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "auth_tv"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
+        realNameEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "realname_et"));
+        idNoEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "idno_et"));
+        authTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "auth_tv"));
     }
 
     @Override

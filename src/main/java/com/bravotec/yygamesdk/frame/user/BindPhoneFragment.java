@@ -66,9 +66,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
         phoneEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "phone_et"));
         codeEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "code_et"));
-        getCodeTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "get_code_tv"));
-        confirmTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "confirm_tv"));
-        remindLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(mActivity, "remind_layout"));
+        getCodeTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "get_code_tv"));
+        confirmTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "confirm_tv"));
+        remindLayout = rootView.findViewById(ResourceUtils.getViewId(mActivity, "remind_layout"));
         remindCb = rootView.findViewById(ResourceUtils.getViewId(mActivity, "remind_cb"));
     }
 

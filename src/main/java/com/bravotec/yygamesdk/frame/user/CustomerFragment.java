@@ -100,11 +100,11 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
-        customerQqTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "customer_qq_tv"));
-        copyQqTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "copy_qq_tv"));
-        gzhLabelTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "gzh_label_tv"));
-        gzhTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "gzh_tv"));
-        copyGzhTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(mActivity, "copy_gzh_tv"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
+        customerQqTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "customer_qq_tv"));
+        copyQqTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "copy_qq_tv"));
+        gzhLabelTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "gzh_label_tv"));
+        gzhTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "gzh_tv"));
+        copyGzhTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "copy_gzh_tv"));
     }
 }

@@ -231,10 +231,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
-        visitorLoginIv = (ImageView) rootView.findViewById(ResourceUtils.getViewId(activity, "visitor_login_iv"));
-        phoneLoginIv = (ImageView) rootView.findViewById(ResourceUtils.getViewId(activity, "phone_login_iv"));
-        accountLoginTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "account_login_tv"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        visitorLoginIv = rootView.findViewById(ResourceUtils.getViewId(activity, "visitor_login_iv"));
+        phoneLoginIv = rootView.findViewById(ResourceUtils.getViewId(activity, "phone_login_iv"));
+        accountLoginTv = rootView.findViewById(ResourceUtils.getViewId(activity, "account_login_tv"));
     }
 
     /************************************************************

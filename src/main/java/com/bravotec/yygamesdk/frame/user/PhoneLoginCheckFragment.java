@@ -141,9 +141,9 @@ public class PhoneLoginCheckFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
-        phoneEt = (EditText) rootView.findViewById(ResourceUtils.getViewId(activity, "phone_et"));
-        nextBtn = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "next_btn"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        phoneEt = rootView.findViewById(ResourceUtils.getViewId(activity, "phone_et"));
+        nextBtn = rootView.findViewById(ResourceUtils.getViewId(activity, "next_btn"));
     }
 
     /************************************************************

@@ -190,18 +190,18 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = (CommonTitleBarBase) rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
-        codeTab = (PhoneLoginTabView) rootView.findViewById(ResourceUtils.getViewId(activity, "code_tab"));
-        pwdTab = (PhoneLoginTabView) rootView.findViewById(ResourceUtils.getViewId(activity, "pwd_tab"));
-        phoneTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "phone_tv"));
-        codeLoginLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(activity, "code_login_layout"));
-        pwdLoginLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(activity, "pwd_login_layout"));
-        codeEt = (EditText) rootView.findViewById(ResourceUtils.getViewId(activity, "code_et"));
-        getCodeTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "get_code_tv"));
-        pwdEt = (EditText) rootView.findViewById(ResourceUtils.getViewId(activity, "pwd_et"));
-        loginBtn = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "login_btn"));
-        forgetPwdLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(activity, "forget_pwd_layout"));
-        forgetPwdTv = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "forget_pwd_tv"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        codeTab = rootView.findViewById(ResourceUtils.getViewId(activity, "code_tab"));
+        pwdTab = rootView.findViewById(ResourceUtils.getViewId(activity, "pwd_tab"));
+        phoneTv = rootView.findViewById(ResourceUtils.getViewId(activity, "phone_tv"));
+        codeLoginLayout = rootView.findViewById(ResourceUtils.getViewId(activity, "code_login_layout"));
+        pwdLoginLayout = rootView.findViewById(ResourceUtils.getViewId(activity, "pwd_login_layout"));
+        codeEt = rootView.findViewById(ResourceUtils.getViewId(activity, "code_et"));
+        getCodeTv = rootView.findViewById(ResourceUtils.getViewId(activity, "get_code_tv"));
+        pwdEt = rootView.findViewById(ResourceUtils.getViewId(activity, "pwd_et"));
+        loginBtn = rootView.findViewById(ResourceUtils.getViewId(activity, "login_btn"));
+        forgetPwdLayout = rootView.findViewById(ResourceUtils.getViewId(activity, "forget_pwd_layout"));
+        forgetPwdTv = rootView.findViewById(ResourceUtils.getViewId(activity, "forget_pwd_tv"));
     }
 
     /***

@@ -126,11 +126,11 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void bindViews(View v) {
-        titleBar = (CommonTitleBarBase) v.findViewById(ResourceUtils.getViewId(activity,"title_bar"));
-        phoneText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"phone_tv"));
-        codeInput = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"code_et"));
-        getCodeText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"get_code_tv"));
-        loginButton = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"login_btn"));
+        titleBar = v.findViewById(ResourceUtils.getViewId(activity,"title_bar"));
+        phoneText = v.findViewById(ResourceUtils.getViewId(activity,"phone_tv"));
+        codeInput = v.findViewById(ResourceUtils.getViewId(activity,"code_et"));
+        getCodeText = v.findViewById(ResourceUtils.getViewId(activity,"get_code_tv"));
+        loginButton = v.findViewById(ResourceUtils.getViewId(activity,"login_btn"));
     }
 
     @Override

@@ -224,18 +224,18 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void bindViews(View v) {
-        titleBar = (CommonTitleBarBase) v.findViewById(ResourceUtils.getViewId(activity,"title_bar"));
-        phoneLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"phone_layout"));
-        phoneEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"phone_et"));
-        codeLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"code_layout"));
-        codeEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"code_et"));
-        getCodeText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"get_code_tv"));
-        pwdLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"pwd_layout"));
-        pwdEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"pwd_et"));
-        pwdConfirmLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"pwd_confirm_layout"));
-        pwdConfirmEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"pwd_confirm_et"));
-        loginButton = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"login_btn"));
-        customerText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"customer_tv"));
+        titleBar = v.findViewById(ResourceUtils.getViewId(activity,"title_bar"));
+        phoneLayout = v.findViewById(ResourceUtils.getViewId(activity,"phone_layout"));
+        phoneEdit = v.findViewById(ResourceUtils.getViewId(activity,"phone_et"));
+        codeLayout = v.findViewById(ResourceUtils.getViewId(activity,"code_layout"));
+        codeEdit = v.findViewById(ResourceUtils.getViewId(activity,"code_et"));
+        getCodeText = v.findViewById(ResourceUtils.getViewId(activity,"get_code_tv"));
+        pwdLayout = v.findViewById(ResourceUtils.getViewId(activity,"pwd_layout"));
+        pwdEdit = v.findViewById(ResourceUtils.getViewId(activity,"pwd_et"));
+        pwdConfirmLayout = v.findViewById(ResourceUtils.getViewId(activity,"pwd_confirm_layout"));
+        pwdConfirmEdit = v.findViewById(ResourceUtils.getViewId(activity,"pwd_confirm_et"));
+        loginButton = v.findViewById(ResourceUtils.getViewId(activity,"login_btn"));
+        customerText = v.findViewById(ResourceUtils.getViewId(activity,"customer_tv"));
     }
 
     @Override

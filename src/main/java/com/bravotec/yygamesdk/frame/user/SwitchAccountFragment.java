@@ -80,13 +80,13 @@ public class SwitchAccountFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void bindViews(View v) {
-        accountLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"account_layout"));
-        accountEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity,"account_et"));
-        arrowIcon = (ImageView) v.findViewById(ResourceUtils.getViewId(activity,"arrow_iv"));
-        loginText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"login_tv"));
-        otherLoginText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"other_login_way_tv"));
-        autoLoginLayout = (LinearLayout) v.findViewById(ResourceUtils.getViewId(activity,"auto_login_layout"));
-        switchAccountText = (TextView) v.findViewById(ResourceUtils.getViewId(activity,"switch_account_tv"));
+        accountLayout = v.findViewById(ResourceUtils.getViewId(activity,"account_layout"));
+        accountEdit = v.findViewById(ResourceUtils.getViewId(activity,"account_et"));
+        arrowIcon = v.findViewById(ResourceUtils.getViewId(activity,"arrow_iv"));
+        loginText = v.findViewById(ResourceUtils.getViewId(activity,"login_tv"));
+        otherLoginText = v.findViewById(ResourceUtils.getViewId(activity,"other_login_way_tv"));
+        autoLoginLayout = v.findViewById(ResourceUtils.getViewId(activity,"auto_login_layout"));
+        switchAccountText = v.findViewById(ResourceUtils.getViewId(activity,"switch_account_tv"));
     }
 
     @Override

@@ -113,12 +113,12 @@ public class VisitorLoginFragment extends BaseFragment implements AutoLoginView 
 
     @Override
     protected void bindViews(View frgLayout) {
-        rootLayout = (LinearLayout) frgLayout.findViewById(ResourceUtils.getViewId(activity, "root_layout"));
-        accountTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "account_tv"));
-        pwdTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "pwd_tv"));
-        customerQqTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "customer_qq_tv"));
-        tipsTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "tips_tv"));
-        countDownTv = (TextView) frgLayout.findViewById(ResourceUtils.getViewId(activity, "count_down_tv"));
+        rootLayout = frgLayout.findViewById(ResourceUtils.getViewId(activity, "root_layout"));
+        accountTv = frgLayout.findViewById(ResourceUtils.getViewId(activity, "account_tv"));
+        pwdTv = frgLayout.findViewById(ResourceUtils.getViewId(activity, "pwd_tv"));
+        customerQqTv = frgLayout.findViewById(ResourceUtils.getViewId(activity, "customer_qq_tv"));
+        tipsTv = frgLayout.findViewById(ResourceUtils.getViewId(activity, "tips_tv"));
+        countDownTv = frgLayout.findViewById(ResourceUtils.getViewId(activity, "count_down_tv"));
     }
 
     @Override
