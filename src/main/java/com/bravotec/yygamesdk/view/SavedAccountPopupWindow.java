@@ -30,7 +30,7 @@ public class SavedAccountPopupWindow extends PopupWindow {
     }
 
     private void init(final Context context) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(ResourceUtils.getLayoutId(context, "yy_account_pop_view"), null);
         accountLV = mView.findViewById(ResourceUtils.getViewId(context, "account_lv"));
 
