@@ -21,14 +21,12 @@ import com.bravotec.yygamesdk.view.dialog.ProgressDialog;
  */
 public abstract class BaseFragment extends Fragment {
     protected FragmentActivity activity;
-    protected FragmentActivity mActivity;
     private ProgressDialog progressDialog;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = getActivity();
-        mActivity = activity;
     }
 
     @Override

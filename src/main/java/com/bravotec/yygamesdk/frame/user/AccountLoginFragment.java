@@ -109,18 +109,18 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mActivity, "yy_account_login_frg");
+        return ResourceUtils.getLayoutId(activity, "yy_account_login_frg");
     }
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
-        accountLayout = rootView.findViewById(ResourceUtils.getViewId(mActivity, "account_layout"));
-        accountEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "account_et"));
-        arrowIv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "arrow_iv"));
-        pwdEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "pwd_et"));
-        loginBtn = rootView.findViewById(ResourceUtils.getViewId(mActivity, "login_btn"));
-        forgetPwdTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "forget_pwd_tv"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        accountLayout = rootView.findViewById(ResourceUtils.getViewId(activity, "account_layout"));
+        accountEt = rootView.findViewById(ResourceUtils.getViewId(activity, "account_et"));
+        arrowIv = rootView.findViewById(ResourceUtils.getViewId(activity, "arrow_iv"));
+        pwdEt = rootView.findViewById(ResourceUtils.getViewId(activity, "pwd_et"));
+        loginBtn = rootView.findViewById(ResourceUtils.getViewId(activity, "login_btn"));
+        forgetPwdTv = rootView.findViewById(ResourceUtils.getViewId(activity, "forget_pwd_tv"));
     }
 
     @Override
@@ -128,9 +128,9 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         // The popup is built lazily on the first arrow tap and reused afterwards; its width comes
         // from the laid-out account row.
         if (v == arrowIv) {
-            int padding = DensityUtil.dipToPx(mActivity, 10);
+            int padding = DensityUtil.dipToPx(activity, 10);
             if (accountPopupWindow == null) {
-                accountPopupWindow = new AccountPopupWindow(mActivity);
+                accountPopupWindow = new AccountPopupWindow(activity);
                 // The popup is 10dp narrower on each side than the account row and is shown
                 // shifted right by the same 10dp, so it lines up inside the row.
                 accountPopupWindow.setWidth(accountLayout.getWidth() - padding * 2);
@@ -175,7 +175,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             presenter.login(account, PasswordEncoder.encode(pwd));
         } else if (v == forgetPwdTv) {
             RecoverPwdFragment recoverPwdFragment = RecoverPwdFragment.newInstance();
-            FragmentUtils.showFragment(getFragmentManager(), recoverPwdFragment, ResourceUtils.getViewId(mActivity, "content_frg"));
+            FragmentUtils.showFragment(getFragmentManager(), recoverPwdFragment, ResourceUtils.getViewId(activity, "content_frg"));
         }
     }
 
@@ -191,7 +191,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public Context getCxt() {
-        return mActivity;
+        return activity;
     }
 
     @Override

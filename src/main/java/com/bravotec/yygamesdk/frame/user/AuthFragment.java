@@ -51,8 +51,8 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
                 // Only this exact event type triggers the finish; an empty or null type is
                 // ignored.
                 if (content.getType().equals("type_auth_succ")) {
-                    if (!mActivity.isFinishing()) {
-                        mActivity.finish();
+                    if (!activity.isFinishing()) {
+                        activity.finish();
                     }
                 }
 
@@ -99,15 +99,15 @@ public class AuthFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mActivity, "yy_auth_frg");
+        return ResourceUtils.getLayoutId(activity, "yy_auth_frg");
     }
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
-        realNameEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "realname_et"));
-        idNoEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "idno_et"));
-        authTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "auth_tv"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        realNameEt = rootView.findViewById(ResourceUtils.getViewId(activity, "realname_et"));
+        idNoEt = rootView.findViewById(ResourceUtils.getViewId(activity, "idno_et"));
+        authTv = rootView.findViewById(ResourceUtils.getViewId(activity, "auth_tv"));
     }
 
     @Override

@@ -58,18 +58,18 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mActivity, "yy_bind_phone_frg");
+        return ResourceUtils.getLayoutId(activity, "yy_bind_phone_frg");
     }
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
-        phoneEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "phone_et"));
-        codeEt = rootView.findViewById(ResourceUtils.getViewId(mActivity, "code_et"));
-        getCodeTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "get_code_tv"));
-        confirmTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "confirm_tv"));
-        remindLayout = rootView.findViewById(ResourceUtils.getViewId(mActivity, "remind_layout"));
-        remindCb = rootView.findViewById(ResourceUtils.getViewId(mActivity, "remind_cb"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        phoneEt = rootView.findViewById(ResourceUtils.getViewId(activity, "phone_et"));
+        codeEt = rootView.findViewById(ResourceUtils.getViewId(activity, "code_et"));
+        getCodeTv = rootView.findViewById(ResourceUtils.getViewId(activity, "get_code_tv"));
+        confirmTv = rootView.findViewById(ResourceUtils.getViewId(activity, "confirm_tv"));
+        remindLayout = rootView.findViewById(ResourceUtils.getViewId(activity, "remind_layout"));
+        remindCb = rootView.findViewById(ResourceUtils.getViewId(activity, "remind_cb"));
     }
 
     @Override
@@ -84,9 +84,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 // fragment.
                 if (action == 4) {
                     if (remindCb.isChecked()) {
-                        PrefsUtils.putLong(mActivity, "BIND_PHONE_REMIND", System.currentTimeMillis());
+                        PrefsUtils.putLong(activity, "BIND_PHONE_REMIND", System.currentTimeMillis());
                     }
-                    mActivity.finish();
+                    activity.finish();
                 }
             }
         });
@@ -190,7 +190,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public void onBindSuccess() {
         // A successful bind finishes the activity hosting this fragment.
         dismissLoading();
-        mActivity.finish();
+        activity.finish();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void copyToClipboard(String text) {
-        ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Both the QQ number and the account name are copied under the label "qq".
         ClipData clip = ClipData.newPlainText("qq", text);
         cm.setPrimaryClip(clip);
@@ -95,16 +95,16 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mActivity, "yy_customer_frg");
+        return ResourceUtils.getLayoutId(activity, "yy_customer_frg");
     }
 
     @Override
     protected void bindViews(View rootView) {
-        titleBar = rootView.findViewById(ResourceUtils.getViewId(mActivity, "title_bar"));
-        customerQqTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "customer_qq_tv"));
-        copyQqTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "copy_qq_tv"));
-        gzhLabelTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "gzh_label_tv"));
-        gzhTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "gzh_tv"));
-        copyGzhTv = rootView.findViewById(ResourceUtils.getViewId(mActivity, "copy_gzh_tv"));
+        titleBar = rootView.findViewById(ResourceUtils.getViewId(activity, "title_bar"));
+        customerQqTv = rootView.findViewById(ResourceUtils.getViewId(activity, "customer_qq_tv"));
+        copyQqTv = rootView.findViewById(ResourceUtils.getViewId(activity, "copy_qq_tv"));
+        gzhLabelTv = rootView.findViewById(ResourceUtils.getViewId(activity, "gzh_label_tv"));
+        gzhTv = rootView.findViewById(ResourceUtils.getViewId(activity, "gzh_tv"));
+        copyGzhTv = rootView.findViewById(ResourceUtils.getViewId(activity, "copy_gzh_tv"));
     }
 }
